@@ -1,0 +1,7 @@
+package oz.c.export;
+
+/**
+ * Declares nothing beyond what SstBase provides.
+ */
+public class SstContinuation extends SstBase {
+}

@@ -1,0 +1,4 @@
+package oz.f.store;
+
+public class PlainBlock extends Block {
+}

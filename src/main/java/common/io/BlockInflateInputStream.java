@@ -63,7 +63,7 @@ public class BlockInflateInputStream extends FilterInputStream {
 
   @Override
   public int read(byte a[]) throws IOException {
-    return readBuffered(a, -1, -1, -1);
+    return readBuffered(a, 0, a.length, -1);
   }
 
   @Override
@@ -92,6 +92,7 @@ public class BlockInflateInputStream extends FilterInputStream {
 
     int countRead = 0;
 
+    length = Math.min(length, buffer.length() - buffer.position());
     if (length > 0) {
       try {
         countRead = buffer.position();

@@ -32,7 +32,7 @@ public class CJDataInputStream extends DataInputStream {
       len = stream.readInt();
     }
     strBytes = new byte[len];
-    stream.read(strBytes, 0, len);
+    stream.readFully(strBytes, 0, len);
     return new String(strBytes, "UTF8");
   }
 
@@ -52,7 +52,7 @@ public class CJDataInputStream extends DataInputStream {
     readBuff.reset();
     readBuff.setPosition(0);
     readBuff.setSize(strLen*2);
-    read(readBuff.array(), 0, strLen*2);
+    readFully(readBuff.array(), 0, strLen*2);
     
     for (int i = 0; i < strLen; i++) {
       int ch1 = readBuff.get(i*2 + 0) & 0xFF;

@@ -65,7 +65,8 @@ public class CJDataOutputStream extends DataOutputStream {
       }
     }
 
-    if (utflen > 65535) {
+    utflen = str.getBytes("UTF8").length;
+    if (utflen >= 65535) {
       writeShort(0xffff);
       writeInt(utflen);
     } else {

@@ -12,7 +12,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import common.io.Crypto;
-import core.base.WrappedException;
+import base.exception.WrappedException;
 import core.base.file.MCommon;
 import lombok.SneakyThrows;
 import oz.IdCounter;
@@ -23,9 +23,9 @@ import oz.ObjectList;
 import oz.ParserOptions;
 import oz.Rect;
 import oz.StringHolder;
-import oz.base.DateFormatParser;
-import oz.base.DateValue;
-import oz.base.StringSplitter;
+import oz.data.DateFormatParser;
+import oz.data.DateValue;
+import oz.text.StringSplitter;
 import oz.cframework.cp.client.OZCSVDataInfo;
 import oz.cframework.cp.client.OZDataManager;
 import oz.cframework.cp.client.OZDataSet;
@@ -58,7 +58,7 @@ import oz.client.shape.ExtendedData;
 import oz.client.shape.Field;
 import oz.client.shape.FormInputShape;
 import oz.client.shape.FrameShape;
-import oz.client.shape.GridHelper;
+import oz.client.shape.ShapePage;
 import oz.client.shape.GroupBoxShape;
 import oz.client.shape.ImageShape;
 import oz.client.shape.JoinDataSetInfo;
@@ -2311,7 +2311,7 @@ public class ReportXmlParser extends DefaultHandler
                 case 820:
                 {
                     // map the collected cell edges to grid rows and columns
-                    GridHelper.buildIndex(currentTableBuilder.columnLines, currentTableBuilder.rowLines,
+                    ShapePage.alignEdges(currentTableBuilder.columnLines, currentTableBuilder.rowLines,
                         currentTableBuilder.bottomLines, currentTableBuilder.rightLines);
                     // Each cell is placed by looking up its four rounded edges. A cell with any
                     // edge missing from the maps, or with a span of 0, is left out of the grid.

@@ -8,5 +8,9 @@ public class ExportState {
 	public int tableCount = 0;
 	public int imageCount = 0;
 	public int objectCount = 0;
+	public int shapeCount;
+	public int textCount;
+	public int caretList;
+	public int pageCount;
 
 }

@@ -1,12 +1,13 @@
 package app.hml.export;
 
 import common.io.BufferStream;
-import common.io.WrappedIoException;
 import common.io.file.FileOutput;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+
+import base.exception.WrappedException;
 
 import oz.ByteCache;
 import oz.CellRef;
@@ -17,14 +18,15 @@ import oz.Log;
 import oz.OZ;
 import oz.ObjectList;
 import oz.client.shape.ShapePage;
+import oz.text.TextBuffer;
 import oz.viewer.base.ViewerBase;
 import oz.viewer.base.ViewerSettings;
-import oz.viewer.context.ViewerContext;
-import oz.viewer.dialog.ErrorDialog;
+import oz.viewer.core.ViewerContext;
+import oz.viewer.error.ErrorDialog;
 import oz.viewer.layout.PageSettings;
 
 /**
- * Writes viewer pages as HML text encoded in ms949. Pages go to one file per header/footer name,
+ * Writes viewer pages as HML text encoded in UTF-8, as the document declares. Pages go to one file per header/footer name,
  * or, when singleFile is set, into a single file that dispose writes to filePath.
  */
 public class HmlExporter implements Exporter {
@@ -65,7 +67,7 @@ public class HmlExporter implements Exporter {
 		textCache = new ByteCache();
 		cellStyleCache = new ObjectList(CellStyle.class);
 		stringCache = new ByteCache();
-		tableStyleCache = new ObjectList(PageElement.class);
+		tableStyleCache = new ObjectList(ParaShape.class);
 	}
 
 	public boolean export() {
@@ -98,7 +100,7 @@ public class HmlExporter implements Exporter {
 		if (writer == null) {
 			byteBuffer = new BufferStream();
 			try {
-				writer = new OutputStreamWriter(byteBuffer, "ms949");
+				writer = new OutputStreamWriter(byteBuffer, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				Log.printStackTrace_Debug(e);
 			}
@@ -231,7 +233,7 @@ public class HmlExporter implements Exporter {
 
 				}
 			} catch (IOException e) {
-				throw new WrappedIoException(e);
+				throw new WrappedException(e);
 			}
 
 			// pageNumber is a field and is never reset, so bFirst is true only for the first page
@@ -331,11 +333,11 @@ public class HmlExporter implements Exporter {
 			ExportState state) throws IOException {
 		double dblMax;
 		String str;
-		Flags t;
-		StringBuffer strBuffer = new StringBuffer();
+		HeaderXmlWriter t;
+		TextBuffer strBuffer = new TextBuffer();
 
 		try {
-			t = new Flags(page, strBuffer, viewer, this.listener,
+			t = new HeaderXmlWriter(page, strBuffer, viewer, this.listener,
 					strCache, imageCache, fontCache, counter,
 					charFormatCache, state, table, textCache,
 					cellStyleCache, stringCache, tableStyleCache,
@@ -358,7 +360,7 @@ public class HmlExporter implements Exporter {
 				byteBuffer = new BufferStream();
 				try {
 					writer = new OutputStreamWriter(byteBuffer,
-							"ms949");
+							"UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					Log.printStackTrace_Debug(e);
 				}
@@ -412,12 +414,12 @@ public class HmlExporter implements Exporter {
 
 			// Closes the open paragraph and leaves a new one open; finishFile writes the matching
 			// "</P>".
-			String strTemp = "</P>\n";
+			String strTemp = "</TEXT></P>\n";
 
 			for (table = 0; table < nBlankLine; table++)
 				strTemp += "<P></P>\n";
 
-			strTemp += "<P><TEXT></TEXT>\n";
+			strTemp += "<P><TEXT>\n";
 			writer.write(strTemp);
 		} finally {
 		}
@@ -434,14 +436,16 @@ public class HmlExporter implements Exporter {
 			fileOut = new FileOutput(path,
 					table.getFileOption());
 
-			writer.write("</P>\n</BODY>\n");
+			writer.write("</TEXT></P>\n</SECTION>\n</BODY>\n");
 
 			str = tailBuffer.toString();
 			writer.write(str);
 
 			OutputStreamWriter writerTemp = new OutputStreamWriter(fileOut,
-					"ms949");
+					"UTF-8");
 			writerTemp.write(bodyBuffer.toString());
+			bodyBuffer.setLength(0);
+			tailBuffer.setLength(0);
 			// Flushed so byteBuffer holds every encoded character before its bytes are read.
 			writer.flush();
 			byte[] buf = byteBuffer.getBuffer();

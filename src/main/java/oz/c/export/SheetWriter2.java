@@ -5,12 +5,12 @@ import java.util.Hashtable;
 import oz.ExportException;
 import oz.OZ;
 import sheet.ColumnFormat;
-import oz.office.export.sheet.FontEntry;
-import oz.office.export.sheet.FontRecord;
-import oz.office.export.sheet.FormatRange;
+import sheet.FontEntry;
+import sheet.FontRecord;
+import sheet.FormatRange;
 import sheet.MergedCell;
-import oz.office.export.sheet.PaletteEntry;
-import oz.office.export.sheet.RowRecord;
+import sheet.PaletteEntry;
+import sheet.RowRecord;
 import sheet.Sheet;
 import sheet.Style;
 
@@ -154,7 +154,7 @@ public class SheetWriter2 implements SheetWriter {
 				iCodePage));
 		}
 	}
-	public void setCellValueInt(int row, int col) {
+	public void setRowHeight(int row, int col) {
 		if ( (!open) || (book.getCurrentSheetIndex() == -1)) {
 			return;
 		}
@@ -163,13 +163,13 @@ public class SheetWriter2 implements SheetWriter {
 	/**
 	 * Reuses the column's format if one exists, otherwise adds one covering just that column.
 	 */
-	public void setCellFormat(int col, int width) {
+	public void setColumnWidth(int col, int width) {
 		if ( (!open) || (book.getCurrentSheetIndex() == -1)) {
 			return;
 		}
-		ColumnFormat column = book.getCurrentSheet().getColumnFormats().get(col);
+		ColumnFormat column = book.getCurrentSheet().getColumnFormats().findColumn(col);
 		if (column == null) {
-			column = book.getCurrentSheet().getColumnFormats().addColumn();
+			column = book.getCurrentSheet().getColumnFormats().createColumn();
 			column.setFirstCol(col);
 			column.setLastCol(col);
 		}
@@ -179,7 +179,7 @@ public class SheetWriter2 implements SheetWriter {
 	 * Records the merge, then copies the top-left cell's xf to every other cell. If that lookup
 	 * throws, the top-left cell gets -1 and the others get 0. A 2x2 range writes 3 cells.
 	 */
-	public void mergeCellsRange(int col1, int row1, int col2, int row2) {
+	public void mergeCells(int col1, int row1, int col2, int row2) {
 		if ( (!open) || (book.getCurrentSheetIndex() == -1)) {
 			return;
 		}
@@ -202,7 +202,7 @@ public class SheetWriter2 implements SheetWriter {
 	 * Returns -1 when closed or when maxCells rows already exist. Otherwise the new row becomes
 	 * current.
 	 */
-	public int addRow() {
+	public int getStyleIndex() {
 		if (! (open)) {
 			return -1;
 		}
@@ -215,7 +215,7 @@ public class SheetWriter2 implements SheetWriter {
 			return -1;
 		}
 	}
-	public void setRowOptions(int iOptions, int color) {
+	public void setBorderColor(int iOptions, int color) {
 		if ( (!open) || (book.getCurrentRowIndex() == -1)) {
 			return;
 		}
@@ -237,7 +237,7 @@ public class SheetWriter2 implements SheetWriter {
 			book.getCurrentRow().setDiagonalLineColor(color);
 		}
 	}
-	public void setRowFlags(int iFlags, int newvalue) {
+	public void setBorderStyle(int iFlags, int newvalue) {
 		if ( (!open) || (book.getCurrentRowIndex() == -1)) {
 			return;
 		}
@@ -257,19 +257,19 @@ public class SheetWriter2 implements SheetWriter {
 			book.getCurrentRow().setDiagonalLineStyle(newvalue);
 		}
 	}
-	public void setRowHeight(int newvalue) {
+	public void setFont(int newvalue) {
 		if ( (!open) || (book.getCurrentRowIndex() == -1)) {
 			return;
 		}
 		book.getCurrentRow().setHeight(newvalue);
 	}
-	public void setRowOutline(int iLevel) {
+	public void setVerticalAlignment(int iLevel) {
 		if ( (!open) || (book.getCurrentRowIndex() == -1)) {
 			return;
 		}
 		book.getCurrentRow().setOutlineLevel(iLevel);
 	}
-	public void setNumericCell(int col, int row, int xf, double value) {
+	public void writeNumber(int col, int row, int xf, double value) {
 		if ( (!open) || (book.getCurrentSheetIndex() == -1)) {
 			return;
 		}
@@ -287,7 +287,7 @@ public class SheetWriter2 implements SheetWriter {
 			}
 		}
 	}
-	public void setStringCell(int col, int row, int xf, String value) {
+	public void writeText(int col, int row, int xf, String value) {
 		if ( (!open) || (book.getCurrentSheetIndex() == -1)) {
 			return;
 		}
@@ -305,38 +305,38 @@ public class SheetWriter2 implements SheetWriter {
 			}
 		}
 	}
-	public void setFormula(int col, int row, int xf, String formula,String current) {
+	public void writeHyperlink(int col, int row, int xf, String formula,String current) {
 		if ( (!open) || (book.getCurrentSheetIndex() == -1)) {
 			return;
 		}
 		book.getCurrentSheet().setFormulaValue(col, row, xf, formula,current);
 	}
-	public void clearCell(int col, int row, int xf) {
+	public void writeBlank(int col, int row, int xf) {
 		if ( (!open) || (book.getCurrentSheetIndex() == -1)) {
 			return;
 		}
 		book.getCurrentSheet().setIntValue(col, row, xf);
 	}
-	public void setBorderStyles(int iPallete, int iWidthTop,
+	public void setStartArrow(int iPallete, int iWidthTop,
 		int iWidthLeft) {
 		if ( (!open) || (book.getCurrentStyleIndex() == -1)) {
 			return;
 		}
-		book.getCurrentSheet().getStyleList().get(book.getCurrentStyleIndex()).setPalette(iPallete);
-		book.getCurrentSheet().getStyleList().get(book.getCurrentStyleIndex()).
+		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).setPalette(iPallete);
+		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).
 			setTopWidth(iWidthTop);
-		book.getCurrentSheet().getStyleList().get(book.getCurrentStyleIndex()).setLeftWidth(iWidthLeft);
+		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).setLeftWidth(iWidthLeft);
 	}
-	public void setBorderColors(int iTopC, int iLeftC,
+	public void setEndArrow(int iTopC, int iLeftC,
 		int iBottomC) {
 		if ( (!open) || (book.getCurrentStyleIndex() == -1)) {
 			return;
 		}
-		book.getCurrentSheet().getStyleList().get(book.getCurrentStyleIndex()).setTopColor(iTopC);
-		book.getCurrentSheet().getStyleList().get(book.getCurrentStyleIndex()).setLeftColor(iLeftC);
-		book.getCurrentSheet().getStyleList().get(book.getCurrentStyleIndex()).setBottomColor(iBottomC);
+		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).setTopColor(iTopC);
+		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).setLeftColor(iLeftC);
+		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).setBottomColor(iBottomC);
 	}
-	public void setRowHidden(boolean newvalue) {
+	public void setShrinkToFit(boolean newvalue) {
 		int optionsbits = book.getCurrentRow().getOptions();
 		if (! (open) || (book.getCurrentSheetIndex() == -1)) {
 			book.getCurrentRow().setOptions(optionsbits & ( ~ (1)));
@@ -345,7 +345,7 @@ public class SheetWriter2 implements SheetWriter {
 			book.getCurrentRow().setOptions(optionsbits | 1);
 		}
 	}
-	public void setRowCollapsed(boolean newvalue) {
+	public void setWrapText(boolean newvalue) {
 		int optionsbits = book.getCurrentRow().getOptions();
 		if (! (open) || (book.getCurrentSheetIndex() == -1)) {
 			book.getCurrentRow().setOptions(optionsbits & ( ~ (1 << 1)));
@@ -354,25 +354,25 @@ public class SheetWriter2 implements SheetWriter {
 			book.getCurrentRow().setOptions(optionsbits | (1 << 1));
 		}
 	}
-	public void setRowIndex(int newvalue) {
+	public void setHorizontalAlignment(int newvalue) {
 		if ( (!open) || (book.getCurrentRowIndex() == -1)) {
 			return;
 		}
 		book.getCurrentRow().setIndex(newvalue);
 	}
-	public void setRowLink(int newvalue) {
+	public void setFillColor(int newvalue) {
 		if ( (!open) || (book.getCurrentRowIndex() == -1)) {
 			return;
 		}
 		book.getCurrentRow().setLinkColor(book.getColorIndex(newvalue));
 	}
-	public void setRowName(String newvalue) {
+	public void setNumberFormat(String newvalue) {
 		if ( (!open) || (book.getCurrentRowIndex() == -1)) {
 			return;
 		}
 		book.getCurrentRow().setName(newvalue);
 	}
-	public void setRowLevel(int newvalue) {
+	public void setRotation(int newvalue) {
 		if ( (!open) || (book.getCurrentRowIndex() == -1)) {
 			return;
 		}
@@ -394,7 +394,7 @@ public class SheetWriter2 implements SheetWriter {
 	 * A palette entry is added only when none has the same name, ignoring case. A font is always
 	 * added and becomes current.
 	 */
-	public int addFont(int iWidth, int iWidthBottom, int iStyle,
+	public int addPicture(int iWidth, int iWidthBottom, int iStyle,
 		int iMode, String value, byte[] iColors) {
 		byte[] name = OZ.toBytes(value);
 		if ( (!open) || (book.getCurrentSheetIndex() == -1)) {
@@ -422,32 +422,32 @@ public class SheetWriter2 implements SheetWriter {
 		book.setCurrentFont(font.getIndex());
 		return font.getIndex();
 	}
-	public void selectRow(int index) {
+	public void beginStyle(int index) {
 		if (open) {
 			book.setCurrentRow(index);
 		} else {
 			book.setCurrentRow(-1);
 		}
 	}
-	public void setFontSize(int newvalue) {
+	public void setPictureLineStyle(int newvalue) {
 		if ( (!open) || (book.getCurrentFontIndex() == -1)) {
 			return;
 		}
 		book.getCurrentSheet().getFontTable().getItem(book.getCurrentFontIndex()).setSize(newvalue);
 	}
-	public void setFontHeight(double newvalue) {
+	public void setPictureLineWidth(double newvalue) {
 		if ( (!open) || (book.getCurrentFontIndex() == -1)) {
 			return;
 		}
 		book.getCurrentSheet().getFontTable().getItem(book.getCurrentFontIndex()).setHeight(newvalue);
 	}
-	public int addFormat(int iWidth, int iWidthBottom, int iStyle,
+	public int addShape(int iWidth, int iWidthBottom, int iStyle,
 		int iMode, int iFontWeight) {
 		if ( (!open) || (book.getCurrentSheetIndex() == -1)) {
 			return -1;
 		}
 		// The new style becomes current, so the border and fill setters apply to it.
-		Style format = book.getCurrentSheet().getStyleList().addStyle();
+		Style format = book.getCurrentSheet().getStyleList().createStyle();
 		format.setType(iFontWeight);
 		format.setLeft(iWidth);
 		format.setTop(iWidthBottom);
@@ -456,67 +456,67 @@ public class SheetWriter2 implements SheetWriter {
 		book.setCurrentStyle(format.getIndex());
 		return format.getIndex();
 	}
-	public void setFormatLocked(boolean newvalue) {
+	public void setPictureLineVisible(boolean newvalue) {
 		if ( (!open) || (book.getCurrentFontIndex() == -1)) {
 			return;
 		}
 		book.getCurrentSheet().getFontTable().getItem(book.getCurrentFontIndex()).setLocked(newvalue);
 	}
-	public void setFontBold(int newvalue) {
+	public void setCropLeft(int newvalue) {
 		if ( (!open) || (book.getCurrentFontIndex() == -1)) {
 			return;
 		}
 		book.getCurrentSheet().getFontTable().getItem(book.getCurrentFontIndex()).setBold(newvalue);
 	}
-	public void setFormatAlign(int newvalue) {
+	public void setCropRight(int newvalue) {
 		if ( (!open) || (book.getCurrentFontIndex() == -1)) {
 			return;
 		}
 		book.getCurrentSheet().getFontTable().getItem(book.getCurrentFontIndex()).setAlign(newvalue);
 	}
-	public void setFormatIndent(int newvalue) {
+	public void setCropTop(int newvalue) {
 		if ( (!open) || (book.getCurrentFontIndex() == -1)) {
 			return;
 		}
 		book.getCurrentSheet().getFontTable().getItem(book.getCurrentFontIndex()).setIndent(newvalue);
 	}
-	public void setFormatWrap(int newvalue) {
+	public void setCropBottom(int newvalue) {
 		if ( (!open) || (book.getCurrentFontIndex() == -1)) {
 			return;
 		}
 		book.getCurrentSheet().getFontTable().getItem(book.getCurrentFontIndex()).setWrap(newvalue);
 	}
-	public void setBorderLeft(int newvalue) {
+	public void setCornerRadius(int newvalue) {
 		if ( (!open) || (book.getCurrentStyleIndex() == -1)) {
 			return;
 		}
-		book.getCurrentSheet().getStyleList().get(book.getCurrentStyleIndex()).setLeftBorder(newvalue);
+		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).setLeftBorder(newvalue);
 	}
-	public void setBorderRight(int newvalue) {
+	public void setLineColor(int newvalue) {
 		if ( (!open) || (book.getCurrentStyleIndex() == -1)) {
 			return;
 		}
-		book.getCurrentSheet().getStyleList().get(book.getCurrentStyleIndex()).setRightBorder(newvalue);
+		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).setRightBorder(newvalue);
 	}
-	public void setBorderWidth(double newvalue) {
+	public void setLineWidth(double newvalue) {
 		if ( (!open) || (book.getCurrentStyleIndex() == -1)) {
 			return;
 		}
-		book.getCurrentSheet().getStyleList().get(book.getCurrentStyleIndex()).setLineWidth(newvalue);
+		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).setLineWidth(newvalue);
 	}
-	public void setBorderTop(int newvalue) {
+	public void setShapeFillColor(int newvalue) {
 		if ( (!open) || (book.getCurrentStyleIndex() == -1)) {
 			return;
 		}
-		book.getCurrentSheet().getStyleList().get(book.getCurrentStyleIndex()).setTopBorder(newvalue);
+		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).setTopBorder(newvalue);
 	}
-	public void setBorderBottom(boolean newvalue) {
+	public void setLineVisible(boolean newvalue) {
 		if ( (!open) || (book.getCurrentStyleIndex() == -1)) {
 			return;
 		}
-		book.getCurrentSheet().getStyleList().get(book.getCurrentStyleIndex()).setBottomBorder(newvalue);
+		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).setBottomBorder(newvalue);
 	}
-	public void selectFont(int index) {
+	public void selectPicture(int index) {
 		if (open && index != -1) {
 			book.setCurrentFont(index);
 		} else {
@@ -526,7 +526,7 @@ public class SheetWriter2 implements SheetWriter {
 	/**
 	 * Returns the index of an equal font entry, adding one while fewer than 512 exist.
 	 */
-	public int addFontEntry(String name, int height, int color, boolean bold, boolean italic) {
+	public int addFont(String name, int height, int color, boolean bold, boolean italic) {
 		int index = 0;
 		// Bit 1 marks bold and bit 2 italic. An equal existing entry is reused through indexOf.
 		if (open) {
@@ -558,24 +558,24 @@ public class SheetWriter2 implements SheetWriter {
 		}
 		return index;
 	}
-	public void setWrapText(boolean newvalue) {
+	public void setShapeFilled(boolean newvalue) {
 		if ( (!open) || (book.getCurrentStyleIndex() == -1)) {
 			return;
 		}
-		book.getCurrentSheet().getStyleList().get(book.getCurrentStyleIndex()).setWrap(newvalue);
+		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).setWrap(newvalue);
 	}
-	public void setFillPattern(int newvalue) {
+	public void setLineDash(int newvalue) {
 		if ( (!open) || (book.getCurrentStyleIndex() == -1)) {
 			return;
 		}
-		book.getCurrentSheet().getStyleList().get(book.getCurrentStyleIndex()).setFillPattern(newvalue);
+		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).setFillPattern(newvalue);
 	}
 	
 	/**
 	 * Looks for the first row equal to row 'row' (the current row when -1)
 	 * and removes row 'row' when an earlier equal one is found.
 	 */
-	public int findMatchingRow(int row) {
+	public int endStyle(int row) {
 		int iFoundMatch = -1;
 		if (open) {
 			if (row == -1) { //  do the last one if not specified
@@ -635,7 +635,7 @@ public class SheetWriter2 implements SheetWriter {
 	/**
 	 * Uses bit 256 of the sheet's language id; other bits are kept.
 	 */
-	public void setShrinkToFit(boolean newvalue) {
+	public void setFitToPage(boolean newvalue) {
 		if ( (!open) || (book.getCurrentSheetIndex() == -1)) {
 			return;
 		}
@@ -667,7 +667,7 @@ public class SheetWriter2 implements SheetWriter {
 	/**
 	 * Adds a format range covering positions 0 to 255.
 	 */
-	public void setNumberFormat(int newvalue) {
+	public void addRowBreak(int newvalue) {
 		if ( (!open) || (book.getCurrentSheetIndex() == -1)) {
 			return;
 		}
@@ -677,6 +677,10 @@ public class SheetWriter2 implements SheetWriter {
 		fmtent.last = 255;
 	}
 		
+	public boolean isTrueColor() {
+		return true;
+	}
+
 	public boolean isValidName(String sheetName) {
 		return true;
 	}

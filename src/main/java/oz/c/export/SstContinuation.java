@@ -3,5 +3,5 @@ package oz.c.export;
 /**
  * Declares nothing beyond what SstBase provides.
  */
-public class SstContinuation extends SstBase {
+public class SstContinuation extends SstRecord {
 }

@@ -26,8 +26,8 @@ public class ButtonShape extends FormInputShape
         setDefaultHeight(26);
 
         setMargin(1);
-        setHeight(0);
-        setWidth(1000000);
+        setButtonHeight(0);
+        setButtonWidth(1000000);
 
         setAlignment(1);
         setVerticalAlign(1);
@@ -53,8 +53,8 @@ public class ButtonShape extends FormInputShape
             {
                 // The order margin, height, width must match write().
                 setMargin(sis.readDouble());
-                setHeight(sis.readDouble());
-                setWidth(sis.readDouble());
+                setButtonHeight(sis.readDouble());
+                setButtonWidth(sis.readDouble());
             }
         }
         catch (Throwable ibx)
@@ -78,8 +78,8 @@ public class ButtonShape extends FormInputShape
             super.write(sos, objectVersion);
 
             sos.writeDouble(getMargin());
-            sos.writeDouble(getHeight());
-            sos.writeDouble(getWidth());
+            sos.writeDouble(getButtonHeight());
+            sos.writeDouble(getButtonWidth());
         }
         catch (Throwable ibx)
         {
@@ -243,22 +243,22 @@ public class ButtonShape extends FormInputShape
         return attributes.getDouble(2229782);
     }
 
-    public void setWidth(double value)
+    public void setButtonWidth(double value)
     {
         attributes = attributes.setDouble(2229784, value);
     }
 
-    public double getWidth()
+    public double getButtonWidth()
     {
         return attributes.getDouble(2229784);
     }
 
-    public void setHeight(double value)
+    public void setButtonHeight(double value)
     {
         attributes = attributes.setDouble(2229783, value);
     }
 
-    public double getHeight()
+    public double getButtonHeight()
     {
         return attributes.getDouble(2229783);
     }

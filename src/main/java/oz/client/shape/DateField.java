@@ -11,8 +11,8 @@ import oz.client.font.ColorHex;
 import oz.client.util.CJOZAttributeList;
 import oz.client.util.DateParser;
 import oz.client.util.ShapePainter;
-import oz.date.DateFormatParser;
-import oz.date.DateValue;
+import oz.data.DateFormatParser;
+import oz.data.DateValue;
 
 /**
  * Date input shape. Its value is always passed through parseDate and formatDate, so the stored

@@ -374,9 +374,10 @@ public boolean getEnabled()
 	return properties.getBoolean(2229537);
 }
 
-public void setText(String s)
+public boolean setText(String s)
 {
 	properties = properties.with(2229777, s);
+	return true;
 }
 
 public String getText()

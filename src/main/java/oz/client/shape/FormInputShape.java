@@ -16,7 +16,7 @@ import oz.client.font.ColorHex;
 import oz.client.util.CJOZAttributeList;
 import oz.cframework.cp.io.Environment;
 import oz.viewer.bridge.FormEventBridge;
-import oz.viewer.context.ViewContext;
+import oz.viewer.pane.ViewContext;
 
 /**
  * Text shape for a form input. Its value, scripts, flags, repeat settings and inner margins are

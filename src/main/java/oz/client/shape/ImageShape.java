@@ -18,14 +18,14 @@ import oz.Context;
 import oz.OZ;
 import oz.StringHolder;
 import oz.cframework.cp.io.Environment;
-import oz.client.Bounds;
-import oz.client.Brush;
+import oz.Bounds;
+import oz.client.Pen;
 import oz.client.Picture2;
 import oz.client.font.ColorHex;
 import oz.client.util.CJOZAttributeList;
-import oz.codec.ink.InkDecoder;
-import oz.codec.ink.InkGraphics;
-import oz.codec.ink.InkSink;
+import oz.common.ink.InkDecoder;
+import oz.common.ink.InkGraphics;
+import oz.common.ink.InkSink;
 
 /**
  * Form shape whose value is the string in data: empty, an inline ink drawing starting with
@@ -42,17 +42,17 @@ public class ImageShape extends FormInputShape {
 		data = "";
 
 		props = props.with(2229771, "");
-		setWidth(450);
-		setHeight(400);
+		setTargetWidth(450);
+		setTargetHeight(400);
 		setQuality(2);
 		setOpacity(1.0);
 		setRotation(OZ.rgb(0,0,0));
 		setTitle("");
 		setCaption3("");
-		setRight(0);
-		setLeft(0);
-		setBottom(0);
-		setTop(0);
+		setInsetRight(0);
+		setInsetLeft(0);
+		setInsetBottom(0);
+		setInsetTop(0);
 		setCustomData("");
 	}
 
@@ -80,13 +80,13 @@ public class ImageShape extends FormInputShape {
 			if (c == null) {
 				props = props.with(2229771, dis.readUTF());
 				if (version >= 6001) {
-					setWidth(dis.readInt());
-					setHeight(dis.readInt());
+					setTargetWidth(dis.readInt());
+					setTargetHeight(dis.readInt());
 					setQuality(dis.readInt());
 				} else {
 					// default values
-					setWidth(450);
-					setHeight(400);
+					setTargetWidth(450);
+					setTargetHeight(400);
 					setQuality(2);
 				}
 				if (version >= 6017) {
@@ -97,17 +97,17 @@ public class ImageShape extends FormInputShape {
 				if (version >= 6021) {
 					props = props.with(2229817, dis.readUTF());
 					props = props.with(2229824, dis.readUTF());
-					setLeft(OZ.readFloat(dis));
-					setTop(OZ.readFloat(dis));
-					setRight(OZ.readFloat(dis));
-					setBottom(OZ.readFloat(dis));
+					setInsetLeft(OZ.readFloat(dis));
+					setInsetTop(OZ.readFloat(dis));
+					setInsetRight(OZ.readFloat(dis));
+					setInsetBottom(OZ.readFloat(dis));
 				} else {
 					props = props.with(2229817, "");
 					props = props.with(2229824, "");
-					setLeft(0);
-					setTop(0);
-					setRight(0);
-					setBottom(0);
+					setInsetLeft(0);
+					setInsetTop(0);
+					setInsetRight(0);
+					setInsetBottom(0);
 				}
 				if (version >= 6025) {
 					setCustomData(dis.readString());
@@ -127,10 +127,10 @@ public class ImageShape extends FormInputShape {
 					props = props.with(2229824, "");
 				}
 				if (!props.has(2229794)) {
-					setWidth(450);
+					setTargetWidth(450);
 				}
 				if (!props.has(2229795)) {
-					setHeight(400);
+					setTargetHeight(400);
 				}
 				if (!props.has(2229796)) {
 					setQuality(2);
@@ -139,16 +139,16 @@ public class ImageShape extends FormInputShape {
 					setOpacity(1.0);
 				}
 				if (!props.has(2229828)) {
-					setLeft(0);
+					setInsetLeft(0);
 				}
 				if (!props.has(2229830)) {
-					setTop(0);
+					setInsetTop(0);
 				}
 				if (!props.has(2229827)) {
-					setRight(0);
+					setInsetRight(0);
 				}
 				if (!props.has(2229829)) {
-					setBottom(0);
+					setInsetBottom(0);
 				}
 				if (!props.has(2229831)) {
 					props = props.with(2229831, "");
@@ -177,16 +177,16 @@ public class ImageShape extends FormInputShape {
 			super.write(dos,version);
 			dos.writeString(data);
 			dos.writeUTF(props.getString(2229771));
-			dos.writeInt(getWidth());
-			dos.writeInt(getHeight());
+			dos.writeInt(getTargetWidth());
+			dos.writeInt(getTargetHeight());
 			dos.writeInt(getQuality());
 			OZ.writeFloat(dos, (float)getOpacity());
 			dos.writeUTF(props.getString(2229817));
 			dos.writeUTF(props.getString(2229824));
-			OZ.writeFloat(dos, (float)getLeft());
-			OZ.writeFloat(dos, (float)getTop());
-			OZ.writeFloat(dos, (float)getRight());
-			OZ.writeFloat(dos, (float)getBottom());
+			OZ.writeFloat(dos, (float)getInsetLeft());
+			OZ.writeFloat(dos, (float)getInsetTop());
+			OZ.writeFloat(dos, (float)getInsetRight());
+			OZ.writeFloat(dos, (float)getInsetBottom());
 			dos.writeString(getCustomData());
 			dos.writeInt(OZ.colorToInt(getRotation()));
 		} catch (Throwable ex) {
@@ -251,11 +251,11 @@ public class ImageShape extends FormInputShape {
          }
   }
 
-	public void drawContent(ColorHex hex, boolean border, double xD, double yD, oz.codec.ink.InkBuffer buffer, double imgWidth, double imgHeight,boolean editable) {
+	public void drawContent(ColorHex hex, boolean border, double xD, double yD, oz.common.ink.InkBuffer buffer, double imgWidth, double imgHeight,boolean editable) {
 		drawContentFull(hex,border,xD,yD,buffer,imgWidth,imgHeight,editable,false);
 	}
 
-	public void drawContentFull(ColorHex hex, boolean border, double xD, double yD, oz.codec.ink.InkBuffer buffer, double imgWidth, double imgHeight,boolean editable,boolean forFlash) {
+	public void drawContentFull(ColorHex hex, boolean border, double xD, double yD, oz.common.ink.InkBuffer buffer, double imgWidth, double imgHeight,boolean editable,boolean forFlash) {
 		final int DRAW_BORDER_OFF = 0;
 		final int DRAW_BORDER_ON = 1;
 		final int DRAW_BORDER = DRAW_BORDER_ON;
@@ -299,11 +299,11 @@ public class ImageShape extends FormInputShape {
 			if (buffer != null) {
 				// Ink strokes are clipped to the shape's full width and height, and the previous
 				// clip is put back afterwards.
-				Bounds saved = hex.setClip(new oz.client.Bounds(xD, yD, xD+width, yD+height)); //set the clipping bounds for this shape
+				Bounds saved = hex.setClip(new oz.Bounds(xD, yD, xD+width, yD+height)); //set the clipping bounds for this shape
 				InkGraphics gc = new InkGraphics(hex, 0.0F,0.0F,1.0F,1.0F);
 				InkRenderer gr = new InkRenderer(gc, (float) xD, (float) yD, (float) width, (float) height, (float) getOpacity(),getRotation());
 				gr.setAccelerated(false);
-				oz.codec.ink.InkSerializer.replay(buffer.strokes,gr);
+				oz.common.ink.InkSerializer.replay(buffer.strokes,gr);
 				gr.finish();
 				hex.setClip(saved); //restore original clip region
 			} else {
@@ -314,17 +314,17 @@ public class ImageShape extends FormInputShape {
 				if (data.length() > 16 && data.substring(0, 16).equals(prefix)) {
 					String base64Data = data.substring(prefix.length());
 					base64Data = base64Data.substring(base64Data.indexOf(":") + 1);
-					oz.codec.ink.InkBuffer inkBuffer = new oz.codec.ink.InkBuffer(false);
+					oz.common.ink.InkBuffer inkBuffer = new oz.common.ink.InkBuffer(false);
 					InkSink sink = new InkSink(inkBuffer);
 					InkDecoder decoder = new InkDecoder(base64Data);
 					decoder.setSink(sink);
 					// Nothing is drawn when decoding fails or the shape has zero width or height.
 					if (decoder.decode(false) && width != 0 && height != 0) {
-						Bounds saved = hex.setClip(new oz.client.Bounds(xD, yD, xD+width, yD+height)); //set the clipping bounds for this shape
+						Bounds saved = hex.setClip(new oz.Bounds(xD, yD, xD+width, yD+height)); //set the clipping bounds for this shape
 						InkGraphics gc = new InkGraphics(hex, 0.0F,0.0F,1.0F,1.0F);
 						InkRenderer gr = new InkRenderer(gc, (float) xD, (float) yD, (float) width, (float) height, (float) getOpacity(),getRotation());
 						gr.setAccelerated(false);
-						oz.codec.ink.InkSerializer.replay(inkBuffer.strokes,gr);
+						oz.common.ink.InkSerializer.replay(inkBuffer.strokes,gr);
 						gr.finish();
 						hex.setClip(saved); //restore original clip region
 					}
@@ -400,22 +400,22 @@ public class ImageShape extends FormInputShape {
     }
 	}
 
-	public void setWidth(int width) {
+	public void setTargetWidth(int width) {
 		// Zero or negative sizes are ignored and the previous value stays.
 		if (width <= 0) return;
     props = props.with(2229794, width);
 	}
 
-	public int getWidth() {
+	public int getTargetWidth() {
 		return props.getInt(2229794);
 	}
 
-	public void setHeight(int height) {
+	public void setTargetHeight(int height) {
 		if (height <= 0) return;
     props = props.with(2229795, height);
 	}
 
-	public int getHeight() {
+	public int getTargetHeight() {
 		return props.getInt(2229795);
 	}
 
@@ -477,13 +477,13 @@ public class ImageShape extends FormInputShape {
 		if (data.length() > 16 && data.substring(0, 16).equals(prefix)) {
 			String base64Data = data.substring(prefix.length());
 			base64Data = base64Data.substring(base64Data.indexOf(":") + 1);
-			oz.codec.ink.InkBuffer inkBuffer = new oz.codec.ink.InkBuffer(false);
+			oz.common.ink.InkBuffer inkBuffer = new oz.common.ink.InkBuffer(false);
 			InkSink sink = new InkSink(inkBuffer);
 			InkDecoder decoder = new InkDecoder(base64Data);
 			decoder.setSink(sink);
 			// Both the shape size and the target size from getWidth/getHeight must be nonzero,
 			// because they are used as divisors below.
-			if (decoder.decode(false) && width != 0 && height != 0 && getWidth() != 0 && getHeight() != 0) {
+			if (decoder.decode(false) && width != 0 && height != 0 && getTargetWidth() != 0 && getTargetHeight() != 0) {
 				double xD = 0;
 				double yD = 0;
 				double render_x = width;
@@ -493,13 +493,13 @@ public class ImageShape extends FormInputShape {
 				int h = 0;
 				if (dontUpscale) {
 					//alter scale and opacity to fit our default destination rectangle
-					render_x = getWidth();
-                    render_y = getHeight();
+					render_x = getTargetWidth();
+                    render_y = getTargetHeight();
 					// The drawing is fitted inside the target and centered. For example, a 200x100
 					// shape into 450x400 gives scales 2.25 and 4, so render_y = 450*100/200 = 225,
 					// yD = (400-225)/2 = 87.5, and opacityScale = 2.25.
-					double scaleXD = (double) getWidth() / (double) width;
-					double scaleYD = (double) getHeight() / (double) height;
+					double scaleXD = (double) getTargetWidth() / (double) width;
+					double scaleYD = (double) getTargetHeight() / (double) height;
 					opacityScale = OZ.min(scaleXD,scaleYD);
 					//adjust scale for aspect ratio preservation and center
 					if (scaleXD != scaleYD) {
@@ -513,8 +513,8 @@ public class ImageShape extends FormInputShape {
 							yD += (old-render_y)/2;
 						}
 					}
-					w = getWidth();
-					h = getHeight();
+					w = getTargetWidth();
+					h = getTargetHeight();
 				} else {
 					//no scale or opacity adjustment
 					w = (int) width;
@@ -556,7 +556,7 @@ public class ImageShape extends FormInputShape {
 
 				InkRenderer gr = new InkRenderer(gc, (float) xD, (float) yD, (float) render_x, (float) render_y, (float) (getOpacity()*opacityScale),getRotation());
 				gr.setAccelerated(false);
-				oz.codec.ink.InkSerializer.replay(inkBuffer.strokes,gr);
+				oz.common.ink.InkSerializer.replay(inkBuffer.strokes,gr);
 				gr.finish();
 
 				String retVal = "";
@@ -617,23 +617,23 @@ public class ImageShape extends FormInputShape {
 
 	// Shape2 data property methods
 	@Override
-	public Brush getDefaultBrush() {
-		return (Brush)props.getObject(1179650);
+	public Pen getDefaultBrush() {
+		return (Pen)props.getObject(1179650);
 	}
 
 	@Override
-	public Brush getHoverBrush() {
-		return (Brush)props.getObject(1179649);
+	public Pen getHoverBrush() {
+		return (Pen)props.getObject(1179649);
 	}
 
 	@Override
-	public Brush getPressedBrush() {
-		return (Brush)props.getObject(1179652);
+	public Pen getPressedBrush() {
+		return (Pen)props.getObject(1179652);
 	}
 
 	@Override
-	public Brush getDisabledBrush() {
-		return (Brush)props.getObject(1179651);
+	public Pen getDisabledBrush() {
+		return (Pen)props.getObject(1179651);
 	}
 
 	@Override
@@ -683,35 +683,35 @@ public class ImageShape extends FormInputShape {
 		return props.getString(2229824);
 	}
 
-	public void setLeft(double value) {
+	public void setInsetLeft(double value) {
 		props = props.with(2229828, value);
 	}
 
-	public double getLeft() {
+	public double getInsetLeft() {
 		return props.getDouble(2229828);
 	}
 
-	public void setTop(double value) {
+	public void setInsetTop(double value) {
 		props = props.with(2229830, value);
 	}
 
-	public double getTop() {
+	public double getInsetTop() {
 		return props.getDouble(2229830);
 	}
 
-	public void setRight(double value) {
+	public void setInsetRight(double value) {
 		props = props.with(2229827, value);
 	}
 
-	public double getRight() {
+	public double getInsetRight() {
 		return props.getDouble(2229827);
 	}
 
-	public void setBottom(double value) {
+	public void setInsetBottom(double value) {
 		props = props.with(2229829, value);
 	}
 
-	public double getBottom() {
+	public double getInsetBottom() {
 		return props.getDouble(2229829);
 	}
 

@@ -10,7 +10,7 @@ import oz.Context;
  */
 public class PivotShape extends TextShape {
 	private int pivotType;
-	public CrossTabShape owner;
+	public CrosstabShape owner;
 	private int level;
 	public PivotShape(Document doc) {
 		super(doc);

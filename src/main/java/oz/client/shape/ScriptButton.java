@@ -16,7 +16,7 @@ import oz.client.font.ColorHex;
 import oz.client.util.ShapePainter;
 import oz.report.Reporter;
 import oz.script.runtime.DebugLog;
-import oz.script.runtime.ScriptEngine;
+import oz.runtime.script.ScriptEngine;
 
 /**
  * Button that runs a named script function when triggered.

@@ -3,7 +3,7 @@ package oz.client.shape;
 import oz.OZ;
 import oz.runtime.script.ScriptDebug;
 
-import ozc.org.mozilla.javascript.Function;
+import org.mozilla.javascript.Function;
 
 /**
  * Calls a named script function with the button's argument, x value, ctrl state and script object.

@@ -6,8 +6,8 @@ import oz.client.font.ColorHex;
 import oz.script.engine.Debug;
 import oz.script.engine.ZSEScriptContext;
 
-import ozc.org.mozilla.javascript.Function;
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Calls a named script function with a fresh drawing context and the shape's script object. A draw

@@ -4,7 +4,7 @@ import oz.OZ;
 import oz.script.engine.Debug;
 import oz.script.engine.ZSEScriptContext;
 
-import ozc.org.mozilla.javascript.Function;
+import org.mozilla.javascript.Function;
 
 /**
  * Calls a named script function with a boolean and the shape's script object, and stores its

@@ -4,7 +4,7 @@ import oz.OZ;
 import oz.script.engine.Debug;
 import oz.script.engine.ZSEScriptContext;
 
-import ozc.org.mozilla.javascript.Function;
+import org.mozilla.javascript.Function;
 
 /**
  * Like the event task, but passes only the shape's script object. Each listed event type adds its

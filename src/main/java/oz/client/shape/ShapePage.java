@@ -35,27 +35,27 @@ import oz.PropertySet;
 import oz.StringHolder;
 import oz.api.OZReportAPI;
 import oz.cframework.cp.io.Environment;
-import oz.client.Bounds;
+import oz.Bounds;
 import oz.client.event.Event;
 import oz.client.event.PageEvent;
 import oz.client.font.ColorHex;
 import oz.client.graphics.Renderable;
-import oz.codec.Base64Codec;
-import oz.codec.TextBuffer;
+import oz.util.Base64Codec;
+import oz.text.TextBuffer;
 import oz.codec.xml.FormNode;
 import oz.codec.xml.FormPainter;
 import oz.codec.xml.FormParser;
 import oz.codec.xml.InkSerializer;
 import oz.codec.xml.SerializerFactory;
-import oz.script.engine.ScriptEngine;
+import oz.runtime.script.ScriptEngine;
 import oz.viewer.export.ExportException;
 import oz.viewer.layout.PageLayout;
-import oz.viewer.view.ViewContext;
+import oz.viewer.pane.ViewContext;
 
 import pagefile.format.header.FileHeader;
 import pagefile.format.header.HeaderVersion;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * A report page whose shapes can be written to a page file, unloaded, and read back. Moves and

@@ -7,7 +7,7 @@ import oz.Context;
 import oz.OZ;
 import oz.StringHolder;
 import oz.cframework.cp.io.Environment;
-import oz.client.BorderLine;
+import oz.client.Pen;
 import oz.client.Picture2;
 import oz.client.font.ColorHex;
 import oz.client.util.CJOZAttributeList;
@@ -427,27 +427,27 @@ public class TextBox2 extends FormInputShape
      * ClassCastException.
      */
     @Override
-    public BorderLine getDefaultBrush()
+    public Pen getDefaultBrush()
     {
-        return (BorderLine) properties.getObject(1179650);
+        return (Pen) properties.getObject(1179650);
     }
     
     @Override
-    public BorderLine getHoverBrush()
+    public Pen getHoverBrush()
     {
-        return (BorderLine) properties.getObject(1179649);
+        return (Pen) properties.getObject(1179649);
     }
 
     @Override
-    public BorderLine getPressedBrush()
+    public Pen getPressedBrush()
     {
-        return (BorderLine) properties.getObject(1179652);
+        return (Pen) properties.getObject(1179652);
     }
     
     @Override
-    public BorderLine getDisabledBrush()
+    public Pen getDisabledBrush()
     {
-        return (BorderLine) properties.getObject(1179651);
+        return (Pen) properties.getObject(1179651);
     }
     
     @Override

@@ -8,10 +8,10 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import oz.OZ;
-import oz.viewer.alerts.ErrorDialog;
+import oz.viewer.error.ErrorDialog;
 import oz.viewer.settings.DocumentSettings;
 import oz.viewer.ui.controls.PasswordField;
-import oz.viewer.ui.resources.Messages;
+import oz.viewer.ui.common.Messages;
 
 /**
  * Option panel for document information, open and edit passwords and user permissions. onShow

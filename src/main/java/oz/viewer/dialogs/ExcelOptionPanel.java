@@ -21,7 +21,7 @@ import oz.util.SheetList;
 import oz.viewer.config.ViewerDefaults;
 import oz.viewer.resource.MessageCatalog;
 import oz.viewer.ui.common.Messages;
-import ui.controls.combo.encoding.EncodingComboBox;
+import shared.ui.swing.combo.EncodingComboBox;
 import ui.controls.combo.page.PageComboBox;
 
 /**

@@ -8,7 +8,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
 import oz.BaseDialog;
-import oz.viewer.app.ViewerContext;
+import oz.viewer.core.ViewerContext;
 import oz.viewer.resource.MessageCatalog;
 import oz.viewer.ui.common.Messages;
 

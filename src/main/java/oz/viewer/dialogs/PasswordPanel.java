@@ -3,10 +3,10 @@ package oz.viewer.dialogs;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 
-import oz.viewer.alerts.ErrorDialog;
+import oz.viewer.error.ErrorDialog;
 import oz.viewer.settings.SecuritySettings;
 import oz.viewer.ui.controls.PasswordField;
-import oz.viewer.ui.resources.Messages;
+import oz.viewer.ui.common.Messages;
 
 /**
  * Option panel for a password and the memo, copy and extract permissions held in SecuritySettings.

@@ -7,7 +7,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
-import oz.viewer.option.ExportMode;
+import oz.viewer.export.ExportMode;
 import oz.viewer.ui.common.Messages;
 
 /**

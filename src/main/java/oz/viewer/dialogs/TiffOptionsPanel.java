@@ -18,7 +18,7 @@ import oz.viewer.option.TiffOptions;
 import oz.viewer.resource.MessageCatalog;
 import oz.viewer.ui.common.Messages;
 import oz.viewer.ui.event.FieldKeyListener;
-import oz.viewer.util.NumberParser;
+import oz.viewer.format.NumberParser;
 
 /**
  * TIFF 입력 관리의 옵션 정보 처리.

@@ -207,7 +207,7 @@ public class OZAPIChannel {
             request.setType(411);
             broker.sendMessage(request);
             result = (FrameworkResponseServerInfo) broker.receiveMessage();
-            result.getVersion();
+            result.getVersionInfo();
             isAlive = true;
         } catch (Throwable ex) {
             isAlive = false;
@@ -418,8 +418,9 @@ public class OZAPIChannel {
                 if (isCheckLogin) {
                     // The cache key includes ip, port and URL, so the same user on another server
                     // is looked up separately.
-                    LoginInfo.global_OZCPCache().put("LOGIN: " + m_id + ":" + m_ip + ":" + m_port + ":" + m_url,
-                            new LoginInfo(isCheckLogin, result.getEnvironment().getSessionID(), result.getEnvironment().getUserID(), result.getEnvironment().getCPYourVersion()));
+                    LoginInfo login = new LoginInfo(isCheckLogin, result.getEnvironment().getSessionID(), result.getEnvironment().getUserID(), result.getEnvironment().getCPYourVersion());
+                    login.m_strPass = m_pwd;
+                    LoginInfo.global_OZCPCache().put("LOGIN: " + m_id + ":" + m_ip + ":" + m_port + ":" + m_url, login);
                 }
                 return isCheckLogin;
             } catch (Exception e) {

@@ -14,7 +14,7 @@ import oz.IntList;
 public class FrameworkResponseRepository extends OZCPResponseAbstract
 {
     protected int type;
-    protected CJOZAttributeList prop;
+    protected CJOZAttributeList prop = new CJOZAttributeList();
     protected int m_repositoryType = -1;
     protected int m_availableOptions = 0;
     protected int m_defaultOption = 0;
@@ -87,7 +87,7 @@ public class FrameworkResponseRepository extends OZCPResponseAbstract
                 m_options = new IntList(lCount);
                 m_dependsOns = new IntList(lCount);
 
-                for (int i = lCount-1, k = 0; i >= 0; i--, k += 2) {
+                for (int i = 0, k = 0; i < lCount; i++, k += 2) {
                     m_options.set(i, values.get(k));
                     m_dependsOns.set(i, values.get(k + 1));
                 }

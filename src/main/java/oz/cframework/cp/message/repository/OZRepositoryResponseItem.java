@@ -12,7 +12,7 @@ import oz.LongList;
 import oz.ObjectList;
 import oz.cframework.cp.message.OZCPResponseAbstract;
 import oz.odi.ItemRecord;
-import core.error.WrappedException;
+import base.exception.WrappedException;
 
 public class OZRepositoryResponseItem extends OZCPResponseAbstract {
 
@@ -177,7 +177,7 @@ public class OZRepositoryResponseItem extends OZCPResponseAbstract {
           {
             ItemRecord ir=new ItemRecord();
             ir.read(dIn);
-            odiList.add(ir);
+            odiList.set(i,ir);
           }
           break;
       case 146:

@@ -10,7 +10,7 @@ public class OZRepositoryResponseItemIndex extends OZCPResponseAbstract {
 
   protected int type;
 
-  protected ObjectList names;
+  protected ObjectList names = new ObjectList(String.class);
 
   public OZRepositoryResponseItemIndex()
   {

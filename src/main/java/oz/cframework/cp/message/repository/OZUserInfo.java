@@ -1,6 +1,6 @@
 package oz.cframework.cp.message.repository;
 
-import base.util.WrappedException;
+import base.exception.WrappedException;
 
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;

@@ -8,7 +8,7 @@ import oz.client.shape.chart.ColumnShape;
 import oz.client.shape.chart.SeriesNameWriter;
 import oz.client.shape.chart.TitleLabel;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * ColumnTypeCmdクラス

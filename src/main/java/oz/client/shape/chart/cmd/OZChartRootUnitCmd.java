@@ -8,8 +8,8 @@ import oz.client.shape.chart.AxisGroup;
 import oz.client.shape.chart.ChartRootShape;
 import oz.client.shape.chart.TitleLabel;
 
-import ozc.org.mozilla.javascript.Scriptable;
-import ozc.org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
 /**
  * OZChartRootUnitCmdクラス

@@ -7,7 +7,7 @@ import oz.client.shape.chart.RowShape;
 import oz.client.shape.chart.RowShapeBase;
 import oz.client.shape.chart.SeriesNameWriter;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * RowTypeCmdクラス

@@ -1,0 +1,7 @@
+package oz;
+
+import java.util.HashMap;
+
+/** int to double map. */
+public class IntDoubleMap extends HashMap<Integer, Double> {
+}

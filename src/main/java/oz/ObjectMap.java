@@ -1,0 +1,5 @@
+package oz;
+
+/** String-keyed map of cached objects. */
+public class ObjectMap extends java.util.HashMap {
+}

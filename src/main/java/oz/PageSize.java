@@ -1,0 +1,9 @@
+package oz;
+
+/**
+ * Page width/height pair, filled in by the caller.
+ */
+public class PageSize {
+	public int width;
+	public int height;
+}

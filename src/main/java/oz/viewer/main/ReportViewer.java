@@ -1,0 +1,48 @@
+package oz.viewer.main;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import oz.viewer.core.ViewerContext;
+import oz.viewer.resource.MessageCatalog;
+
+/**
+ * The viewer's start: creates the viewer context and shows the main window with its File menu.
+ * The labels come from the resource.Message bundle of the default locale.
+ */
+public class ReportViewer {
+	ViewerContext context;
+
+	public ReportViewer(ViewerContext context) {
+		this.context = context;
+	}
+
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(() -> new ReportViewer(new ViewerContext()).show());
+	}
+
+	void show() {
+		JFrame frame = new JFrame(MessageCatalog.getString("128"));
+		context.frame = frame;
+		JMenu file = new JMenu(MessageCatalog.getString("file.menu.label"));
+		file.setMnemonic(KeyEvent.VK_F);
+		file.add(new JMenuItem(MessageCatalog.getString("open.label")));
+		file.add(new JMenuItem(MessageCatalog.getString("save.label")));
+		file.add(new JMenuItem(MessageCatalog.getString("print.label")));
+		file.add(new JMenuItem(MessageCatalog.getString("close.label")));
+		file.addSeparator();
+		file.add(new JMenuItem(MessageCatalog.getString("exit.label"))).addActionListener(e -> System.exit(0));
+		JMenuBar bar = new JMenuBar();
+		bar.add(file);
+		frame.setJMenuBar(bar);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.setSize(1024, 768);
+		frame.setLocationRelativeTo(null);
+		frame.setVisible(true);
+	}
+}

@@ -45,6 +45,22 @@ public class Bounds {
 		return height;
 	}
 
+	public oz.client.PathPoint getCenter() {
+		return new oz.client.PathPoint((left + right) / 2., (top + bottom) / 2.);
+	}
+
+	public oz.client.PageDimensions getSize() {
+		return new oz.client.PageDimensions(right - left, bottom - top);
+	}
+
+	/** Moves both forms of the rectangle (the offsets are truncated to int). */
+	public void offset(double dx, double dy) {
+		x = left += (int) dx;
+		right += (int) dx;
+		y = top += (int) dy;
+		bottom += (int) dy;
+	}
+
 	/** True when the edge rectangles overlap by more than a shared border. */
 	public boolean intersects(Bounds b) {
 		return left < b.right && b.left < right && top < b.bottom && b.top < bottom;

@@ -11,6 +11,7 @@ import oz.ExportException;
 import oz.IntEntry;
 import oz.OZ;
 import oz.c.export.StringHash;
+import oz.c.export.Workbook;
 
 /**
  * Sheet keeps its cells, formats and formula data in keyed tables and writes them out as cell,
@@ -143,7 +144,7 @@ public class Sheet extends SheetEntry {
         // The check compares bytes against every sheet the owner counts. On a match it throws and
         // leaves the current name unchanged.
         for (int sheetNum=0; sheetNum<getOwner().getCount(); sheetNum++) {
-                if (OZ.sameBytes(workbook.getSheet(sheetNum).getRawName(), Value) == true) {
+                if (workbook.getSheet(sheetNum) != this && OZ.sameBytes(workbook.getSheet(sheetNum).getRawName(), Value)) {
                     throw new ExportException("Sheet name '" + OZ.decode(Value) + "' allready exists");
                 }
         }
@@ -226,14 +227,14 @@ public class Sheet extends SheetEntry {
         int id = StringHash.cellKey(Row, Col);
         // The cell holds only the index returned by sharedStrings.add, and the text lives in the
         // workbook's shared strings.
-        cellTable.put(id, new oz.output.export.cell.LabelCell(id, XfIndex, workbook.sharedStrings.add(Value)));
+        cellTable.put(id, new oz.output.export.cell.LabelCell(id, XfIndex, workbook.sharedStrings.addBytes(Value)));
     }
 
     public void setStringValue(int Row, int Col, int XfIndex, String Value) {
         Workbook workbook = (Workbook) getOwner();
 
         int id = StringHash.cellKey(Row, Col);
-        cellTable.put(id, new oz.output.export.cell.LabelCell(id, XfIndex, workbook.sharedStrings.add(Value)));
+        cellTable.put(id, new oz.output.export.cell.LabelCell(id, XfIndex, workbook.sharedStrings.addString(Value)));
     }
 
     /**
@@ -286,67 +287,67 @@ public class Sheet extends SheetEntry {
                     // A key splits into row = key >>> 8 and column = the low 8 bits. For example,
                     // key 0x0305 gives row 3, column 5, so only columns below 256 come back
                     // unchanged.
-                    smallRecord.row = cell.getKey() >>> 8;
-                    smallRecord.col = cell.getKey() & 255;
-                    smallRecord.xf = mapXfIndex(BiffVersion, cell.getXf());
+                    smallRecord.id = cell.getKey() >>> 8;
+                    smallRecord.kind = cell.getKey() & 255;
+                    smallRecord.extra = mapXfIndex(BiffVersion, cell.getXf());
                     writer.beginRecord(0x201, smallRecord.size());
                     smallRecord.write(writer);
                     break;
 
                 case 32:
-                    flagRecord.row = cell.getKey() >>> 8;
-                    flagRecord.col = cell.getKey() & 255;
-                    flagRecord.xf = mapXfIndex(BiffVersion, cell.getXf());
+                    flagRecord.id = cell.getKey() >>> 8;
+                    flagRecord.kind = cell.getKey() & 255;
+                    flagRecord.flags = mapXfIndex(BiffVersion, cell.getXf());
                     // A boolean cell writes 1 or 0, with errorFlag 0 marking the record as a
                     // boolean rather than an error.
-                    flagRecord.value = (((oz.output.export.cell.BoolCell) cell).getBool() ? 1 : 0);
-                    flagRecord.errorFlag = 0;
+                    flagRecord.mode = (((oz.output.export.cell.BoolCell) cell).getBool() ? 1 : 0);
+                    flagRecord.extra = 0;
                     writer.beginRecord(0x205, flagRecord.size());
                     flagRecord.write(writer);
                     break;
 
                 case 64:
-                    flagRecord.row = cell.getKey() >>> 8;
-                    flagRecord.col = cell.getKey() & 255;
-                    flagRecord.xf = mapXfIndex(BiffVersion, cell.getXf());
+                    flagRecord.id = cell.getKey() >>> 8;
+                    flagRecord.kind = cell.getKey() & 255;
+                    flagRecord.flags = mapXfIndex(BiffVersion, cell.getXf());
                     // Error codes 1 to 7 map to fixed byte values, and code 0 throws. errorFlag 1
                     // then marks the record as an error.
                     switch (((oz.output.export.cell.ErrorCell) cell).getErrorCode()) {
                         case 0:
                             throw new ExportException("ersInvalidErrorValueInCell,[RecBool.Row,RecBool.Col]");
                         case 1:
-                            flagRecord.value = 0;
+                            flagRecord.mode = 0;
                             break;
                         case 2:
-                            flagRecord.value = 7;
+                            flagRecord.mode = 7;
                             break;
                         case 3:
-                            flagRecord.value = 15;
+                            flagRecord.mode = 15;
                             break;
                         case 4:
-                            flagRecord.value = 23;
+                            flagRecord.mode = 23;
                             break;
                         case 5:
-                            flagRecord.value = 29;
+                            flagRecord.mode = 29;
                             break;
                         case 6:
-                            flagRecord.value = 36;
+                            flagRecord.mode = 36;
                             break;
                         case 7:
-                            flagRecord.value = 42;
+                            flagRecord.mode = 42;
                             break;
                         default:
                             break;
                     }
-                    flagRecord.errorFlag = 1;
+                    flagRecord.extra = 1;
                     writer.beginRecord(0x205, flagRecord.size());
                     flagRecord.write(writer);
                     break;
 
                 case 4:
-                    doubleRecord.row = cell.getKey() >>> 8;
-                    doubleRecord.col = cell.getKey() & 255;
-                    doubleRecord.xf = mapXfIndex(BiffVersion, cell.getXf());
+                    doubleRecord.id = cell.getKey() >>> 8;
+                    doubleRecord.kind = cell.getKey() & 255;
+                    doubleRecord.count = mapXfIndex(BiffVersion, cell.getXf());
                     doubleRecord.value = ((oz.output.export.cell.NumericCell) cell).getNumber();
                     writer.beginRecord(0x203, doubleRecord.size());
                     doubleRecord.write(writer);
@@ -355,9 +356,9 @@ public class Sheet extends SheetEntry {
                 // Types 4 and 8 share record 0x203 and differ only in which getter supplies the
                 // double.
                 case 8:
-                    doubleRecord.row = cell.getKey() >>> 8;
-                    doubleRecord.col = cell.getKey() & 255;
-                    doubleRecord.xf = mapXfIndex(BiffVersion, cell.getXf());
+                    doubleRecord.id = cell.getKey() >>> 8;
+                    doubleRecord.kind = cell.getKey() & 255;
+                    doubleRecord.count = mapXfIndex(BiffVersion, cell.getXf());
                     doubleRecord.value = ((oz.output.export.cell.DoubleCell) cell).getDouble();
                     writer.beginRecord(0x203, doubleRecord.size());
                     doubleRecord.write(writer);
@@ -367,20 +368,20 @@ public class Sheet extends SheetEntry {
                     // From version 32 on, labels refer to the shared-string index. Earlier
                     // versions copy the string bytes into the record, with their length.
                     if (BiffVersion >= 32) {
-                        largeRecord.row = cell.getKey() >>> 8;
-                        largeRecord.col = cell.getKey() & 255;
-                        largeRecord.xf = mapXfIndex(BiffVersion, cell.getXf());
-                        largeRecord.stringIndex = ((oz.output.export.cell.LabelCell) cell).getStringIndex();
+                        largeRecord.id = cell.getKey() >>> 8;
+                        largeRecord.kind = cell.getKey() & 255;
+                        largeRecord.flags = mapXfIndex(BiffVersion, cell.getXf());
+                        largeRecord.count = ((oz.output.export.cell.LabelCell) cell).getStringIndex();
                         writer.beginRecord(0xFD, largeRecord.size());
                         largeRecord.write(writer);
                     } else {
-                        labelRecord.row = cell.getKey() >>> 8;
-                        labelRecord.col = cell.getKey() & 255;
-                        labelRecord.xf = mapXfIndex(BiffVersion, cell.getXf());
+                        labelRecord.id = cell.getKey() >>> 8;
+                        labelRecord.kind = cell.getKey() & 255;
+                        labelRecord.flags = mapXfIndex(BiffVersion, cell.getXf());
                         byte[] Value = workbook.sharedStrings.getBytes(
                                 ((oz.output.export.cell.LabelCell) cell).getStringIndex());
                         labelRecord.length = Value.length;
-                        labelRecord.text = Value;
+                        labelRecord.data = Value;
                         writer.beginRecord(0x204, labelRecord.size());
                         labelRecord.write(writer);
                     }
@@ -391,20 +392,20 @@ public class Sheet extends SheetEntry {
                 case 512:
                 case 1024:
                 case 2048:
-                    wideRecord.row = cell.getKey() >>> 8;
-                    wideRecord.col = cell.getKey() & 255;
-                    wideRecord.xf = mapXfIndex(BiffVersion, cell.getXf());
+                    wideRecord.id = cell.getKey() >>> 8;
+                    wideRecord.kind = cell.getKey() & 255;
+                    wideRecord.flags = mapXfIndex(BiffVersion, cell.getXf());
                     // options depends on the sheet's biff8 flag, not on BiffVersion.
                     if (biff8 == true) {
-                        wideRecord.options = 3;
+                        wideRecord.count = 3;
                     } else {
-                        wideRecord.options = 0;
+                        wideRecord.count = 0;
                     }
-                    wideRecord.formulaLength = ((oz.output.export.cell.FormulaCell) cell).getFormulaLength();
+                    wideRecord.limit = ((oz.output.export.cell.FormulaCell) cell).getFormulaLength();
 
                     ByteBuffer bb = ByteBuffer.allocate(8);
                     bb.order(ByteOrder.LITTLE_ENDIAN);
-                    bb.putDouble(wideRecord.result);
+                    bb.putDouble(wideRecord.scale);
                     byte[] wideRecordBytes = bb.array();
 
                     switch (cell.getType()) {
@@ -412,7 +413,7 @@ public class Sheet extends SheetEntry {
                         case 2048:
                             // Types 128 and 2048 take their result from the numeric getter; the
                             // other formula types leave result as it is.
-                            wideRecord.result = ((oz.output.export.cell.FormulaNumberCell) cell).getNumberResult();
+                            wideRecord.scale = ((oz.output.export.cell.FormulaNumberCell) cell).getNumberResult();
                             break;
 
                         case 512:
@@ -458,10 +459,10 @@ public class Sheet extends SheetEntry {
                     // The record length covers the fixed part plus formulaLength. The formula
                     // bytes are written straight after, so getFormulaData must hold at least
                     // formulaLength bytes.
-                    writer.beginRecord(0x06, wideRecord.size() + wideRecord.formulaLength);
+                    writer.beginRecord(0x06, wideRecord.size() + wideRecord.limit);
                     wideRecord.write(writer);
 
-                    writer.write(((oz.output.export.cell.FormulaCell) cell).getFormulaData(), 0, wideRecord.formulaLength);
+                    writer.write(((oz.output.export.cell.FormulaCell) cell).getFormulaData(), 0, wideRecord.limit);
 
                     // A string result (256) or an array result (2048) gets its own record, written
                     // directly after the formula record.
@@ -478,13 +479,13 @@ public class Sheet extends SheetEntry {
                                 }
                                 // From version 32 on, the record length is the widened byte count
                                 // plus the 2-byte count.
-                                writer.beginRecord(0x0217, strRecordData.length + 2);
+                                writer.beginRecord(0x0207, strRecordData.length + 2);
                                 writer.writeShort(strRecordLen);
                                 if (strRecordLen > 0) {
                                     writer.write(strRecordData, 0, strRecordData.length);
                                 }
                             } else {
-                                writer.beginRecord(0x0217, strRecordLen - 1 + 2);
+                                writer.beginRecord(0x0207, strRecordLen - 1 + 2);
                                 writer.writeShort(strRecordLen);
                                 if (strRecordLen > 0) {
                                     writer.write(strRecordData, 0, strRecordData.length);
@@ -593,7 +594,7 @@ public class Sheet extends SheetEntry {
                 writer.write(fmlaHeader, 0, fmlaHeader.length);
 
                 // First text length:
-                writer.writeShort(formulaData.length + 1);
+                writer.writeShort(uniFormula.length / 2 + 1);
                 // This length is the raw formula byte count plus one, not uniFormula.length.
                 writer.writeShort(0);
 
@@ -644,10 +645,10 @@ public class Sheet extends SheetEntry {
             remainingRecs = 0;
             for (int i = 0; i < mergedCells.getCount(); i++) {
                 cell = mergedCells.getMergedCell(i);
-                mergedCellsRecord.entries[remainingRecs].firstCol = cell.getFirstCol();
-                mergedCellsRecord.entries[remainingRecs].lastCol = cell.getLastCol();
-                mergedCellsRecord.entries[remainingRecs].firstRow = cell.getFirstRow();
-                mergedCellsRecord.entries[remainingRecs].lastRow = cell.getLastRow();
+                mergedCellsRecord.entries[remainingRecs].right = cell.getFirstCol();
+                mergedCellsRecord.entries[remainingRecs].bottom = cell.getLastCol();
+                mergedCellsRecord.entries[remainingRecs].left = cell.getFirstRow();
+                mergedCellsRecord.entries[remainingRecs].top = cell.getLastRow();
                 remainingRecs += 1;
 
                 // When a record is full it is written, and filling restarts at entry 0 of the same

@@ -137,7 +137,7 @@ public class BlockInflateInputStream extends FilterInputStream {
   protected int readNextBlock() throws IOException {
     byte[] header = new byte[4];
 
-    int size = this.in.read(header, 0, 4);
+    int size = this.in.readNBytes(header, 0, 4);
     if (size < 4) {
       return -1;
     }

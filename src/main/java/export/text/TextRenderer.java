@@ -10,9 +10,9 @@ import oz.client.font.ExportContext;
 import oz.client.shape.Shape2;
 import oz.client.shape.ShapePage;
 import oz.client.shape.ShapeStyle;
-import oz.util.TextBuffer;
-import oz.viewer.app.ViewerContext;
-import oz.viewer.document.PageSettings;
+import oz.text.TextBuffer;
+import oz.viewer.core.ViewerContext;
+import oz.viewer.layout.PageSettings;
 import oz.viewer.options.TextExportOptions;
 
 /**

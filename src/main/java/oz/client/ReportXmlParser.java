@@ -11,10 +11,11 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import common.io.Crypto;
+import common.io.DecryptInputStream;
 import base.exception.WrappedException;
 import core.base.file.MCommon;
 import lombok.SneakyThrows;
+import oz.Bounds;
 import oz.IdCounter;
 import oz.MapEntry;
 import oz.OZ;
@@ -382,25 +383,25 @@ public class ReportXmlParser extends DefaultHandler
                            // The margins are read, one side is changed, and they are written back,
                            // so the other sides keep their earlier values.
                            Bounds bounds = pageLayout.getMargins();
-                           bounds.left = OZ.toDouble(value);
+                           bounds.left = (int) OZ.toDouble(value);
                            pageLayout.setMargins(bounds);
                        }
                        else if (name.equals("TOPMARGIN"))
                        {
                            Bounds bounds = pageLayout.getMargins();
-                           bounds.top = OZ.toDouble(value);
+                           bounds.top = (int) OZ.toDouble(value);
                            pageLayout.setMargins(bounds);
                        }
                        else if (name.equals("BOTTOMMARGIN"))
                        {
                            Bounds bounds = pageLayout.getMargins();
-                           bounds.bottom = OZ.toDouble(value);
+                           bounds.bottom = (int) OZ.toDouble(value);
                            pageLayout.setMargins(bounds);
                        }
                        else if (name.equals("RIGHTMARGIN"))
                        {
                            Bounds bounds = pageLayout.getMargins();
-                           bounds.right = OZ.toDouble(value);
+                           bounds.right = (int) OZ.toDouble(value);
                            pageLayout.setMargins(bounds);
                        }
                        else if (name.equals("BOOKBINDMARGIN"))
@@ -902,7 +903,7 @@ public class ReportXmlParser extends DefaultHandler
                    // After copying, input stays enabled only if the shape is enabled too, and word
                    // wrap is forced off whatever the attributes said.
                    copyAttributes(shape, atts);
-                   ((FormInputShape)currentTextShape).setInputEnabled(currentTextShape.isEnabled() && ((FormInputShape)currentTextShape).isInputEnabled());
+                   ((FormInputShape)currentTextShape).setFlagB(currentTextShape.isEnabled() && ((FormInputShape)currentTextShape).isFlagB());
                    currentTextShape.setWordWrap(false);
                    shape.setOwnerType((groupDepth > 0? 0x10000000: 0) | depth);
                    currentTextShape.setControlType(21);
@@ -919,7 +920,7 @@ public class ReportXmlParser extends DefaultHandler
                    shape = currentTextShape;
                    currentTextShape.setContentType(1);
                    copyAttributes(shape, atts);
-                   ((FormInputShape)currentTextShape).setInputEnabled(currentTextShape.isEnabled() && ((FormInputShape)currentTextShape).isInputEnabled());
+                   ((FormInputShape)currentTextShape).setFlagB(currentTextShape.isEnabled() && ((FormInputShape)currentTextShape).isFlagB());
                    currentTextShape.setWordWrap(false);
                    shape.setOwnerType((groupDepth > 0? 0x10000000: 0) | depth);
                    currentTextShape.setControlType(22);
@@ -936,7 +937,7 @@ public class ReportXmlParser extends DefaultHandler
                    shape = currentTextShape;
                    currentTextShape.setContentType(1);
                    copyAttributes(shape, atts);
-                   ((FormInputShape)currentTextShape).setInputEnabled(currentTextShape.isEnabled() && ((FormInputShape)currentTextShape).isInputEnabled());
+                   ((FormInputShape)currentTextShape).setFlagB(currentTextShape.isEnabled() && ((FormInputShape)currentTextShape).isFlagB());
                    currentTextShape.setWordWrap(false);
                    shape.setOwnerType((groupDepth > 0? 0x10000000: 0) | depth);
                    currentTextShape.setControlType(23);
@@ -2502,7 +2503,7 @@ public class ReportXmlParser extends DefaultHandler
                         return reportDocument;
                     }
 
-                    byte [] temp = Crypto.decrypt(true, szKeyInfo, true, abData, iOffset, iLen - iOffset);
+                    byte [] temp = DecryptInputStream.decryptBytes(true, szKeyInfo, true, abData, iOffset, iLen - iOffset);
                     // When decryption returns null, the bytes after the header are used as they
                     // are.
                     if (temp == null)
@@ -2575,7 +2576,7 @@ public class ReportXmlParser extends DefaultHandler
                         return reportDocument;
                     }
 
-                    byte [] temp = Crypto.decrypt(true, szKeyInfo, true, abData, iOffset, iLen - iOffset);
+                    byte [] temp = DecryptInputStream.decryptBytes(true, szKeyInfo, true, abData, iOffset, iLen - iOffset);
                     if (temp == null)
                         pReader = OZ.toInputStream(abData, iOffset, iLen - iOffset);
                     else

@@ -14,20 +14,20 @@ import oz.CellRef;
 import oz.Exporter;
 import oz.FileUtils;
 import oz.FlagList;
-import oz.Log;
+import oz.DebugLog;
 import oz.OZ;
 import oz.ObjectList;
 import oz.client.shape.ShapePage;
 import oz.text.TextBuffer;
 import oz.viewer.base.ViewerBase;
-import oz.viewer.base.ViewerSettings;
+import oz.viewer.config.ViewerSettings;
 import oz.viewer.core.ViewerContext;
 import oz.viewer.error.ErrorDialog;
 import oz.viewer.layout.PageSettings;
 
 /**
- * Writes viewer pages as HML text encoded in UTF-8, as the document declares. Pages go to one file per header/footer name,
- * or, when singleFile is set, into a single file that dispose writes to filePath.
+ * Writes viewer pages as HML text encoded in UTF-8, as the document declares. Pages go to one file
+ * per header/footer name, or, when singleFile is set, into a single file that dispose writes to filePath.
  */
 public class HmlExporter implements Exporter {
 
@@ -102,7 +102,7 @@ public class HmlExporter implements Exporter {
 			try {
 				writer = new OutputStreamWriter(byteBuffer, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
-				Log.printStackTrace_Debug(e);
+				DebugLog.printStackTrace_Debug(e);
 			}
 		}
 
@@ -278,7 +278,7 @@ public class HmlExporter implements Exporter {
 
 					finishFile(filePath);
 				} catch (IOException e) {
-					Log.printStackTrace_Debug(e);
+					DebugLog.printStackTrace_Debug(e);
 				}
 			}
 
@@ -362,7 +362,7 @@ public class HmlExporter implements Exporter {
 					writer = new OutputStreamWriter(byteBuffer,
 							"UTF-8");
 				} catch (UnsupportedEncodingException e) {
-					Log.printStackTrace_Debug(e);
+					DebugLog.printStackTrace_Debug(e);
 				}
 			}
 			if (bFirst) {

@@ -9,7 +9,7 @@ import oz.client.shape.Shape2;
 import oz.client.shape.ShapePage;
 import app.hml.export.HeaderXmlWriter;
 import oz.viewer.core.ViewerContext;
-import oz.viewer.excel.ExcelSettings;
+import oz.viewer.options.ExcelSettings;
 
 /**
  * Stacks the pages of successive calls one below another, keeping the running bottom in

@@ -138,7 +138,7 @@ public class SharedStringTable {
 			SstRecord lookup=(SstRecord)strings.get(i);
 			if(lookup.hash==hashValue)
 			{
-				if(lookup.length*(lookup.type*2)==lenBytes)
+				if(lookup.length*((lookup.type&1)+1)==lenBytes)
 				{
 					byte[] lookup_bytes=getRawBytes(i);
 					if(OZ.compare(lookup_bytes, stringBytes, lenBytes)==0)

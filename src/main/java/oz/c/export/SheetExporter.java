@@ -32,14 +32,14 @@ public class SheetExporter {
     protected oz.ObjectList cellStates;
     protected oz.ObjectList corners;
 
-    protected oz.viewer.option.ExportSettings settings;
+    protected oz.viewer.options.ExcelSettings settings;
     protected boolean hasCells;
     protected int columnCount;
     protected int rowCount;
     protected int cellCount;
     protected boolean layoutDone;
     protected final static int extensionCount= IMAGE_EXTENSIONS.length;
-    protected oz.viewer.base.ViewerOptions options;
+    protected oz.viewer.option.ViewerOptions options;
     /**
      * Edges closer than scaleX or scaleY to the edge that opened the current column or row share
      * it. Values below 1 also snap cells to whole units.
@@ -55,7 +55,7 @@ public class SheetExporter {
      */
     public oz.FloatList breakPoints;
 
-    public SheetExporter(oz.viewer.option.ExportSettings pSettings, oz.viewer.base.ViewerOptions options) {
+    public SheetExporter(oz.viewer.options.ExcelSettings pSettings, oz.viewer.option.ViewerOptions options) {
         this.settings = pSettings;
         this.options = options;
         layoutDone = false;
@@ -79,7 +79,7 @@ public class SheetExporter {
      * buildCellGrid and writeCells use. Nothing is written unless hasCells() has already set the
      * flag.
      */
-    public void write(SheetWriter sheetWriter, int pCanvasWidth, oz.client.shape.PageShape pSheet, oz.viewer.render.RenderCache pRenderCache) {
+    public void write(SheetWriter sheetWriter, int pCanvasWidth, oz.client.shape.ShapePage pSheet, oz.viewer.render.RenderCache pRenderCache) {
         if (hasCells) {
             computeGrid(sheetWriter);
             if (!layoutDone) {
@@ -95,16 +95,16 @@ public class SheetExporter {
      * getY + getHeight) of the shapes that pass the filter. Edges at 10.9 and 10.2 both count as
      * 10.
      */
-    public int countColumns(oz.client.shape.PageShape pSheet, double dX, double dY) {
-        oz.ObjectList shapeContainer = pSheet.getShapes();
+    public int countColumns(oz.client.shape.ShapePage pSheet, double dX, double dY) {
+        oz.ObjectList shapeContainer = pSheet.getContentList();
         IntKeyMap columnBreakPoints = new IntKeyMap();
         int iX =0;
         int x_1= -1;
         int x_2=-1;
         int shapeCount = shapeContainer.size();
         for (int shapeIndex = 0; shapeIndex < shapeCount; shapeIndex++) {
-            oz.client.shape.Shape shapeElement =
-                    (oz.client.shape.Shape) shapeContainer.get(shapeIndex);
+            oz.client.shape.ShapeNode shapeElement =
+                    (oz.client.shape.ShapeNode) shapeContainer.get(shapeIndex);
             // Uses a shape only if it is visible, has non-negative width and height, does not end
             // before dX or dY, and is accepted by HeaderXmlWriter.accepts. Shapes of zero size
             // pass.
@@ -134,21 +134,21 @@ public class SheetExporter {
      * Appends the cells of one page, shifted down by pOffsetY. When margins are kept, 30 units per
      * page number are added first: page 3 at offset 1000 starts at 1090.
      */
-    public void addShapesPaged(oz.client.shape.PageShape pSheet, double dX, double dY,int pOffsetY, int pPageNumr, boolean pFirstPage) {
+    public void addShapesPaged(oz.client.shape.ShapePage pSheet, double dX, double dY,int pOffsetY, int pPageNumr, boolean pFirstPage) {
 
         if (!settings.isRemoveMargins()) {
             pOffsetY+=pPageNumr*30;
         }
         int offsetY = pOffsetY;
         int minYIndex = -1;
-        oz.ObjectList shapeContainer = pSheet.getShapes();
+        oz.ObjectList shapeContainer = pSheet.getContentList();
         final double paddingX = 20.0;
         final double paddingY = 10.0;
         int shapeCount = shapeContainer.size();
         for (int shapeIndex = 0; shapeIndex < shapeCount;
              shapeIndex++) {
-            oz.client.shape.Shape shapeElement =
-                    (oz.client.shape.Shape) shapeContainer.get(shapeIndex);
+            oz.client.shape.ShapeNode shapeElement =
+                    (oz.client.shape.ShapeNode) shapeContainer.get(shapeIndex);
             if (shapeElement.isVisible() &&
                     !(shapeElement.getWidth() < 0) && !(shapeElement.getHeight() < 0) && !(
                             shapeElement.getX() + shapeElement.getWidth() -
@@ -240,15 +240,15 @@ public class SheetExporter {
 
         }
     }
-    public void addShapes(oz.client.shape.PageShape pSheet, double dX, double dY, boolean pFirstPage) {
-        oz.ObjectList shapeContainer = pSheet.getShapes();
+    public void addShapes(oz.client.shape.ShapePage pSheet, double dX, double dY, boolean pFirstPage) {
+        oz.ObjectList shapeContainer = pSheet.getContentList();
         final double paddingX = 20.0;
         final double paddingY = 10.0;
         int shapeCount = shapeContainer.size();
         for (int shapeIndex = 0; shapeIndex < shapeCount;
              shapeIndex++) {
-            oz.client.shape.Shape shapeElement =
-                    (oz.client.shape.Shape) shapeContainer.get(shapeIndex);
+            oz.client.shape.ShapeNode shapeElement =
+                    (oz.client.shape.ShapeNode) shapeContainer.get(shapeIndex);
             if (shapeElement.isVisible() &&
                     !(shapeElement.getWidth() < 0) && !(shapeElement.getHeight() < 0) && !(
                             shapeElement.getX() + shapeElement.getWidth() -
@@ -338,7 +338,7 @@ public class SheetExporter {
     }
 
 
-    protected void writeCells(SheetWriter sheetWriter, int pCanvasWidth, oz.client.shape.PageShape pSheet,
+    protected void writeCells(SheetWriter sheetWriter, int pCanvasWidth, oz.client.shape.ShapePage pSheet,
                               oz.viewer.render.RenderCache pRenderCache) {
         // Built once per call and reset with each rich text shape's report settings before use.
         ExportContext exportContext = new ExportContext(null, pSheet.report.fontMapper, false,
@@ -427,7 +427,7 @@ public class SheetExporter {
                 if ((cell.state == 3 || cell.state == 2) && !layoutDone) {
                     splitCell(cellIndex);
                 }
-                oz.client.shape.Shape shape = cell.getShape(pRenderCache);
+                oz.client.shape.ShapeNode shape = cell.getShape(pRenderCache);
                 if (shape != null) {
                     int shapeType = shape.getShapeType();
                     int startColumn = cell.startColumn;
@@ -451,7 +451,7 @@ public class SheetExporter {
                             if (cell.state == 1 && fieldType != 5) {
                                 byte[] imageBytes = getShapeBytes(shape);
                                 if (imageBytes != null) {
-                                    sheetWriter.addPicture(startColumn + columnOffset, startRow + 1,
+                                    sheetWriter.addPicture(startColumn + columnOffset, startRow + rowOffset,
                                             endColumn + columnOffset, endRow + rowOffset,
                                             oz.ExportState.getInstance().imageIndex + ".jpg", imageBytes);
                                     // The counter in ExportState keeps picture names N.jpg
@@ -589,7 +589,7 @@ public class SheetExporter {
                                                             ImageIO.setUseCache(false);
                                                             ImageIO.write(image, "jpeg", stream);
                                                         } catch (IOException e1) {
-                                                            throw new common.io.RuntimeIOException(e1);
+                                                            throw new common.io.WrappedIOException(e1);
                                                         }
                                                         imageBytes = stream.toByteArray();
                                                         imageCache.put(resolvedPath, imageBytes);
@@ -607,7 +607,7 @@ public class SheetExporter {
                                             // that are not images.
                                             if (!written) {
                                                 OZ.SEND_ERROR(new StringBuilder().append("\"").append(imagePath).append("\"")
-                                                        .append(" : ").append(oz.viewer.resource.Messages.get(1020090006))
+                                                        .append(" : ").append(oz.viewer.ui.common.Messages.get(1020090006))
                                                         .toString());
                                             }
                                         }
@@ -1262,7 +1262,7 @@ public class SheetExporter {
                                 sheetWriter.setShapeFillColor(OZ.toPaletteColor(box.getFillColor()));
                             }
                         } else if (shapeType == 24) {
-                            oz.client.shape.EllipseShape ellipse = (oz.client.shape.EllipseShape) shape;
+                            oz.client.shape.CircleShape ellipse = (oz.client.shape.CircleShape) shape;
                             sheetWriter.addShape(startColumn + columnOffset, startRow + rowOffset,
                                     endColumn + columnOffset, endRow + rowOffset, 3);
                             if (ellipse.getLineWidth() <= 0.0) {
@@ -1501,7 +1501,7 @@ public class SheetExporter {
             colEntry = allCols.nextEntry(colEntry);
             // Once colIndex has passed 255, every remaining edge is removed from the map, so
             // columnBreaks holds at most 257 entries.
-            if (colIndex > 255) {
+            if (colIndex >= 255) {
                 allCols.remove(colPos);
                 continue;
             }
@@ -1701,8 +1701,8 @@ public class SheetExporter {
                                     if (((GridPoint) corners
                                          .
                                          get(cornerIndex)).
-                                        first == (j - 1) && ((GridPoint) corners.get(cornerIndex)).
-                                        second == i) {
+                                        first == i && ((GridPoint) corners.get(cornerIndex)).
+                                        second == (j - 1)) {
                                         cornerSeen = true;
 
                                         break;
@@ -1725,8 +1725,8 @@ public class SheetExporter {
                                     if (((GridPoint) corners
                                          .
                                          get(cornerIndex)).
-                                        first == (j + 1) && ((GridPoint) corners.get(cornerIndex)).
-                                        second == i) {
+                                        first == i && ((GridPoint) corners.get(cornerIndex)).
+                                        second == (j + 1)) {
                                         cornerSeen = true;
 
                                         break;
@@ -1749,8 +1749,8 @@ public class SheetExporter {
                                     if (((GridPoint) corners
                                          .
                                          get(cornerIndex)).
-                                        first == j && ((GridPoint) corners.get(cornerIndex)).
-                                        second == (i - 1)) {
+                                        first == (i - 1) && ((GridPoint) corners.get(cornerIndex)).
+                                        second == j) {
                                         cornerSeen = true;
                                         break;
                                     }
@@ -1772,8 +1772,8 @@ public class SheetExporter {
                                     if (((GridPoint) corners
                                          .
                                          get(cornerIndex)).
-                                        first == j && ((GridPoint) corners.get(cornerIndex)).
-                                        second == (i + 1)) {
+                                        first == (i + 1) && ((GridPoint) corners.get(cornerIndex)).
+                                        second == j) {
                                         cornerSeen = true;
                                         break;
                                     }
@@ -1794,8 +1794,8 @@ public class SheetExporter {
                                 if (((GridPoint) corners
                                      .
                                      get(cornerIndex)).first ==
-                                    j && ((GridPoint) corners.get(cornerIndex)).
-                                    second == i) {
+                                    i && ((GridPoint) corners.get(cornerIndex)).
+                                    second == j) {
                                     cornerSeen = true;
                                     break;
                                 }
@@ -1954,6 +1954,7 @@ public class SheetExporter {
         cellElement.startRow = startRow;
         cellElement.endColumn = endColumn + 1;
         cellElement.endRow = endRow + 1;
+        if (startColumn == -1) return;
         for (int column = startColumn; column <= endColumn;
                  column++) {
             for (int row = startRow; row <= endRow; row++) {
@@ -1967,7 +1968,7 @@ public class SheetExporter {
         }
     }
 
-    protected byte[] getShapeBytes(oz.client.shape.Shape pShape) {
+    protected byte[] getShapeBytes(oz.client.shape.ShapeNode pShape) {
         return encodeShape(pShape, false);
     }
 
@@ -1976,7 +1977,7 @@ public class SheetExporter {
      * quality. getShapeBytes passes false for pEncodeWhiteAsTransparent; the fallback in
      * writeCells passes true.
      */
-    protected byte[] encodeShape(oz.client.shape.Shape pShape,
+    protected byte[] encodeShape(oz.client.shape.ShapeNode pShape,
                                  boolean pEncodeWhiteAsTransparent) {
         return HeaderXmlWriter.renderToJpeg(pShape,
                                                                 settings.

@@ -21,12 +21,12 @@ import oz.OZ;
 import oz.ObjectList;
 import oz.client.shape.ChartShape;
 import oz.client.shape.chart.ChartFormat;
-import oz.viewer.app.ViewerContext;
-import oz.viewer.param.PropertyMap;
+import oz.viewer.core.ViewerContext;
+import oz.viewer.util.PropertyMap;
 import oz.viewer.resource.DataProvider;
 import oz.viewer.resource.MessageCatalog;
 import oz.viewer.resource.SeriesData;
-import oz.viewer.ui.util.Messages;
+import oz.viewer.ui.common.Messages;
 
 /**
  * Modal dialog that sets the chart type and the show-data flag on several chart shapes at once.
@@ -257,7 +257,7 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 		PropertyMap oldvalue = new PropertyMap();
 		if(host != null && host.isEventEnabled())
 		{
-			params.put("reportname", host.getDocument().getReport().getTemplate().getReportName());
+			params.put("reportname", host.reportName);
 		}
 		for(int k = 0; k < selection.size(); k++)
 		{
@@ -292,7 +292,7 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 				c.setShowData(savedFlag);
 				if(host != null && host.isEventEnabled())
 				{
-					newvalue.put("showdata", Boolean.valueOf(savedFlag), true);
+					newvalue.putFlag("showdata", Boolean.valueOf(savedFlag), true);
 				}
 			}
 		}

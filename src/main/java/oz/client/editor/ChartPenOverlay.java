@@ -4,7 +4,7 @@ import java.awt.Container;
 
 import oz.Bounds;
 import oz.StringHolder;
-import oz.viewer.app.ViewerContext;
+import oz.viewer.core.ViewerContext;
 
 /**
  * This InlineEditor forwards to a TextEditor created in attach, but only while isEditing().

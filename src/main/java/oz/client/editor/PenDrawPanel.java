@@ -37,8 +37,8 @@ import oz.graphics.pen.PenStroke;
 import oz.viewer.canvas.CanvasView;
 import oz.viewer.layout.PageLayout;
 import oz.viewer.tool.PenSettings;
-import oz.viewer.ui.util.Messages;
-import oz.viewer.view.ViewContext;
+import oz.viewer.ui.common.Messages;
+import oz.viewer.pane.ViewContext;
 
 /**
  * Transparent overlay that buffers freehand pen strokes and later commits them into chart.penPath.
@@ -487,6 +487,13 @@ public class PenDrawPanel extends JPanel implements AWTEventListener, ComponentL
 				repaint();
 				return;
 			}
+			if(currentStroke != null)
+			{
+				currentStroke.addLast(new PathPoint(x / zoom, y / zoom));
+				drawSegment(x, y, zoom);
+			}
+			penState = 0;
+			scheduleFlush();
 		}
 		if(SwingUtilities.isRightMouseButton(event))
 		{

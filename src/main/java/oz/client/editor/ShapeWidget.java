@@ -44,7 +44,7 @@ import oz.client.shape.ink.ShapeComboBox;
 import oz.client.shape.ink.ShapeRadioButton;
 import oz.client.shape.ink.SpinnerField;
 import oz.client.shape.ink.TextScroller;
-import oz.viewer.panel.ViewContext;
+import oz.viewer.pane.ViewContext;
 import oz.viewer.panel.ViewPanel;
 
 /**
@@ -245,7 +245,7 @@ public class ShapeWidget extends ShapeHolder {
 			((TextScroller) this.widget).setTransparent(this.shape.isTransparent());
 			// A resizable shape or one with its own border info gets no Swing border; others get a
 			// dark gray line.
-			if (((FormInputShape) this.shape).isResizable() || ((FormInputShape) this.shape).getBorderInfo() != null) {
+			if (((FormInputShape) this.shape).isResizable() || ((FormInputShape) this.shape).getBorderStyle() != null) {
 				((TextScroller) this.widget).setBorder(null);
 			} else {
 				((TextScroller) this.widget).setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
@@ -305,7 +305,7 @@ public class ShapeWidget extends ShapeHolder {
 		case 60: {
 			((SpinnerField) this.widget).setValue(OZ.parseNumber(((FormInputShape) this.shape).getValue()));
 			((SpinnerField) this.widget).syncModel();
-			((SpinnerField) this.widget).getTextField3().setHorizontalAlignment(((SpinnerField) this.widget).getAlignment());
+			((SpinnerField) this.widget).getTextField().setHorizontalAlignment(((SpinnerField) this.widget).getAlignment());
 			// 此属性属于formatter
 			((JSpinner.DefaultEditor) ((SpinnerField) this.widget).getEditor()).getTextField().setBackground(new Color(shape.getBackgroundColor()));
 			((JSpinner.DefaultEditor) ((SpinnerField) this.widget).getEditor()).getTextField().setForeground(new Color(shape.getForegroundColor()));
@@ -346,7 +346,7 @@ public class ShapeWidget extends ShapeHolder {
 			int x1, y1, x2, y2;
 			this.applyFontScale(scale);
 			Bounds bounds = ((FormInputShape) this.shape).computeMargins(scale);
-			if (((FormInputShape) this.shape).getBorderInfo() != null) {
+			if (((FormInputShape) this.shape).getBorderStyle() != null) {
 				// Adds the left margin less half of it: 5 - 5/2 = 3 pixels.
 				x1 = (int) (OZ.round((getShapeX() + ((FormInputShape) this.shape).getMarginLeft()) * scale) + OZ.round(pp.x * scale))
 						+ bounds.left - bounds.left / 2;
@@ -393,7 +393,7 @@ public class ShapeWidget extends ShapeHolder {
 			}
 
 			Bounds bounds = ((FormInputShape) this.shape).computeMargins(scale);
-			if (((FormInputShape) this.shape).getBorderInfo() != null) {
+			if (((FormInputShape) this.shape).getBorderStyle() != null) {
 				x1 = (int) (OZ.round((getShapeX() + ((FormInputShape) this.shape).getMarginLeft()) * scale) + OZ.round(pp.x * scale))
 						+ bounds.left - bounds.left / 2;
 				y1 = (int) (OZ.round((getShapeY() + ((FormInputShape) this.shape).getMarginTop()) * scale) + OZ.round(pp.y * scale))
@@ -429,7 +429,7 @@ public class ShapeWidget extends ShapeHolder {
 	 * Codes 3 and 4 behave like 0 and 1; any other code centers.
 	 */
 	private int verticalAlignment() {
-		switch (((FormInputShape) this.shape).getVerticalAlign()) {
+		switch (((FormInputShape) this.shape).getVAlign()) {
 		case 0:
 			return JLabel.CENTER;
 		case 1:
@@ -448,7 +448,7 @@ public class ShapeWidget extends ShapeHolder {
 	 * Codes 3 and 4 behave like 0 and 1; any other code centers.
 	 */
 	private int horizontalAlignment() {
-		switch (((FormInputShape) this.shape).getHorizontalAlign()) {
+		switch (((FormInputShape) this.shape).getHAlign()) {
 		case 0:
 			return JLabel.CENTER;
 		case 1:
@@ -614,7 +614,7 @@ public class ShapeWidget extends ShapeHolder {
 		if (this.widget == null) {
 			return;
 		}
-		boolean txon = ((ViewPanel) this.widget.getParent()).viewer.inputEnabled;
+		boolean txon = ((ViewPanel) this.widget.getParent()).viewer.enabled;
 		switch (this.shape.getShapeType()) {
 		case 51:
 		case 58:

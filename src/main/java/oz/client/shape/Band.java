@@ -1,6 +1,6 @@
 package oz.client.shape;
 
-import core.debug.WrappedException;
+import oz.DebugLog;
 
 import oz.Bounds;
 import oz.CaretPosition;
@@ -365,7 +365,7 @@ public void printBand()
     }
     catch(ReportException ex)
     {
-		WrappedException.printStackTrace_Debug(ex);
+		DebugLog.printStackTrace_Debug(ex);
         OZ.SEND_DEBUG(": " + ex.GetErrorMessageSuper());
     }
     String s = null;

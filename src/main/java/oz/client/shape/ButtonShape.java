@@ -45,7 +45,7 @@ public class ButtonShape extends FormInputShape
 
     public ButtonShape(Document page, CJDataInputStream sis, int objectVersion, Context context)
     {
-        super(page, sis, objectVersion);
+        super(page, sis, objectVersion, context);
 
         try
         {

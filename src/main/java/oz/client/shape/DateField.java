@@ -3,6 +3,7 @@ package oz.client.shape;
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
 
+import lombok.SneakyThrows;
 import oz.Context;
 import oz.OZ;
 import oz.StringHolder;
@@ -42,8 +43,9 @@ public class DateField extends FormInputShape {
      * Min and max dates are read only when no Context is given. They follow the base fields, in
      * the same order write() emits them.
      */
+    @SneakyThrows
     public DateField(Document document, CJDataInputStream in, int ozVersion, Context unusedContext) {
-        super(document, in, ozVersion);
+        super(document, in, ozVersion, unusedContext);
         if (unusedContext == null) {
             setMinDate(in.readString());
             setMaxDate(in.readString());
@@ -58,6 +60,7 @@ public class DateField extends FormInputShape {
     }
 
     @Override
+    @SneakyThrows
     public void write(CJDataOutputStream out, int ozVersion) {
         // Must mirror the stream constructor: base fields first, then min date, then max date.
         super.write(out, ozVersion);

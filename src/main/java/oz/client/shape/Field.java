@@ -51,7 +51,7 @@ public Field(Document doc, CJDataInputStream dataInput, int version)
 
 public Field(Document doc, CJDataInputStream dataInput, int version, Context context)
 {
-    super(doc, dataInput, version);
+    super(doc, dataInput, version, context);
     try {
         cacheValid = false;
         // With no context the fields are read in the order write() emits them. Each version

@@ -195,6 +195,7 @@ public class ImageShape extends FormInputShape {
 	}
 
 	@Override
+	@lombok.SneakyThrows
 	public void writeWithContext(CJDataOutputStream dos,Context context,int version) {
 		// Only data follows the superclass part; this matches the reader's context branch, which
 		// reads nothing after data.
@@ -603,8 +604,7 @@ public class ImageShape extends FormInputShape {
 				if (data != null && data.length > 0) {
 					//return base64 encoded data
 					try {
-						oz.codec.Base64Encoder encoder = new oz.codec.Base64Encoder();
-						retVal = "data:"+mime+";base64,"+encoder.encode(data);
+						retVal = "data:"+mime+";base64,"+oz.util.Base64Codec.encode(data);
 					} catch (Error ex) {
 					}
 				}

@@ -2,7 +2,7 @@ package oz.client.shape;
 
 import oz.OZ;
 import oz.ObjectList;
-import oz.ShapeNode;
+import oz.CaretPosition;
 import oz.client.event.RowPool;
 import oz.client.font.ColorHex;
 import oz.layout.util.ListBuilder;
@@ -175,7 +175,7 @@ public class LayoutShape extends ContainerShape {
      * Stores includeNestedHeaders in selected, writes the layoutShapes result into offset.value,
      * and returns the list collected in indexRef.
      */
-    public ObjectList layout(ColorHex hex, RowPool pool, boolean includeNestedHeaders, int xInset, int yInset, int insetRight, String sortField, String sortDirection, ShapeNode offset) {
+    public ObjectList layout(ColorHex hex, RowPool pool, boolean includeNestedHeaders, int xInset, int yInset, int insetRight, String sortField, String sortDirection, CaretPosition offset) {
         this.selected = includeNestedHeaders;
         ListBuilder indexRef = new ListBuilder();
         offset.value = layoutShapes(hex, pool, xInset, yInset, insetRight, indexRef, sortField, sortDirection);

@@ -52,7 +52,7 @@ extends FormInputShape {
      * properties are filled with defaults.
      */
     public MaskedTextField(Document fDoc, CJDataInputStream is, int qualifiedVersion, Context tableContext) {
-        super(fDoc, is, qualifiedVersion);
+        super(fDoc, is, qualifiedVersion, tableContext);
         try {
             this.cachedShape = null;
             if (tableContext == null) {

@@ -34,13 +34,13 @@ public class MemoCircleShape extends CircleShape {
 		sb.append("\"");
 		// Offsets are measured from the page layout origin. With left 120 and origin x 20, the
 		// value written is 100.
-		sb.append(OZ.stringOf(Double.valueOf(left - sp.getLayout().getOrigin().x)));
+		sb.append(OZ.stringOf(Double.valueOf(left - sp.getViewer().getOrigin().x)));
 		sb.append("\"");
 		sb.append(" ");
 		sb.append("NOMARGINTOP");
 		sb.append("=");
 		sb.append("\"");
-		sb.append(OZ.stringOf(Double.valueOf(top - sp.getLayout().getOrigin().y)));
+		sb.append(OZ.stringOf(Double.valueOf(top - sp.getViewer().getOrigin().y)));
 		sb.append("\"");
 	}
 

@@ -106,13 +106,13 @@ public class MemoLabelShape extends TextShape {
 		sb.append("\"");
 		// With left 120 and layout origin x 20, the value written is 100. Top is handled the same
 		// way using y.
-		sb.append(OZ.stringOf(Double.valueOf(left - sp.getLayout().getOrigin().x)));
+		sb.append(OZ.stringOf(Double.valueOf(left - sp.getViewer().getOrigin().x)));
 		sb.append("\"");
 		sb.append(" ");
 		sb.append("NOMARGINTOP");
 		sb.append("=");
 		sb.append("\"");
-		sb.append(OZ.stringOf(Double.valueOf(top - sp.getLayout().getOrigin().y)));
+		sb.append(OZ.stringOf(Double.valueOf(top - sp.getViewer().getOrigin().y)));
 		sb.append("\"");
 	}
 

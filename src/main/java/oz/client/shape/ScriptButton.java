@@ -15,7 +15,7 @@ import oz.cframework.cp.io.Environment;
 import oz.client.font.ColorHex;
 import oz.client.util.ShapePainter;
 import oz.report.Reporter;
-import oz.script.runtime.DebugLog;
+import oz.DebugLog;
 import oz.runtime.script.ScriptEngine;
 
 /**

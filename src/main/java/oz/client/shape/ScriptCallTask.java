@@ -1,7 +1,7 @@
 package oz.client.shape;
 
 import oz.OZ;
-import oz.runtime.script.ScriptDebug;
+import oz.DebugLog;
 
 import org.mozilla.javascript.Function;
 
@@ -47,7 +47,7 @@ class ScriptCallTask implements Runnable {
 		} catch (Throwable ex) {
 			// Script errors are reported and logged, never passed to the caller.
 			OZ.SEND_ERROR(ex.getMessage());
-			ScriptDebug.printStackTrace_Debug(ex);
+			DebugLog.printStackTrace_Debug(ex);
 		} finally {
 			button.document.setEventFlags(flags); //restore flags from the outer event
 		}

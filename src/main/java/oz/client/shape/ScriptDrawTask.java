@@ -3,7 +3,7 @@ package oz.client.shape;
 import oz.OZ;
 import oz.application.script.scriptobj.ZSODrawingContext;
 import oz.client.font.ColorHex;
-import oz.script.engine.Debug;
+import oz.DebugLog;
 import oz.script.engine.ZSEScriptContext;
 
 import org.mozilla.javascript.Function;
@@ -71,7 +71,7 @@ class ScriptDrawTask implements Runnable
         catch (final Throwable throwable)
         {
             OZ.SEND_ERROR(throwable.getMessage());
-            Debug.printStackTrace_Debug(throwable);
+            DebugLog.printStackTrace_Debug(throwable);
             return;
         }
         finally

@@ -1,7 +1,7 @@
 package oz.client.shape;
 
 import oz.OZ;
-import oz.script.engine.Debug;
+import oz.DebugLog;
 import oz.script.engine.ZSEScriptContext;
 
 import org.mozilla.javascript.Function;
@@ -70,7 +70,7 @@ class ScriptEventTask implements Runnable
         catch (final Throwable throwable)
         {
             OZ.SEND_ERROR(throwable.getMessage());
-            Debug.printStackTrace_Debug(throwable);
+            DebugLog.printStackTrace_Debug(throwable);
             return;
         }
         finally

@@ -48,7 +48,7 @@ import oz.codec.xml.FormParser;
 import oz.codec.xml.InkSerializer;
 import oz.codec.xml.SerializerFactory;
 import oz.runtime.script.ScriptEngine;
-import oz.viewer.export.ExportException;
+import oz.DebugLog;
 import oz.viewer.layout.PageLayout;
 import oz.viewer.pane.ViewContext;
 
@@ -324,7 +324,7 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 				}
 				catch(Throwable tx){ DebugLog.printStackTrace_Debug(tx); }
 			}
-			ExportException.printStackTrace_Debug(t);
+			DebugLog.printStackTrace_Debug(t);
 			OZ.SEND_ERROR(filePath+" read error!!");
 			OZ.SEND_ERROR(t.getMessage());
 		}
@@ -449,7 +449,7 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 			}
 		}
 		catch(Throwable t){
-			ExportException.printStackTrace_Debug(t);
+			DebugLog.printStackTrace_Debug(t);
 			OZ.SEND_ERROR(filePath+" read error!!");
 			OZ.SEND_ERROR(t.getMessage());
 		}
@@ -933,7 +933,7 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 				os.close();
 			}
 			catch(IOException e){
-				ExportException.printStackTrace_Debug(e);
+				DebugLog.printStackTrace_Debug(e);
 			}
 			return;
 		}
@@ -980,7 +980,7 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 					os.close();
 					project.restoreState(mode);
 				}
-				catch(Throwable t){ ExportException.printStackTrace_Debug(t); }
+				catch(Throwable t){ DebugLog.printStackTrace_Debug(t); }
 			}
 		}
 		catch(Exception ex){
@@ -991,7 +991,7 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 				}
 				catch(Throwable tx){}
 			}
-			ExportException.printStackTrace_Debug(ex);
+			DebugLog.printStackTrace_Debug(ex);
 			OZ.SEND_ERROR(filePath+" write error!!");
 			OZ.SEND_ERROR(ex.getMessage());
 		}
@@ -1067,10 +1067,10 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 		int fileVersion=0;
 		try{
 			try{
-				byteArr=OZ.readFile(path);
+				{ byte[] fileBytes=OZ.readFile(path); byteArr.writeBytes(fileBytes,0,fileBytes.length); byteArr.position(0); }
 			}
 			catch(IOException ex){
-				ExportException.printStackTrace_Debug(ex);
+				DebugLog.printStackTrace_Debug(ex);
 				OZ.SEND_ERROR(filePath+" read error!!");
 				refreshPage(viewOption);
 				setUnloaded(false);
@@ -1091,7 +1091,7 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 			}
 		}
 		catch(Exception ex){
-			ExportException.printStackTrace_Debug(ex);
+			DebugLog.printStackTrace_Debug(ex);
 			OZ.SEND_ERROR(filePath+" read error!!");
 			OZ.SEND_ERROR(ex.getMessage());
 			refreshPage(viewOption);
@@ -1099,7 +1099,7 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 			return;
 		}
 		catch(Throwable t){
-			ExportException.printStackTrace_Debug(t);
+			DebugLog.printStackTrace_Debug(t);
 			OZ.SEND_ERROR(filePath+" read error!!");
 			refreshPage(viewOption);
 			setUnloaded(false);

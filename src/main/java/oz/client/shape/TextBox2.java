@@ -164,6 +164,7 @@ public class TextBox2 extends FormInputShape
      * constructor.
      */
     @Override
+    @lombok.SneakyThrows
     public void saveCompact(CJDataOutputStream output, Context ctx, int version)
     {
         super.saveCompact(output, ctx, version);

@@ -85,6 +85,7 @@ public class TextShape2 extends FormInputShape
     }
 
     @Override
+    @lombok.SneakyThrows
 	public void writeDataWithContext(final CJDataOutputStream cjStream, final Context context1, final int passes)
     {
         super.writeDataWithContext(cjStream, context1, passes);

@@ -24,6 +24,7 @@ public class MemoryStore extends BaseStore {
     return null;
   }
 
+  @lombok.SneakyThrows
   public void readBody(CJDataInputStream in) {
     OZByteArray ts = new OZByteArray();
 

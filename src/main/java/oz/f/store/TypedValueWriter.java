@@ -8,8 +8,8 @@ import oz.OZ;
 import oz.StringHolder;
 import oz.net.io.DataWriter;
 import oz.util.Base64Codec;
-import oz.util.DateFormatParser;
-import oz.util.DateValue;
+import oz.data.DateFormatParser;
+import oz.data.DateValue;
 
 /**
  * Writes typed values (by java.sql.Types code) to the block's output stream.

@@ -1,6 +1,12 @@
 package oz.viewer.core;
 
+import java.awt.Window;
+import java.util.function.BiConsumer;
+
 import javax.swing.JFrame;
+
+import oz.ObjectList;
+import oz.viewer.config.ViewerSettings;
 
 /**
  * The application-level context of the viewer: the main window and what the dialogs and exporters
@@ -8,4 +14,47 @@ import javax.swing.JFrame;
  */
 public class ViewerContext {
 	public JFrame frame;
+	/** the name of the open report; the change events of the edit dialogs carry it */
+	public String reportName = "";
+	/** in batch mode the export task queues its written files here instead of sending them */
+	public boolean batchMode;
+	public ObjectList batchQueue = new ObjectList(ObjectList.class);
+	/** where the viewer saves; an export named after the report goes to its directory */
+	public ViewerSettings saveSettings = new ViewerSettings();
+	/** receives the viewer's events (e.g. "Export" with the step's values) */
+	public BiConsumer<String, Object> eventListener;
+
+	/** true while a real-time refresh runs */
+	public boolean refreshRunning;
+
+	public boolean isEventEnabled() {
+		return eventListener != null;
+	}
+
+	public boolean hasExportListener() {
+		return eventListener != null;
+	}
+
+	public void fireEvent(String name, Object value) {
+		if (eventListener != null)
+			eventListener.accept(name, value);
+	}
+
+	public void log(String message) {
+		System.err.println(message);
+	}
+
+	/** reports still being loaded; the viewer loads them before it shows them, so none */
+	public int getPendingCount() {
+		return 0;
+	}
+
+	/** the window the viewer is embedded in; the viewer runs in its own frame */
+	public Window getParentWindow() {
+		return null;
+	}
+
+	/** called when an export task ends; the window keeps no state of a running export */
+	public void exportFinished() {
+	}
 }

@@ -13,15 +13,15 @@ import javax.swing.border.TitledBorder;
 
 import oz.OZ;
 import oz.viewer.app.MainFrame;
-import oz.viewer.app.ViewerContext;
-import oz.viewer.error.ExportException;
+import oz.viewer.core.ViewerContext;
+import oz.ExportException;
 import oz.viewer.resource.MessageCatalog;
 import oz.viewer.settings.ReportSettings;
 import oz.viewer.task.RefreshWorker;
 import oz.viewer.ui.common.Messages;
-import oz.viewer.util.NumberParser;
+import oz.viewer.format.NumberParser;
 import oz.viewer.util.PropertyMap;
-import oz.viewer.view.CanvasView;
+import oz.viewer.canvas.CanvasView;
 
 /**
  * Non-modal dialog that refreshes a report once or on a repeating interval. setReport must be

@@ -1,6 +1,7 @@
 package oz.viewer.main;
 
 import java.awt.event.KeyEvent;
+import java.io.File;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -8,6 +9,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import oz.viewer.canvas.ReportPane;
 import oz.viewer.core.ViewerContext;
 import oz.viewer.resource.MessageCatalog;
 
@@ -17,13 +19,18 @@ import oz.viewer.resource.MessageCatalog;
  */
 public class ReportViewer {
 	ViewerContext context;
+	final ReportPane pane = new ReportPane();
 
 	public ReportViewer(ViewerContext context) {
 		this.context = context;
 	}
 
 	public static void main(String[] args) {
-		SwingUtilities.invokeLater(() -> new ReportViewer(new ViewerContext()).show());
+		SwingUtilities.invokeLater(() -> {
+			ReportViewer viewer = new ReportViewer(new ViewerContext());
+			viewer.show();
+			if (args.length > 0) viewer.pane.open(new File(args[0]));
+		});
 	}
 
 	void show() {
@@ -31,7 +38,7 @@ public class ReportViewer {
 		context.frame = frame;
 		JMenu file = new JMenu(MessageCatalog.getString("file.menu.label"));
 		file.setMnemonic(KeyEvent.VK_F);
-		file.add(new JMenuItem(MessageCatalog.getString("open.label")));
+		file.add(new JMenuItem(MessageCatalog.getString("open.label"))).addActionListener(e -> pane.choose());
 		file.add(new JMenuItem(MessageCatalog.getString("save.label")));
 		file.add(new JMenuItem(MessageCatalog.getString("print.label")));
 		file.add(new JMenuItem(MessageCatalog.getString("close.label")));
@@ -40,6 +47,8 @@ public class ReportViewer {
 		JMenuBar bar = new JMenuBar();
 		bar.add(file);
 		frame.setJMenuBar(bar);
+		frame.add(pane);
+		oz.client.chart.ChartMenu.install(context, pane.getCanvas());
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setSize(1024, 768);
 		frame.setLocationRelativeTo(null);

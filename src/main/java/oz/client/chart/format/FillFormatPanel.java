@@ -26,10 +26,10 @@ import oz.client.shape.ChartLabelShape;
 import oz.client.shape.ChartShape;
 import oz.client.shape.ShapeCodes;
 import oz.viewer.core.ViewerContext;
-import oz.viewer.data.PropertyMap;
+import oz.viewer.util.PropertyMap;
 import oz.viewer.resource.MessageCatalog;
 import oz.viewer.ui.control.ToggleCheckBox;
-import oz.viewer.ui.util.Messages;
+import oz.viewer.ui.common.Messages;
 
 /**
  * Format page for the fill and gradient settings of chart shapes. Edits go live only to the
@@ -441,13 +441,13 @@ public class FillFormatPanel extends FormatPanelBase implements ActionListener, 
 
 		ViewerContext vc = host.viewer;
 		boolean post = false;
-		if(vc != null && vc.isActive())
+		if(vc != null && vc.isEventEnabled())
 		{
 			post = true;
 		}
 		if(post)
 		{
-			pm.put("reportname", vc.getReportSession().getDefinition().getRootComponent().getName());
+			pm.put("reportname", vc.reportName);
 		}
 
 		ShapeCollection shapes = host.getShapes();
@@ -553,7 +553,7 @@ public class FillFormatPanel extends FormatPanelBase implements ActionListener, 
 			pm.put("newvalue", pmNew);
 			pm.put("oldvalue", pmOld);
 
-			vc.post("ChangeComp", pm.serialize());
+			vc.fireEvent("ChangeComp", pm.serialize());
 		}
 	}
 

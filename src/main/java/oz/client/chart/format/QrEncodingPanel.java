@@ -3,15 +3,15 @@ package oz.client.chart.format;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
-import ui.component.combo.common.EncodingComboBox;
+import shared.ui.swing.combo.EncodingComboBox;
 import oz.OZ;
 import oz.client.editor.ShapeCollection;
 import oz.client.shape.ChartLabelShape;
 import oz.client.shape.ChartShape;
 import oz.viewer.core.ViewerContext;
-import oz.viewer.data.PropertyMap;
+import oz.viewer.util.PropertyMap;
 import oz.viewer.resource.MessageCatalog;
-import oz.viewer.ui.util.Messages;
+import oz.viewer.ui.common.Messages;
 
 /**
  * 바코드 선택 포맷 패널
@@ -110,13 +110,13 @@ public class QrEncodingPanel extends FormatPanelBase
 
 		ViewerContext vc = host.viewer;
 		boolean post = false;
-		if(vc != null && vc.isActive())
+		if(vc != null && vc.isEventEnabled())
 		{
 			post = true;
 		}
 		if(post)
 		{
-			pm.put("reportname", vc.getReportSession().getDefinition().getRootComponent().getName());
+			pm.put("reportname", vc.reportName);
 		}
 
 		ShapeCollection shapes = host.getShapes();
@@ -158,7 +158,7 @@ public class QrEncodingPanel extends FormatPanelBase
 			pm.put("newvalue", pmNew);
 			pm.put("oldvalue", pmOld);
 
-			vc.post("ChangeComp", pm.serialize());
+			vc.fireEvent("ChangeComp", pm.serialize());
 		}
 	}
 

@@ -1,7 +1,7 @@
 package oz.client.shape.chart;
 
 import oz.OZ;
-import oz.client.Bounds;
+import oz.Bounds;
 import oz.client.PageDimensions;
 import oz.client.PathPoint;
 import oz.client.font.ColorHex;

@@ -41,7 +41,7 @@ public class ActionButton extends JButton
                                             bounds.getHeight()));
     	  this.setVerticalAlignment(this.verticalAlignment());
     	  this.setHorizontalAlignment(this.horizontalAlignment());
-    	  this.setForeground(new Color(this.model.getTextColor()));
+    	  this.setForeground(new Color(this.model.getForegroundColor()));
     	  this.updateOpaqueStyle();
     	  this.setVisible(true);
     	  this.setCursor(new java.awt.Cursor(Cursor.DEFAULT_CURSOR));
@@ -83,7 +83,7 @@ public class ActionButton extends JButton
 	    * CENTER.
 	    */
 	   private int verticalAlignment() {
-		     int placement = this.model.getVerticalPlacement();
+		     int placement = this.model.getVAlign();
 		     if (placement == 0)
        return javax.swing.SwingConstants.CENTER;
 		     if (placement == 1)
@@ -102,7 +102,7 @@ public class ActionButton extends JButton
 	    * CENTER.
 	    */
 	   private int horizontalAlignment() {
-		     int placement = this.model.getHorizontalPlacement();
+		     int placement = this.model.getHAlign();
 		     if (placement == 0)
        return javax.swing.SwingConstants.CENTER;
 		     if (placement == 1)

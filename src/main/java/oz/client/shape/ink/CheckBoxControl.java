@@ -55,7 +55,7 @@ public class CheckBoxControl extends JCheckBox
 		this.setHorizontalAlignment(this.horizontalAlignment());
 		// The initial selection is taken from the model's checked state.
 		this.setSelected(this.model.isChecked());
-		this.setBackground(new Color(this.model.getBackColor()));
+		this.setBackground(new Color(this.model.getBackgroundColor()));
 		this.setForeground(new Color(this.model.getTextColor()));
 		// In form mode the box is not opaque, so the container behind it is painted first.
 		if (oz.cframework.cp.io.Environment.s_beForm)
@@ -86,7 +86,7 @@ public class CheckBoxControl extends JCheckBox
 	 * CENTER.
 	 */
 	private int verticalAlignment() {
-		int placement = this.model.getVerticalPlacement();
+		int placement = this.model.getVAlign();
 		if (placement == 0)
 			return javax.swing.SwingConstants.CENTER;
 		if (placement == 1)
@@ -105,7 +105,7 @@ public class CheckBoxControl extends JCheckBox
 	 * CENTER.
 	 */
 	private int horizontalAlignment() {
-		int placement = this.model.getHorizontalPlacement();
+		int placement = this.model.getHAlign();
 		if (placement == 0)
 			return javax.swing.SwingConstants.CENTER;
 		if (placement == 1)
@@ -137,7 +137,7 @@ public class CheckBoxControl extends JCheckBox
 									.getPageScale(this.model.layer.getPage().getIndex())
 							* thisCanvas.getDeviceScale(), null);
 			/* paint the backdrop first */
-			if (this.model.getBackdrop() != null) {
+			if (this.model.getBorderStyle() != null) {
 				// Backdrop and box share one offset: half the hover brush width plus the left
 				// margin across, and half the default brush width plus the top margin down.
 				this.model.paintBackdrop(

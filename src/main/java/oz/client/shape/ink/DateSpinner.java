@@ -28,11 +28,11 @@ import oz.OZ;
 import oz.StringHolder;
 import oz.data.DateFormatParser;
 import oz.data.DateValue;
-import oz.data.TextBuffer;
+import oz.text.TextBuffer;
 import oz.client.shape.DateField;
 import oz.client.util.DateCalendar;
 import oz.client.util.DateParser;
-import oz.viewer.view.ViewContext;
+import oz.viewer.pane.ViewContext;
 
 /**
  * Spinner over a SpinnerDateModel that edits a DateField shape. Every value change is written back
@@ -70,14 +70,14 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
         DateValue dMin;
         // An empty minimum or "TODAY" means the container's current time.
         if (OZ.isEmpty(sMin) || OZ.compareIgnoreCase(sMin, "TODAY") == 0)
-            dMin = new DateValue(this.shape.container.getCurrentTime());
+            dMin = new DateValue(this.shape.owner.getCurrentTime());
         else
-            dMin = DateParser.parse(sMin, this.shape.container.locale);
+            dMin = DateParser.parse(sMin, this.shape.owner.dateOptions);
 
         // When the minimum cannot be parsed, no start is set and the model has no lower bound.
         if (dMin != null)
         {
-            DateCalendar calendar = new DateCalendar(this.shape.container.locale);
+            DateCalendar calendar = new DateCalendar(this.shape.owner.dateOptions);
 
             // Truncating to midnight lets the whole first day in. For example, 14:30:15.250
             // becomes 00:00:00.000 of the same day.
@@ -95,13 +95,13 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
         String sMax = this.shape.getMaxDate();
         DateValue dMax;
         if (OZ.isEmpty(sMax) || OZ.compareIgnoreCase(sMax, "TODAY") == 0)
-            dMax = new DateValue(this.shape.container.getCurrentTime());
+            dMax = new DateValue(this.shape.owner.getCurrentTime());
         else
-            dMax = DateParser.parse(sMax, this.shape.container.locale);
+            dMax = DateParser.parse(sMax, this.shape.owner.dateOptions);
 
         if (dMax != null)
         {
-            DateCalendar calendar = new DateCalendar(this.shape.container.locale);
+            DateCalendar calendar = new DateCalendar(this.shape.owner.dateOptions);
 
             calendar.setTimeInMillis(dMax.getTime());
             calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -129,12 +129,12 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
 
         // This replaces the editor. The colors and listeners for the text field must therefore be
         // applied after this call, or they land on a discarded editor.
-        setDatePattern(this.shape.getDateFormat());
+        setDatePattern(this.shape.getDisplayFormat());
 
         ((DefaultEditor)getEditor()).getTextField().setBackground(new Color(this.shape.getBackgroundColor()));
         ((DefaultEditor)getEditor()).getTextField().setForeground(new Color(this.shape.getForegroundColor()));
 
-        if (this.shape.getFrame() != null)
+        if (this.shape.getBorderStyle() != null)
         {
             setBorder(BorderFactory.createEmptyBorder());
         }
@@ -184,7 +184,7 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
         DateValue dVal = null;
         if (!OZ.isEmpty(dateString) && OZ.compareIgnoreCase(dateString, "TODAY") != 0)
         {
-            String datePattern = shape.getDateFormat();
+            String datePattern = shape.getDisplayFormat();
 
             // The "STRING" format has no pattern and goes straight to DateParser.
             if (OZ.compareIgnoreCase(datePattern, "STRING") != 0)
@@ -199,7 +199,7 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
                     datePattern = datePattern.substring("D_".length());
 
                 DateFormatParser dateFormat = new DateFormatParser();
-                dateFormat.setLocale(shape.container.locale);
+                dateFormat.setLocale(shape.owner.dateOptions);
 
                 StringHolder holder = new StringHolder(null);
                 try
@@ -217,14 +217,14 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
             }
 
             if(dVal == null)
-                dVal = DateParser.parse(dateString, shape.container.locale);
+                dVal = DateParser.parse(dateString, shape.owner.dateOptions);
 
             if(dVal == null)
                 dVal = new DateValue();
         }
         else
         {
-            dVal = new DateValue(shape.container.getCurrentTime());
+            dVal = new DateValue(shape.owner.getCurrentTime());
         }
 
         return dVal.getTime();
@@ -258,7 +258,7 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
         if (editor instanceof DefaultEditor)
         {
             value = ((DefaultEditor) editor).getTextField().getText();
-            shape.setText(value, true);
+            shape.setTextAndRefresh(value, true);
         }
     }
 
@@ -295,7 +295,7 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
         else if (pattern.indexOf("D_") == 0)
             pattern = pattern.substring("D_".length());
 
-        JSpinner.DateEditor dEdit = new JSpinner.DateEditor(this, convertPattern(pattern));
+        JSpinner.DateEditor dEdit = new JSpinner.DateEditor(this, pattern);
         // Listeners and colors on the previous editor's text field do not carry over to this one.
         setEditor(dEdit);
     }
@@ -413,11 +413,11 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
 
     public void focusGained(FocusEvent e)
     {
-        shape.onFocusGained(true);
+        shape.fireFocus(true);
     }
 
     public void focusLost(FocusEvent e)
     {
-        shape.onFocusLost(true);
+        shape.fireKillFocus(true);
     }
 }

@@ -51,7 +51,7 @@ public class FileChooserButton extends JButton implements ActionListener, java.a
 		this.setBounds(new java.awt.Rectangle(bounds.x, bounds.y, bounds.getWidth(), bounds.getHeight()));
 		this.setVerticalAlignment(this.verticalAlignment());
 		this.setHorizontalAlignment(this.horizontalAlignment());
-		this.setForeground(new Color(this.model.getTextColor()));
+		this.setForeground(new Color(this.model.getForegroundColor()));
 		this.updateOpaqueStyle();
 		this.setVisible(true);
 		this.setCursor(new java.awt.Cursor(Cursor.DEFAULT_CURSOR));
@@ -89,7 +89,7 @@ public class FileChooserButton extends JButton implements ActionListener, java.a
 			// updated model.
 			this.refresh();
 			this.repaint();
-			if (this.model.getBackdrop() != null)
+			if (this.model.getBorderStyle() != null)
 				this.getParent().repaint();
 		}
 	}
@@ -99,7 +99,7 @@ public class FileChooserButton extends JButton implements ActionListener, java.a
 	 * CENTER.
 	 */
 	private int verticalAlignment() {
-		int placement = this.model.getVerticalPlacement();
+		int placement = this.model.getVAlign();
 		if (placement == 0)
 			return javax.swing.SwingConstants.CENTER;
 		if (placement == 1)
@@ -118,7 +118,7 @@ public class FileChooserButton extends JButton implements ActionListener, java.a
 	 * CENTER.
 	 */
 	private int horizontalAlignment() {
-		int placement = this.model.getHorizontalPlacement();
+		int placement = this.model.getHAlign();
 		if (placement == 0)
 			return javax.swing.SwingConstants.CENTER;
 		if (placement == 1)
@@ -168,7 +168,7 @@ public class FileChooserButton extends JButton implements ActionListener, java.a
 				/*
 				 * paint the backdrop behind
 				 */
-				if (this.model.getBackdrop() != null) {
+				if (this.model.getBorderStyle() != null) {
 					// The x offset uses half the hover brush width plus the left margin: width 4
 					// and margin 3 give -5.
 					this.model.paintBackdrop(exportContext, -this.model.getHoverBrush().getWidth() / 2.0 - this.model.getMarginLeft(), -this.model.getDefaultBrush().getWidth() / 2.0 - this.model.getMarginTop());
@@ -197,7 +197,7 @@ public class FileChooserButton extends JButton implements ActionListener, java.a
 			/*
 			 * paint the backdrop behind
 			 */
-			if (this.model.getBackdrop() != null) {
+			if (this.model.getBorderStyle() != null) {
 				this.model.paintBackdrop(exportContext, -this.model.getHoverBrush().getWidth() / 2.0 - this.model.getMarginLeft(), -this.model.getDefaultBrush().getWidth() / 2.0 - this.model.getMarginTop());
 				this.model.draw(exportContext, this.isEnabled(), -this.model.getHoverBrush().getWidth() / 2.0 - this.model.getMarginLeft(), -this.model.getDefaultBrush().getWidth() / 2.0 - this.model.getMarginTop(), this.labelCache, 0.0d, 0.0d, false);
 			}

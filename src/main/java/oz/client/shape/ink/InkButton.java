@@ -32,15 +32,15 @@ import oz.client.PathPoint;
 import oz.client.font.ExportContext;
 import oz.client.shape.ImageShape;
 import oz.client.shape.Spline;
-import oz.common.TextBuffer;
+import oz.text.TextBuffer;
 import oz.common.ink.InkBuffer;
 import oz.common.ink.InkDecoder;
 import oz.common.ink.InkOutput;
 import oz.common.ink.InkSerializer;
 import oz.common.ink.InkSink;
 import oz.viewer.canvas.CanvasView;
-import oz.viewer.panel.ViewContext;
-import oz.viewer.ui.resource.Messages;
+import oz.viewer.pane.ViewContext;
+import oz.viewer.ui.common.Messages;
 
 /**
  * Button that captures freehand ink with the left mouse button and draws each new segment at once.
@@ -100,7 +100,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 		setVisible(true);
 		loadInk();
 		vp.owner.getController().refresh();
-		Cursor c = Messages.loadCursor("_signpen.gif", viewerPanel.container);
+		Cursor c = Messages.loadCursor("_signpen.gif", viewerPanel.panel);
 		if (c != null)
 			setCursor(c);
 		else
@@ -196,7 +196,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 				Graphics2D g2 = (Graphics2D) gui_g2;
 				Object oldHint = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 
-				CanvasView cv = viewerPanel.getCanvasView();
+				CanvasView cv = viewerPanel.getCanvas();
 				ExportContext ctx = new ExportContext(g2, shape.context.graphicsTarget, shape.context
 						.isAntialiased(), shape.context.getQuality(), shape.context.fontContext, shape.context.isPrinting(),
 						cv.getDpi(), ((float)cv.getZoom() / 100F) * cv.getPageScale(shape.owner.getPage().getIndex()) * cv.getDisplayScale(), null);
@@ -227,7 +227,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 			else
 				g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
-			CanvasView cv = viewerPanel.getCanvasView();
+			CanvasView cv = viewerPanel.getCanvas();
 			ExportContext ctx = new ExportContext(g2, shape.context.graphicsTarget, shape.context
 					.isAntialiased(), shape.context.getQuality(), shape.context.fontContext, shape.context.isPrinting(),
 					cv.getDpi(), ((float)cv.getZoom() / 100F) * cv.getPageScale(shape.owner.getPage().getIndex()) * cv.getDisplayScale(), null);
@@ -547,7 +547,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 			prevX = lastX;
 			prevY = lastY;
 			strokeState = 1;
-			CanvasView cv = viewerPanel.getCanvasView();
+			CanvasView cv = viewerPanel.getCanvas();
 			double scale = (((double)cv.getZoom()) / 100) * cv.getPageScale(shape.owner.getPage().getIndex()) * cv.getDisplayScale() * cv.getDpi() / 72.0;
 
 			rangeTop = 0;
@@ -605,7 +605,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 
 			int x = me.getPoint().x;
 			int y = me.getPoint().y;
-			CanvasView cv = viewerPanel.getCanvasView();
+			CanvasView cv = viewerPanel.getCanvas();
 			double scale = (((double)cv.getZoom()) / 100) * cv.getPageScale(shape.owner.getPage().getIndex()) * cv.getDisplayScale() * cv.getDpi() / 72.0;
 
 			// True only when the erase gesture completed and the ink was cleared.
@@ -640,7 +640,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 
 			int x = me.getPoint().x;
 			int y = me.getPoint().y;
-			CanvasView cv = viewerPanel.getCanvasView();
+			CanvasView cv = viewerPanel.getCanvas();
 			double scale = (((double)cv.getZoom()) / 100) * cv.getPageScale(shape.owner.getPage().getIndex()) * cv.getDisplayScale() * cv.getDpi() / 72.0;
 
 			if (handleEdgeDrag(x, y, scale, false))

@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import oz.viewer.view.ViewContext;
+import oz.viewer.pane.ViewContext;
 
 /**
  * Text pane that passes its document changes on to the owning TextScroller.

@@ -17,7 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.SwingConstants;
 import javax.swing.plaf.basic.BasicComboBoxRenderer;
 
-import ext.swing.combo.base.EncodingComboBox;
+import shared.ui.swing.combo.EncodingComboBox;
 import oz.Bounds;
 import oz.OZ;
 import oz.ObjectList;
@@ -96,14 +96,14 @@ public class ShapeComboBox extends EncodingComboBox implements ActionListener, F
         this.setBackground(new Color( shape.getBackgroundColor()));
         this.setForeground(new Color( shape.getForegroundColor()));
         // Any border spec replaces the look-and-feel border with an empty one.
-        if ( this.shape.getBorderSpec()!= null)
+        if ( this.shape.getBorderStyle()!= null)
             this.setBorder( BorderFactory.createEmptyBorder());
         this.setVisible(true);
         this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         
         // + + +
         // Put this in the view panel at index 0.
-        this.viewer.viewPanel.add( this , 0 );
+        this.viewer.panel.add( this , 0 );
     }//end of constructor
 
 //---------------------------------------------
@@ -179,11 +179,11 @@ public class ShapeComboBox extends EncodingComboBox implements ActionListener, F
 
     public void focusGained( FocusEvent e ){
         // Focus changes are passed to the shape.
-        shape.onFocusGained(true);
+        shape.fireFocus(true);
     }
 
     public void focusLost( FocusEvent e ){
-        shape.onFocusLost(true);
+        shape.fireKillFocus(true);
     }
 
 }//end of class ShapeComboBox

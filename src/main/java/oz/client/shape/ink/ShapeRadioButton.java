@@ -20,7 +20,7 @@ import oz.client.font.ExportContext;
 import oz.client.shape.Field;
 import oz.client.shape.ShapeSelection;
 import oz.cframework.cp.io.Environment;
-import oz.viewer.view.ViewContext;
+import oz.viewer.pane.ViewContext;
 import oz.viewer.canvas.CanvasView;
 
 /**
@@ -101,7 +101,7 @@ public class ShapeRadioButton extends JRadioButton implements ActionListener, Fo
             }
         }
 
-        ShapeItem item = new ShapeItem(shape.container, shape.getName(), shape.getIndex(), shape.getValue());
+        ShapeItem item = new ShapeItem(shape.owner, shape.getName(), shape.getIndex(), 0);
         viewContext.select(item, true);
         shape.getEnabled();
     }
@@ -113,7 +113,7 @@ public class ShapeRadioButton extends JRadioButton implements ActionListener, Fo
     private int toVerticalAlignment()
     {
         int result = SwingConstants.CENTER;
-        switch (this.shape.getVerticalAlign())
+        switch (this.shape.getVerticalAlignment())
         {
             case 0:
             {
@@ -151,7 +151,7 @@ public class ShapeRadioButton extends JRadioButton implements ActionListener, Fo
     private int toHorizontalAlignment()
     {
         int result = SwingConstants.CENTER;
-        switch (this.shape.getHorizontalAlign())
+        switch (this.shape.getAlignment())
         {
             case 0:
             {
@@ -190,7 +190,7 @@ public class ShapeRadioButton extends JRadioButton implements ActionListener, Fo
         }
         else
         {
-            CanvasView canvasView = viewContext.getCanvasView();
+            CanvasView canvasView = viewContext.getCanvas();
 
             // Scale is zoom percent / 100 times unit scale times device scale. For example, 150%
             // zoom with unit scale 1 and device scale 2 gives 3.0.
@@ -201,11 +201,11 @@ public class ShapeRadioButton extends JRadioButton implements ActionListener, Fo
                                     .getId()) *
                             canvasView.getDeviceScale(), null);
 
-            if (shape.getFrame() != null)
+            if (shape.getBorderStyle() != null)
             {
                 // With a frame, drawing is shifted back by half the size plus the offset. For
                 // example, width 100 with offset 0 shifts x by -50.
-                shape.drawFrame(ec, -shape.getWidthMeasure().getValue()/2.0 - shape.getOffsetX(),
+                shape.paintBackground(ec, -shape.getWidthMeasure().getValue()/2.0 - shape.getOffsetX(),
                         -shape.getHeightMeasure().getValue()/2.0 - shape.getOffsetY());
 
                 shape.drawField(ec, isEnabled(), -shape.getWidthMeasure().getValue()/2.0 - shape.getOffsetX(),
@@ -220,11 +220,11 @@ public class ShapeRadioButton extends JRadioButton implements ActionListener, Fo
 
     public void focusGained(FocusEvent e)
     {
-        shape.onFocusGained(true);
+        shape.fireFocus(true);
     }
 
     public void focusLost(FocusEvent e)
     {
-        shape.onFocusLost(true);
+        shape.fireKillFocus(true);
     }
 }

@@ -92,14 +92,14 @@ public class SpinnerField extends JSpinner implements
         ((JSpinner.DefaultEditor)this.getEditor()).getTextField()
                 .setForeground( new Color( shape.getForegroundColor()));
         // Any border spec replaces the look-and-feel border with an empty one.
-        if ( this.shape.getBorderSpec() != null )
+        if ( this.shape.getBorderStyle() != null )
             this.setBorder( BorderFactory.createEmptyBorder() );
         this.setVisible( true );
         this.setCursor( new Cursor( Cursor.DEFAULT_CURSOR ) );
         
         // + + +
         // Put this in the view panel at index 0.
-        this.viewer.viewPanel.add( this , 0 );
+        this.viewer.panel.add( this , 0 );
         //-----------------------------------------------
         // Refresh the UI, then hook up the sub components.
         //
@@ -206,7 +206,7 @@ public class SpinnerField extends JSpinner implements
     //---------------------------------------------------------
     public int getAlignment(){
         // 1 maps to left and 2 to right; any other value centres the text.
-        int i = this.shape.getTextAlignment();
+        int i = this.shape.getHAlign();
         int j = SwingConstants.CENTER;
         switch (i){
 
@@ -250,7 +250,7 @@ public class SpinnerField extends JSpinner implements
         // and restored afterwards.
         SwingUtilities.invokeLater( new CaretRestoreTask(this,e,oldPos2));
 
-        shape.onFocusGained(true);
+        shape.fireFocus(true);
     }//end of focusGained
 
 //--------------------------------------------------------------------
@@ -258,7 +258,7 @@ public class SpinnerField extends JSpinner implements
         // The text is clamped before the shape hears of the focus loss, so the shape sees the
         // final value.
         this.commitText();
-        shape.onFocusLost(true);
+        shape.fireKillFocus(true);
     }
 
 //--------------------------------------------------------------------

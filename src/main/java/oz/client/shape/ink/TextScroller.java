@@ -29,7 +29,7 @@ import oz.CaretPosition;
 import oz.client.shape.MaskedTextField;
 import oz.client.shape.format.TextFormatter;
 import oz.cframework.cp.io.Environment;
-import oz.viewer.view.ViewContext;
+import oz.viewer.pane.ViewContext;
 
 /**
  * Scroll pane hosting either a password field or a rich text pane for a MaskedTextField. Edits
@@ -103,7 +103,7 @@ public class TextScroller extends JScrollPane implements FocusListener
             this.setTransparent(true);
         }
 
-        if (this.shapeModel.isBorderless() || this.shapeModel.getFrame()!=null)
+        if (this.shapeModel.isBorderless() || this.shapeModel.getBorderStyle()!=null)
             this.setBorder(null);
         else
             this.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
@@ -144,7 +144,7 @@ public class TextScroller extends JScrollPane implements FocusListener
             {
                 // setEditorKit installs a new document, so the pane is registered again as its
                 // listener afterwards.
-                if( (shapeModel.container.options & 1) != 0)
+                if( (shapeModel.owner.options & 1) != 0)
                 {
                     ((JTextPane)textField).setEditorKit(new StyledEditorKit());
 
@@ -170,7 +170,7 @@ public class TextScroller extends JScrollPane implements FocusListener
         {
             if( (this.getViewport() == null) || (this.getViewport().getView() != this.wrapPanel) )
             {
-                if( (shapeModel.container.options & 1) != 0)
+                if( (shapeModel.owner.options & 1) != 0)
                 {
                     if(!this.shapeModel.isPassword())
                     {
@@ -311,7 +311,7 @@ public class TextScroller extends JScrollPane implements FocusListener
     {
         int result = StyleConstants.ALIGN_CENTER;
 
-        switch (this.shapeModel.getHorizontalAlign())
+        switch (this.shapeModel.getHAlign())
         {
             case 0:
             {
@@ -345,7 +345,7 @@ public class TextScroller extends JScrollPane implements FocusListener
 
     public void focusGained(FocusEvent e)
     {
-        this.shapeModel.onFocusGained(true);
+        this.shapeModel.fireFocus(true);
 
         // Input subsets are only set for enabled, editable, non-password fields.
         if (textField == null || !textField.isEnabled() || shapeModel.isPassword() || !textField.isEditable())
@@ -415,7 +415,7 @@ public class TextScroller extends JScrollPane implements FocusListener
 
     public void focusLost(FocusEvent e)
     {
-        this.shapeModel.onFocusLost(true);
+        this.shapeModel.fireKillFocus(true);
     }
 
     public boolean requestFocusInWindow()
@@ -440,7 +440,7 @@ public class TextScroller extends JScrollPane implements FocusListener
         if (origValue.equals(newText))
             return;
 
-        TextFormatter tFormat = shapeModel.getFormatter();
+        TextFormatter tFormat = shapeModel.resolveShape();
         if (tFormat != null)
         {
             CaretPosition caretPosObj = new CaretPosition(caretPos);

@@ -1,7 +1,7 @@
 package oz.client.shape.chart.cmd;
 
 import oz.OZ;
-import oz.base.StringSplitter;
+import oz.text.StringSplitter;
 import oz.client.shape.LinkParams;
 
 /**

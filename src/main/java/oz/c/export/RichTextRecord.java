@@ -1,0 +1,6 @@
+package oz.c.export;
+
+// string type 8
+public class RichTextRecord extends SstRecord {
+	public int runCount;
+}

@@ -1,0 +1,5 @@
+package oz.c.export;
+
+// string type 1
+public class UnicodeString extends SstRecord {
+}

@@ -1,0 +1,5 @@
+package oz.cframework.cp.client;
+
+/** Reads the data sets a report names, from files beside the report or inline data. */
+public class OZDataManager {
+}

@@ -1,0 +1,5 @@
+package oz.cframework.cp.client;
+
+/** Data sets read from JSON. */
+public class OZJSONDataInfo extends OZServiceDataInfo {
+}

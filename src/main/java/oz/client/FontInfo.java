@@ -1,0 +1,31 @@
+package oz.client;
+
+import java.awt.Font;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A font as set on a painting context (the previous one is returned so it can be restored), and
+ * the report's table of font aliases: alias name to font family.
+ */
+public class FontInfo {
+	private static final Map<String, String> fontMap = new HashMap<>();
+
+	public final Font font;
+
+	public FontInfo(Font font) {
+		this.font = font;
+	}
+
+	public static Map<String, String> getFontMap() {
+		return fontMap;
+	}
+
+	/** The family an alias stands for, or the name itself. */
+	public static String resolve(String name) {
+		synchronized (fontMap) {
+			String family = fontMap.get(name);
+			return family == null ? name : family;
+		}
+	}
+}

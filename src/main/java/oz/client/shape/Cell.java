@@ -1,0 +1,5 @@
+package oz.client.shape;
+
+/** A neighbour cell of an aggregate cell. */
+public class Cell {
+}

@@ -1,0 +1,12 @@
+package oz.client.shape;
+
+import oz.ObjectList;
+
+/** A row or column axis of a nested crosstab, with its pivot fields. */
+public class CrosstabAxis extends DefinitionAttributes {
+	public final ObjectList fields = new ObjectList(PivotShape.class);
+
+	public void addField(PivotShape field) {
+		fields.add(field);
+	}
+}

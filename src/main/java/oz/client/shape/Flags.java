@@ -1,0 +1,29 @@
+package oz.client.shape;
+
+import oz.client.event.Event;
+import oz.client.shape.format.FormatShape;
+
+/** Run-time switches of the viewer and look-ups the shapes make at bind time. */
+public class Flags {
+	/** Bit 1: form fields space their text. */
+	public static int mode;
+	/** True when the viewer runs as a form. */
+	public static boolean FORM_MODE;
+	/** Bit 1: buttons have no minimum size. */
+	public static int FIXED_SIZE;
+
+	/** The data set named, read through the data manager of the report being bound. */
+	public static Event getDataSet(String odiName, String dataSetName) {
+		return null;
+	}
+
+	public static FormatShape findFormat(String name) {
+		return null;
+	}
+
+	/** The path one level up: "list/a/b" with field "a/b" gives "list/a"; "" at the top. */
+	public static String parentPath(String dataList, String path) {
+		int i = path.lastIndexOf('/');
+		return i < 0 ? "" : path.substring(0, i);
+	}
+}

@@ -1,0 +1,44 @@
+package oz.client.shape;
+
+import common.io.CJDataInputStream;
+import oz.Context;
+import oz.client.font.ColorHex;
+
+/**
+ * A line across its box, from the top left to the bottom right corner (a box of height 0 gives a
+ * horizontal line), or from the bottom left to the top right with REVERSE. Drawn in FRAMECOLOR with
+ * THICKNESS; LINESTYLE 1 dashes and 2 dots it.
+ */
+public class LineShape extends Shape2 {
+	public LineShape(Document parent) {
+		super(parent);
+		setShapeType(25);
+	}
+
+	public LineShape(LineShape other, Document parent) {
+		super(other, parent);
+	}
+
+	public LineShape(Document parent, CJDataInputStream in, int version) {
+		this(parent, in, version, null);
+	}
+
+	public LineShape(Document parent, CJDataInputStream in, int version, Context ctx) {
+		super(parent, in, version, ctx);
+		setShapeType(25);
+	}
+
+	@Override
+	public ShapeNode copy(Document parent) {
+		return new LineShape(this, parent);
+	}
+
+	@Override
+	public void draw(ColorHex g, double x, double y) {
+		double w = attrNumber("THICKNESS", 1);
+		int style = (int) attrNumber("LINESTYLE", 0);
+		double dash = style == 1 ? 4 * w : style == 2 ? w : 0;
+		boolean reverse = attrFlag("REVERSE", false);
+		g.drawLine(x, reverse ? y + height : y, x + width, reverse ? y : y + height, w, dash, dash, attrColor("FRAMECOLOR", 0));
+	}
+}

@@ -1,0 +1,22 @@
+package oz.client.shape;
+
+import common.io.CJDataInputStream;
+import oz.Context;
+
+/**
+ * The name the parser and several shape files give the shape base: the same thing as ShapeNode.
+ * Every concrete shape is a Shape2, so copy() may be declared with either name.
+ */
+public class Shape2 extends ShapeNode {
+	public Shape2(Document parent) {
+		super(parent);
+	}
+
+	public Shape2(ShapeNode other, Document parent) {
+		super(other, parent);
+	}
+
+	public Shape2(Document parent, CJDataInputStream in, int version, Context ctx) {
+		super(parent, in, version, ctx);
+	}
+}

@@ -1,0 +1,5 @@
+package oz.client.shape;
+
+/** The slide a text box is copied for. */
+public class Slide {
+}

@@ -1,0 +1,1089 @@
+package oz.client.shape;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.geom.Rectangle2D;
+import java.util.Locale;
+
+import common.io.CJDataInputStream;
+import oz.CaretPosition;
+import oz.Context;
+import oz.client.Borders;
+import oz.client.FontInfo;
+import oz.client.Pen;
+import oz.client.Picture2;
+import oz.client.event.Event;
+import oz.client.font.ColorHex;
+
+/**
+ * A shape showing text (a label, a field, a cell) and the base of the form controls. Its look comes
+ * from the definition's attributes: FONTNAME, FONTSIZE, FONTSTYLE, FGCOLOR, BGCOLOR, TRANSPARENT,
+ * HALIGN, VALIGN, WORDWRAP, the frame (DRAWLEFT/TOP/RIGHT/BOTTOM, FRAMECOLOR[LEFT...], THICKNESS),
+ * the margins (LEFTMARGIN...) and, for a picture cell, SRC.
+ */
+public class TextShape extends FormShape {
+	private static TextShape current;
+
+	public String text = "", valueText = "";
+	public Object value;
+	public final Format format = new Format();
+	public TextStyle textStyle = new TextStyle();
+	public Tracker changeTracker;
+	public TempValue tempValue;
+	/** The document that holds the shape's group, told when a value changes. */
+	public Document group, container;
+	/** The report the shape belongs to. */
+	public ShapeOwner owner;
+	protected int contentType, controlType, editStyle, kind;
+	protected boolean wordWrap = true;
+	protected String bindSource = "", imageSource, formulaText = "";
+	protected ShapeBounds2 cellArea;
+	protected Borders[] borders = new Borders[4];
+	protected Picture2 picture;
+
+	public TextShape(Document parent) {
+		this(parent, true);
+	}
+
+	public TextShape(Document parent, boolean plain) {
+		super(parent);
+		owner = document;
+		setShapeType(44);
+		current = this;
+	}
+
+	public TextShape(TextShape other, Document parent) {
+		super(other, parent);
+		owner = document;
+		text = other.text;
+		valueText = other.valueText;
+		value = other.value;
+		contentType = other.contentType;
+		controlType = other.controlType;
+		editStyle = other.editStyle;
+		kind = other.kind;
+		wordWrap = other.wordWrap;
+		bindSource = other.bindSource;
+		imageSource = other.imageSource;
+		formulaText = other.formulaText;
+		cellArea = other.cellArea;
+		borders = other.borders.clone();
+	}
+
+	public TextShape(Document parent, CJDataInputStream in, int version) {
+		this(parent, in, version, null);
+	}
+
+	public TextShape(Document parent, CJDataInputStream in, int version, Context ctx) {
+		super(parent, in, version, ctx);
+		owner = document;
+	}
+
+	@Override
+	public ShapeNode copy(Document parent) {
+		return new TextShape(this, parent);
+	}
+
+	@Override
+	public ShapeNode cloneShape() {
+		return copy(parent);
+	}
+
+	@Override
+	public void setOwner(Document parent) {
+		super.setOwner(parent);
+		owner = document;
+	}
+
+	/** The text shape made last. */
+	public static TextShape current() {
+		return current;
+	}
+
+	// Content
+
+	public boolean setText(String text) {
+		this.text = text == null ? "" : text;
+		return true;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	/** The text as the definition stored it, before any formula ran. */
+	public String getStoredText() {
+		return text;
+	}
+
+	public void setFormulaText(String text) {
+		formulaText = text;
+	}
+
+	/** Evaluates the formula text; without data it stands for itself. */
+	public void evaluateText() {
+		valueText = formulaText;
+	}
+
+	public void updateLayout() {
+	}
+
+	public void updateText() {
+	}
+
+	public boolean isMultiLine() {
+		return text.indexOf('\n') >= 0;
+	}
+
+	public void setContentType(int type) {
+		contentType = type;
+	}
+
+	public int getContentType() {
+		return contentType;
+	}
+
+	/** How the value is found: 3 a page-number field, 4 a stored data value, 0 plain text. */
+	public int getValueType() {
+		return (int) attrNumber("VALUETYPE", 0);
+	}
+
+	public String getFieldName() {
+		return attr("FIELDNAME", "");
+	}
+
+	public String getDataSetName() {
+		return attr("DATASETNAME", "");
+	}
+
+	/** Between page number and page count in a "page of total" field. */
+	public String getSeparator() {
+		return attr("SEPARATOR", " / ");
+	}
+
+	public String getHorizontalMergeKey() {
+		return attr("HMERGEKEY", "");
+	}
+
+	public String getVerticalMergeKey() {
+		return attr("VMERGEKEY", "");
+	}
+
+	public void setControlType(int type) {
+		controlType = type;
+	}
+
+	public void setEditStyle(int style) {
+		editStyle = style;
+	}
+
+	public int getEditStyle() {
+		return editStyle;
+	}
+
+	public void setKind(int kind) {
+		this.kind = kind;
+	}
+
+	// The subclasses set their type code under these names
+
+	public void setEmulateType(int type) {
+		setShapeType(type);
+	}
+
+	public void setAnchorStyle(int type) {
+		setShapeType(type);
+	}
+
+	public void setSubType(int type) {
+		setControlType(type);
+	}
+
+	public void setSize(int type) {
+		setControlType(type);
+	}
+
+	public void setCellStyle(int style) {
+	}
+
+	public void setWordWrap(boolean wrap) {
+		wordWrap = wrap;
+	}
+
+	public boolean isAutoGrow() {
+		return attrFlag("AUTOSIZE", false);
+	}
+
+	public void setBindSource(String source) {
+		bindSource = source;
+	}
+
+	public String getBindSource() {
+		return bindSource;
+	}
+
+	public void setImageSource(String src) {
+		imageSource = src;
+	}
+
+	public boolean isEnabled() {
+		return attrFlag("ENABLE", true);
+	}
+
+	public boolean isDisabled() {
+		return !isEnabled();
+	}
+
+	public void setLeftBorder(Borders b) {
+		borders[0] = b;
+	}
+
+	public void setTopBorder(Borders b) {
+		borders[1] = b;
+	}
+
+	public void setRightBorder(Borders b) {
+		borders[2] = b;
+	}
+
+	public void setBottomBorder(Borders b) {
+		borders[3] = b;
+	}
+
+	public void setCellPosition(int groupId, int column, int row, int columnSpan, int rowSpan) {
+		setGridCell(groupId, column, row, columnSpan, rowSpan);
+	}
+
+	public void setGridCell(int groupId, int column, int row, int columnSpan, int rowSpan) {
+		cellArea = new ShapeBounds2(groupId, column, row, columnSpan, rowSpan);
+	}
+
+	@Override
+	public ShapeBounds2 getCellArea() {
+		return cellArea;
+	}
+
+	@Override
+	public void setCellArea(ShapeBounds2 area) {
+		cellArea = area;
+	}
+
+	// Settings the parser and the controls make in code
+
+	public void setPadding(int padding) {
+		attrs.put("LEFTMARGIN", String.valueOf(padding));
+		attrs.put("TOPMARGIN", String.valueOf(padding));
+		attrs.put("RIGHTMARGIN", String.valueOf(padding));
+		attrs.put("BOTTOMMARGIN", String.valueOf(padding));
+	}
+
+	public void setAlignment(int align) {
+		setHAlign(align);
+	}
+
+	public void setHorizontalAlignment(int align) {
+		setHAlign(align);
+	}
+
+	public void setTextAlign(int align) {
+		setHAlign(align);
+	}
+
+	public int getTextAlign() {
+		return getHAlign();
+	}
+
+	public void setHAlign(int align) {
+		if (!attrs.containsKey("HALIGN")) attrs.put("HALIGN", String.valueOf(align));
+	}
+
+	public void setVerticalAlign(int align) {
+		setVAlign(align);
+	}
+
+	public void setVAlign(int align) {
+		if (!attrs.containsKey("VALIGN")) attrs.put("VALIGN", String.valueOf(align));
+	}
+
+	public void setFontSize(double size) {
+		if (!attrs.containsKey("FONTSIZE")) attrs.put("FONTSIZE", String.valueOf(size));
+	}
+
+	public void setLocaleName(String name) {
+		format.locale = Locale.forLanguageTag(name.replace('_', '-'));
+	}
+
+	public void setAppearance(int appearance) {
+	}
+
+	public void setDefaultWidth(int w) {
+		if (width == 0) width = w;
+	}
+
+	public void setDefaultHeight(int h) {
+		if (height == 0) height = h;
+	}
+
+	// Before a copy the controls flush what they hold; the files name that hook differently
+
+	public void prepareCopy() {
+	}
+
+	public void onSetDirty() {
+	}
+
+	public void prepare() {
+	}
+
+	public void flush() {
+	}
+
+	public void beforeCopy() {
+	}
+
+	public void onUserInput() {
+	}
+
+	// Look
+
+	public Font getFont() {
+		String style = attr("FONTSTYLE", "").toUpperCase();
+		int s = (style.contains("BOLD") ? Font.BOLD : 0) | (style.contains("ITALIC") ? Font.ITALIC : 0);
+		return new Font(FontInfo.resolve(attr("FONTNAME", "Dialog")), s, 1).deriveFont((float) getFontSize());
+	}
+
+	public double getFontSize() {
+		return attrNumber("FONTSIZE", 10);
+	}
+
+	public TextStyle getTextStyle() {
+		return textStyle;
+	}
+
+	public int getForegroundColor() {
+		return attrColor("FGCOLOR", 0);
+	}
+
+	public int getBackgroundColor() {
+		return attrColor("BGCOLOR", 0xFFFFFF);
+	}
+
+	public int getBackground() {
+		return getBackgroundColor();
+	}
+
+	public int getFillColor() {
+		return getBackgroundColor();
+	}
+
+	/** The fill of a control as the button paint code asks for it. */
+	public int getBrush() {
+		return getBackgroundColor();
+	}
+
+	public int getFrameColor() {
+		return getFrameColor(1);
+	}
+
+	/** Opacity 0..255 of the fill. */
+	public int getAlpha() {
+		return (int) attrNumber("ALPHA", 255);
+	}
+
+	public int getFillAlpha() {
+		return getAlpha();
+	}
+
+	public boolean isTransparent() {
+		return attrFlag("TRANSPARENT", !attrs.containsKey("BGCOLOR"));
+	}
+
+	/** 0 left, 1 centre, 2 right. */
+	public int getHAlign() {
+		return align(attr("HALIGN", "LEFT"));
+	}
+
+	/** 0 top, 1 middle, 2 bottom. */
+	public int getVAlign() {
+		return align(attr("VALIGN", "TOP"));
+	}
+
+	private static int align(String a) {
+		a = a.trim().toUpperCase();
+		if (a.equals("CENTER") || a.equals("MIDDLE") || a.equals("1")) return 1;
+		if (a.equals("RIGHT") || a.equals("BOTTOM") || a.equals("2")) return 2;
+		return 0;
+	}
+
+	public double getPaddingLeft() {
+		return attrNumber("LEFTMARGIN", 2);
+	}
+
+	public double getPaddingTop() {
+		return attrNumber("TOPMARGIN", 1);
+	}
+
+	public double getPaddingRight() {
+		return attrNumber("RIGHTMARGIN", 2);
+	}
+
+	public double getPaddingBottom() {
+		return attrNumber("BOTTOMMARGIN", 1);
+	}
+
+	public double getInnerLeft() {
+		return getPaddingLeft();
+	}
+
+	public double getInnerTop() {
+		return getPaddingTop();
+	}
+
+	public double getInnerRight() {
+		return width - getPaddingRight();
+	}
+
+	public double getInnerBottom() {
+		return height - getPaddingBottom();
+	}
+
+	public double getContentWidth() {
+		return width;
+	}
+
+	public double getContentHeight() {
+		return height;
+	}
+
+	public double getPixelWidth() {
+		return width;
+	}
+
+	public double getPixelHeight() {
+		return height;
+	}
+
+	/** A border style of the control's own; null: the control draws its default frame. */
+	public Object getBorderStyle() {
+		return null;
+	}
+
+	public Object getBorder() {
+		return getBorderStyle();
+	}
+
+	/** A skin picture; null: none. */
+	public Object getSkin() {
+		return null;
+	}
+
+	/** The editor widget shown over the control on a live form; null: the printed look. */
+	public Object getFormView() {
+		return null;
+	}
+
+	public Object getForm() {
+		return getFormView();
+	}
+
+	public Object getEditor() {
+		return getFormView();
+	}
+
+	public Pen getLeftBox() {
+		return getHoverBrush();
+	}
+
+	public Pen getTopBox() {
+		return getDefaultBrush();
+	}
+
+	public Pen getRightBox() {
+		return getDisabledBrush();
+	}
+
+	public Pen getBottomBox() {
+		return getPressedBrush();
+	}
+
+	public double getLeftEdge() {
+		return 0;
+	}
+
+	public double getTopEdge() {
+		return 0;
+	}
+
+	public double getRightEdge() {
+		return 0;
+	}
+
+	public double getBottomEdge() {
+		return 0;
+	}
+
+	// Frame colours (of the sides top, right, left, bottom), line styles, offsets and corners
+
+	public int getBorderTop() {
+		return getFrameColor(1);
+	}
+
+	public int getBorderRight() {
+		return getFrameColor(2);
+	}
+
+	public int getBorderLeft() {
+		return getFrameColor(0);
+	}
+
+	public int getBorderBottom() {
+		return getFrameColor(3);
+	}
+
+	public int getLeftLineStyle() {
+		return 0;
+	}
+
+	public int getTopLineStyle() {
+		return 0;
+	}
+
+	public int getRightLineStyle() {
+		return 0;
+	}
+
+	public int getBottomLineStyle() {
+		return 0;
+	}
+
+	public int getLeftLineSpacing() {
+		return 0;
+	}
+
+	public int getTopLineSpacing() {
+		return 0;
+	}
+
+	public int getRightLineSpacing() {
+		return 0;
+	}
+
+	public int getBottomLineSpacing() {
+		return 0;
+	}
+
+	public double getLeftLineOffset() {
+		return 0;
+	}
+
+	public double getTopLineOffset() {
+		return 0;
+	}
+
+	public double getRightLineOffset() {
+		return 0;
+	}
+
+	public double getBottomLineOffset() {
+		return 0;
+	}
+
+	public double getLeftBorderStart() {
+		return 0;
+	}
+
+	public double getLeftBorderEnd() {
+		return 0;
+	}
+
+	public double getTopBorderStart() {
+		return 0;
+	}
+
+	public double getTopBorderEnd() {
+		return 0;
+	}
+
+	public double getRightBorderStart() {
+		return 0;
+	}
+
+	public double getRightBorderEnd() {
+		return 0;
+	}
+
+	public double getBottomBorderStart() {
+		return 0;
+	}
+
+	public double getBottomBorderEnd() {
+		return 0;
+	}
+
+	public int getCornerTopLeft() {
+		return 0;
+	}
+
+	public int getCornerTopRight() {
+		return 0;
+	}
+
+	public int getCornerBottomRight() {
+		return 0;
+	}
+
+	public int getCornerBottomLeft() {
+		return 0;
+	}
+
+	// The bottom and right sides as table grouping reads them
+
+	public Borders getBottomBorder() {
+		return hasFrame(3) ? border(3) : null;
+	}
+
+	public Borders getRightBorder() {
+		return hasFrame(2) ? border(2) : null;
+	}
+
+	public int getBottomLine() {
+		return (int) attrNumber("BOTTOMLINESTYLE", 0);
+	}
+
+	public int getRightLine() {
+		return (int) attrNumber("RIGHTLINESTYLE", 0);
+	}
+
+	public int getBottomColor() {
+		return getFrameColor(3);
+	}
+
+	public int getRightColor() {
+		return getFrameColor(2);
+	}
+
+	public void setBottomLine(int style) {
+		attrs.put("BOTTOMLINESTYLE", String.valueOf(style));
+	}
+
+	public void setRightLine(int style) {
+		attrs.put("RIGHTLINESTYLE", String.valueOf(style));
+	}
+
+	public void setBottomColor(int color) {
+		attrs.put("FRAMECOLORBOTTOM", String.valueOf(color));
+	}
+
+	public void setRightColor(int color) {
+		attrs.put("FRAMECOLORRIGHT", String.valueOf(color));
+	}
+
+	public void setBottomInset(double inset) {
+	}
+
+	public void setRightInset(double inset) {
+	}
+
+	public double getBottomInset() {
+		return 0;
+	}
+
+	public double getRightInset() {
+		return 0;
+	}
+
+	private Borders border(int side) {
+		Borders b = new Borders();
+		b.width = getFrameWidth();
+		b.color = getFrameColor(side);
+		return b;
+	}
+
+	/** The frame side 0..3 (left, top, right, bottom) is drawn. */
+	protected boolean hasFrame(int side) {
+		String[] draw = { "DRAWLEFT", "DRAWTOP", "DRAWRIGHT", "DRAWBOTTOM" };
+		return attrFlag(draw[side], borders[side] != null);
+	}
+
+	protected int getFrameColor(int side) {
+		String[] names = { "FRAMECOLORLEFT", "FRAMECOLORTOP", "FRAMECOLORRIGHT", "FRAMECOLORBOTTOM" };
+		return attrColor(names[side], attrColor("FRAMECOLOR", 0));
+	}
+
+	protected double getFrameWidth() {
+		return attrNumber("THICKNESS", 1);
+	}
+
+	public Pen getDefaultBrush() {
+		return new Pen(getFrameWidth());
+	}
+
+	public Pen getHoverBrush() {
+		return getDefaultBrush();
+	}
+
+	public Pen getPressedBrush() {
+		return getDefaultBrush();
+	}
+
+	public Pen getDisabledBrush() {
+		return getDefaultBrush();
+	}
+
+	public int getLineCount() {
+		return 1;
+	}
+
+	public int getSpacing() {
+		return 0;
+	}
+
+	public int getMinSize() {
+		return 0;
+	}
+
+	public int getPreferredHeight() {
+		return (int) height;
+	}
+
+	/** The place of a crosstab dimension or summary (INDEX). */
+	public int getIndex() {
+		return (int) attrNumber("INDEX", 0);
+	}
+
+	/** The selection a radio button binds to; plain text has none. */
+	public ShapeSelection getBinding() {
+		return null;
+	}
+
+	/** Paints the cell of a page at the canvas offset. */
+	public void drawPage(ColorHex g, double cx, double cy, double px, double py, double pw, double ph, int page) {
+		draw(g, cx, cy);
+	}
+
+	/**
+	 * Adds the frame sides of this cell, at its place, to the lines of its table group; the group
+	 * draws them once the cells are painted.
+	 */
+	public void collectBorderLines(oz.ObjectList cells, int minColumn, int minRow, int maxColumn, int maxRow,
+			oz.ObjectList lines, int index) {
+		double x = getX(), y = getY(), w = getFrameWidth();
+		if (hasFrame(0)) lines.add(new BorderLine(0, x, y, x, y + height, w, 0, getFrameColor(0)));
+		if (hasFrame(1)) lines.add(new BorderLine(1, x, y, x + width, y, w, 0, getFrameColor(1)));
+		if (hasFrame(3)) lines.add(new BorderLine(2, x, y + height, x + width, y + height, w, getBottomLine(), getFrameColor(3)));
+		if (hasFrame(2)) lines.add(new BorderLine(3, x + width, y, x + width, y + height, w, getRightLine(), getFrameColor(2)));
+	}
+
+	// Texts the controls show
+
+	public String getCaption() {
+		return getText();
+	}
+
+	public String getLabelText() {
+		return getText();
+	}
+
+	public String getDefaultText() {
+		return getText();
+	}
+
+	public String getDefaultDisplayText() {
+		return getText();
+	}
+
+	public String getDisplayText() {
+		return text;
+	}
+
+	public String getMaskedText(ColorHex g) {
+		return getText();
+	}
+
+	public String getDisplayFormat() {
+		return attr("DISPLAYFORMAT", "");
+	}
+
+	public String getToolTip() {
+		return attr("TOOLTIPTEXT", "");
+	}
+
+	public String getToolTipText(double x, double y) {
+		return getToolTip();
+	}
+
+	public String getPrefix() {
+		return "";
+	}
+
+	public String getEmptyName() {
+		return "";
+	}
+
+	public String getShapeName() {
+		return getName();
+	}
+
+	public String getShapeKey() {
+		return String.valueOf(getKey());
+	}
+
+	public void setValue2(String value) {
+		setText(value);
+	}
+
+	public void setValue3(String value) {
+		setText(value);
+	}
+
+	/** Text the user entered. */
+	public void setInputText(String value) {
+		setText(value);
+	}
+
+	public void restoreValue(String value) {
+		setText(value);
+	}
+
+	// State of a control
+
+	public boolean isReadOnly() {
+		return attrFlag("READONLY", false);
+	}
+
+	public boolean isReadOnly3() {
+		return isReadOnly();
+	}
+
+	public boolean isLocked() {
+		return false;
+	}
+
+	protected boolean isAllowed(int op) {
+		return true;
+	}
+
+	public boolean isFocusable() {
+		return false;
+	}
+
+	public boolean isSelectable() {
+		return false;
+	}
+
+	public boolean isResizable() {
+		return false;
+	}
+
+	public boolean isPlain() {
+		return false;
+	}
+
+	public boolean isActive() {
+		return false;
+	}
+
+	public void handleEvent(boolean inPanel, int eventType) {
+	}
+
+	public boolean refreshForm() {
+		return true;
+	}
+
+	public boolean refreshAndPaint(ShapeCanvas g, boolean redraw) {
+		return refreshForm();
+	}
+
+	public void reset() {
+	}
+
+	public void resetState() {
+	}
+
+	public void release() {
+	}
+
+	// Scripts: the event scripts a shape names are not run by this viewer
+
+	public void executeScript(int key, boolean stateChanged) {
+	}
+
+	public Object evaluateProperty(int key) {
+		return null;
+	}
+
+	public Object saveGraphicsState(ColorHex g, double x, double y) {
+		return null;
+	}
+
+	public void restoreGraphicsState(Object state, ColorHex g) {
+	}
+
+	public void runDrawEvent(int key, ColorHex g, double x, double y) {
+	}
+
+	public void paintProperty(int key, ColorHex g, double x, double y) {
+		runDrawEvent(key, g, x, y);
+	}
+
+	// Data
+
+	/** The data cursor the shape's band walks, and its row in pos. */
+	public Event findEvent(CaretPosition pos) {
+		return parent == null ? null : parent.resolveEvent(pos);
+	}
+
+	public Event resolveBoundEvent(CaretPosition pos) {
+		return findEvent(pos);
+	}
+
+	public Document getParentShape() {
+		return parent;
+	}
+
+	// Painting: draw -> paint -> onPress -> drawBorder is one chain, each control overriding
+	// the link its file names; the foreground chain is paintForeground -> paintContent -> onDrag and
+	// the background chain paintBackground -> paintBackdrop.
+
+	@Override
+	public void draw(ColorHex g, double x, double y) {
+		paint(g, x, y);
+	}
+
+	public void paint(ColorHex g, double x, double y) {
+		onPress(g, x, y);
+	}
+
+	public void onPress(ColorHex g, double x, double y) {
+		drawBorder(g, x, y);
+	}
+
+	public void drawBorder(ColorHex g, double x, double y) {
+		paintBackground(g, x, y);
+		paintForeground(g, x, y);
+		paintFrameLines(g, x, y);
+	}
+
+	public void paintBackground(ColorHex g, double x, double y) {
+		paintBackdrop(g, x, y);
+	}
+
+	public void paintBackdrop(ColorHex g, double x, double y) {
+		if (!isTransparent()) g.fillRect(x, y, width, height, getBackgroundColor());
+	}
+
+	public void drawBackground(ColorHex g, double x, double y) {
+		paintBackdrop(g, x, y);
+	}
+
+	public void drawHighlight(ColorHex g, double x, double y) {
+	}
+
+	public void paintEmptyEditor(ColorHex g, double x, double y) {
+	}
+
+	public void drawLabel(ColorHex g, double x, double y) {
+	}
+
+	public void handleClick(ColorHex g, double x, double y) {
+	}
+
+	public void paintForeground(ColorHex g, double x, double y) {
+		paintContent(g, x, y);
+	}
+
+	public void paintContent(ColorHex g, double x, double y) {
+		onDrag(g, x, y);
+	}
+
+	/** Paints the text, or the picture of a picture cell. */
+	public void onDrag(ColorHex g, double x, double y) {
+		if (imageSource != null) {
+			if (picture == null) {
+				picture = new Picture2(document == null ? null : document.getResources(), (ResourceCache) null, false, 0, false);
+				picture.setSource(imageSource);
+			}
+			g.drawPicture(picture, x, y, width, height, attrFlag("STRETCH", false) ? 0 : 1);
+			return;
+		}
+		drawText(g, x, y, getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom(), getForegroundColor(),
+			getDisplayText(), getVAlign() * 16);
+	}
+
+	/** Draws the text inside the box inset by left, top, right and bottom, in the colour. */
+	public void drawText(ColorHex g, double x, double y, double l, double t, double r, double b, int color) {
+		drawText(g, x, y, l, t, r, b, color, getText(), attrs.containsKey("VALIGN") ? getVAlign() * 16 : 16);
+	}
+
+	private void drawText(ColorHex g, double x, double y, double l, double t, double r, double b, int color, String s, int vflags) {
+		if (s == null || s.length() == 0) return;
+		Picture2 p = new Picture2(getFont(), color, false, 72, false);
+		p.setContent(s);
+		int flags = getHAlign() | vflags | (wordWrap && attrFlag("WORDWRAP", false) ? 256 : 0);
+		g.drawText(p, x + l, y + t, width - l - r, height - t - b, flags);
+	}
+
+	public void paintOutline(ColorHex g, double x, double y, double l, double t, double r, double b, int color) {
+		drawText(g, x, y, l, t, r, b, color);
+	}
+
+	public void drawFrame(ColorHex g, double x, double y, double l, double t, double r, double b, int color) {
+		drawText(g, x, y, l, t, r, b, color);
+	}
+
+	/** Draws the text in the box (x1, y1)-(x2, y2) relative to (x, y) in the style. */
+	public void drawTextBox(ColorHex g, double x, double y, double x1, double y1, double x2, double y2, TextStyle style) {
+		String s = getMaskedText(g);
+		if (s == null || s.length() == 0) return;
+		Picture2 p = new Picture2(style.getFont(), style.getForeground(), false, 72, false);
+		p.setContent(s);
+		g.drawText(p, x + x1, y + y1, x2 - x1, y2 - y1, getHAlign() | 16);
+	}
+
+	/** The size the text takes in the font, as a box. */
+	public Rectangle2D.Double measureText(ColorHex g, int max, boolean wrap) {
+		FontMetrics fm = g.getGraphics2D().getFontMetrics(getFont());
+		String[] lines = getText().split("\n", -1);
+		double w = 0;
+		for (String l : lines)
+			w = Math.max(w, fm.stringWidth(l));
+		return new Rectangle2D.Double(0, 0, w, fm.getHeight() * lines.length);
+	}
+
+	/** Draws the frame sides the definition asks for. */
+	protected void paintFrameLines(ColorHex g, double x, double y) {
+		double w = getFrameWidth();
+		if (hasFrame(0)) g.drawLine(x, y, x, y + height, w, 0, 0, getFrameColor(0));
+		if (hasFrame(1)) g.drawLine(x, y, x + width, y, w, 0, 0, getFrameColor(1));
+		if (hasFrame(2)) g.drawLine(x + width, y, x + width, y + height, w, 0, 0, getFrameColor(2));
+		if (hasFrame(3)) g.drawLine(x, y + height, x + width, y + height, w, 0, 0, getFrameColor(3));
+	}
+
+	/** The locale the shape formats in. */
+	public static class Format {
+		public Locale locale = Locale.getDefault();
+	}
+
+	/** The font and colour text is drawn in. */
+	public class TextStyle {
+		public boolean noAlpha;
+
+		public Font getFont() {
+			return TextShape.this.getFont();
+		}
+
+		public int getForeground() {
+			return getForegroundColor();
+		}
+	}
+
+	/** Told when the user changes a control. */
+	public interface Tracker {
+		void setChanged(boolean changed);
+	}
+
+	/** A value held while the user edits a control. */
+	public interface TempValue {
+		void reset(boolean keep);
+	}
+}

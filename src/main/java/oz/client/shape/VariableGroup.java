@@ -1,0 +1,5 @@
+package oz.client.shape;
+
+/** A group of report variables. */
+public class VariableGroup extends DefinitionAttributes {
+}

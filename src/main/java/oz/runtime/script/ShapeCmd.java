@@ -1,0 +1,53 @@
+package oz.runtime.script;
+
+import org.mozilla.javascript.ScriptableObject;
+
+import oz.client.shape.FormInputShape;
+import oz.client.shape.ShapeNode;
+import oz.client.shape.ShapePage;
+import oz.viewer.canvas.CanvasView;
+
+/** A shape as scripts see it (the This of its event functions): its name, value and page. */
+public class ShapeCmd extends ScriptableObject {
+	private ShapeNode shape;
+
+	public ShapeCmd() {
+	}
+
+	public ShapeCmd(Object shape) {
+		this.shape = (ShapeNode) shape;
+	}
+
+	@Override
+	public String getClassName() {
+		return "OZCShapeCmd";
+	}
+
+	public String jsFunction_GetName() {
+		return shape.getName();
+	}
+
+	public String jsFunction_GetValue() {
+		return shape instanceof FormInputShape ? ((FormInputShape) shape).getValue() : "";
+	}
+
+	/** Sets a form input's value; its control on the shown page follows. */
+	public void jsFunction_SetValue(String value) {
+		if (!(shape instanceof FormInputShape))
+			return;
+		FormInputShape f = (FormInputShape) shape;
+		f.setValue(value);
+		f.document.getViewer().getViewContext().notifyShapeEvent(f, 0);
+	}
+
+	/** The script object of the page that shows the shape (the current page if none does). */
+	public Object jsFunction_GetPage() {
+		CanvasView view = shape.document.getViewer();
+		for (int p = 0; p < view.getPageCount(); p++) {
+			ShapePage page = (ShapePage) view.getProject().pages.get(p);
+			if (page.shapes.contains(shape))
+				return page.getScriptable(true);
+		}
+		return view.getCurrentPage().getScriptable(true);
+	}
+}

@@ -1,0 +1,129 @@
+package oz.viewer.canvas;
+
+import java.awt.BorderLayout;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JToolBar;
+
+import org.xml.sax.SAXParseException;
+
+import oz.OZException;
+import oz.cframework.cp.client.OZDataManager;
+import oz.client.ReportXmlParser;
+import oz.client.resource.ResourceLoader;
+import oz.client.shape.Project;
+import oz.client.shape.ShapeOwner;
+import oz.locale.LocaleInfo;
+import oz.viewer.error.ErrorDialog;
+
+/**
+ * The report area of the main window: a tool bar (previous and next page, zoom) over the
+ * CanvasView. Opening a file parses the definition, lays its pages out and shows the first; a file
+ * that is no report definition, or not well-formed, is reported through ErrorDialog.
+ */
+public class ReportPane extends JPanel {
+	/** ErrorDialog category of file errors, as the exporters use it. */
+	private static final int FILE_ERRORS = 1020090000;
+
+	private final CanvasView canvas = new CanvasView();
+	private final JLabel pageLabel = new JLabel();
+
+	public ReportPane() {
+		super(new BorderLayout());
+		JToolBar bar = new JToolBar();
+		bar.setFloatable(false);
+		bar.add(button("<", () -> canvas.showPage(canvas.getPageIndex() - 1)));
+		bar.add(pageLabel);
+		bar.add(button(">", () -> canvas.showPage(canvas.getPageIndex() + 1)));
+		bar.addSeparator();
+		bar.add(button("-", () -> canvas.setZoom(canvas.getZoom() / 1.25)));
+		bar.add(button("100%", () -> canvas.setZoom(1)));
+		bar.add(button("+", () -> canvas.setZoom(canvas.getZoom() * 1.25)));
+		add(bar, BorderLayout.NORTH);
+		add(new JScrollPane(canvas), BorderLayout.CENTER);
+		update();
+	}
+
+	private JButton button(String text, Runnable action) {
+		JButton b = new JButton(text);
+		b.addActionListener(e -> {
+			action.run();
+			update();
+		});
+		return b;
+	}
+
+	private void update() {
+		int n = canvas.getPageCount();
+		pageLabel.setText(n == 0 ? " - " : " " + (canvas.getPageIndex() + 1) + " / " + n + "  " + Math.round(canvas.getZoom() * 100) + "% ");
+	}
+
+	public CanvasView getCanvas() {
+		return canvas;
+	}
+
+	/** Asks for a report definition and opens it. */
+	public void choose() {
+		JFileChooser chooser = new JFileChooser(new File("."));
+		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) open(chooser.getSelectedFile());
+	}
+
+	/** Opens the report definition in the file; false (after showing the error) when it cannot be shown. */
+	public boolean open(File file) {
+		try {
+			ShapeOwner report = read(file, canvas);
+			Project project = new Project(report, canvas);
+			project.layout();
+			if (project.pages.size() == 0) throw new IOException(file + ": the report has no page");
+			canvas.setProject(project);
+			update();
+			return true;
+		} catch (IOException | RuntimeException e) {
+			ErrorDialog.showErrorDetail(FILE_ERRORS, 0, e.getMessage() == null ? String.valueOf(e) : e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * Parses the report definition in the file. Throws IOException when the file cannot be read,
+	 * is not well-formed or holds no report.
+	 */
+	public static ShapeOwner read(File file, CanvasView view) throws IOException {
+		byte[] data = Files.readAllBytes(file.toPath());
+		Parser parser = new Parser(view, new ResourceLoader(file.getAbsoluteFile().getParentFile()), file.getName());
+		ShapeOwner report;
+		try {
+			report = parser.parse2(data, data.length);
+		} catch (OZException e) {
+			throw new IOException(file + ": " + e.getMessage(), e);
+		}
+		if (parser.failure != null)
+			throw new IOException(file + ": not well-formed at line " + parser.failure.getLineNumber() + ", column "
+				+ parser.failure.getColumnNumber() + ": " + parser.failure.getMessage());
+		if (report == null) throw new IOException(file + ": not a report definition");
+		return report;
+	}
+
+	/** The parser, remembering the first fatal XML error (the parser itself only logs it). */
+	static class Parser extends ReportXmlParser {
+		SAXParseException failure;
+
+		Parser(CanvasView view, ResourceLoader loader, String name) {
+			super(view, new OZDataManager(), loader, 0, "", LocaleInfo.getLanguage(), false, LocaleInfo.getDefaultLanguage(),
+				name, 0, "OZScript");
+		}
+
+		@Override
+		public void fatalError(SAXParseException e) throws org.xml.sax.SAXException {
+			if (failure == null) failure = e;
+			super.fatalError(e);
+		}
+	}
+}

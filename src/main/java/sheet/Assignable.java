@@ -1,0 +1,5 @@
+package sheet;
+
+public interface Assignable {
+	void assign(SheetEntry other);
+}

@@ -1,0 +1,6 @@
+package sheet;
+
+public class RowFormatList {
+	public RowFormatList(Sheet owner) {
+	}
+}

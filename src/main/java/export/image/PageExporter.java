@@ -12,10 +12,10 @@ import oz.client.font.ColorHex;
 import oz.client.font.ExportContext;
 import oz.client.shape.ShapePage;
 import oz.util.ImageWriter;
-import oz.viewer.app.ViewerContext;
-import oz.viewer.document.PageSettings;
+import oz.viewer.core.ViewerContext;
+import oz.viewer.layout.PageSettings;
 import oz.viewer.error.ErrorDialog;
-import oz.viewer.error.ExportException;
+import oz.ExportException;
 import oz.viewer.options.ImageExportOptions;
 import oz.viewer.resource.MessageCatalog;
 
@@ -30,7 +30,7 @@ public class PageExporter {
     private String basePath;
     private ViewerContext view;
 	private ObjectList outputNames;
-    private String directory;
+    private String directory = "";
     private String fileName;
 
 	public PageExporter(ImageExportOptions exportSettings, PageSettings doc, String basePath, ViewerContext view, ObjectList outputNames) {
@@ -46,10 +46,10 @@ public class PageExporter {
 		if(this.basePath.lastIndexOf('.')>0)
 			this.basePath=OZ.substring(this.basePath,0,this.basePath.lastIndexOf('.'));
 		String filePath = this.basePath;
-		// If the path has no '/' after its first character, directory and fileName stay null.
+		// If the path has no '/' after its first character, directory stays empty and fileName is the path.
 		int slash = filePath.lastIndexOf('/');
 		if(slash>0) directory=OZ.substring(filePath,0,slash+1);
-		if(slash>0) fileName=OZ.substringFrom(filePath,slash+1);
+		fileName = slash>0 ? OZ.substringFrom(filePath,slash+1) : filePath;
 		
 		this.view = view;
 		this.outputNames = outputNames;
@@ -77,9 +77,9 @@ public class PageExporter {
 							// A page property that differs from the chosen file name is evaluated
 							// per page and gives that page its own file name in the same
 							// directory.
-							item=p.getProperty(0x200000,fileName,"");
+							item=p.buildHeaderFooter(0x200000,fileName,"");
 							if(!OZ.isEmpty(item) && !item.equals(fileName)){
-								item=p.evaluate(item,byteCache);
+								item=p.uniqueName(item,byteCache);
 								path =directory + item + "." + exportType;
 							} else if(item.equals(fileName)){
 								// Only the first page keeps the bare name. Later pages get 1-based
@@ -100,9 +100,9 @@ public class PageExporter {
 			} else if(settings.getMode()==2){
 				ShapePage p=document.getPage(document.getCurrentSection(),document.getCurrentPage());
 				if(p!=null){
-					item=p.getProperty(0x200000,fileName,"");
+					item=p.buildHeaderFooter(0x200000,fileName,"");
 					if(!OZ.isEmpty(item) && !item.equals(fileName)){
-						item=p.evaluate(item,byteCache);
+						item=p.uniqueName(item,byteCache);
 						path = directory + item + "." + exportType;
 					} else {
 						path = basePath + "." + exportType;
@@ -120,9 +120,9 @@ public class PageExporter {
 				for(int i=0;i<usedPages.count();i++){
 					ShapePage p=document.resolvePage((CellRef)usedPages.get(i));
 					if(p!=null){
-						item=p.getProperty(0x200000,fileName,"");
+						item=p.buildHeaderFooter(0x200000,fileName,"");
 						if(!OZ.isEmpty(item) && !item.equals(fileName)){
-							item=p.evaluate(item,byteCache);
+							item=p.uniqueName(item,byteCache);
 							path = directory + item + "." + exportType;
 						} else if(item.equals(fileName)){
 							// Here the list position takes the section slot and the page number is
@@ -151,9 +151,9 @@ public class PageExporter {
                         for(int i=0;i<usedPages.count();i++){
                             ShapePage p=document.resolvePage((CellRef)usedPages.get(i));
                             if(p!=null){
-                                item=p.getProperty(0x200000,fileName,"");
+                                item=p.buildHeaderFooter(0x200000,fileName,"");
                                 if(!OZ.isEmpty(item) && !item.equals(fileName)){
-                                    item=p.evaluate(item,byteCache);
+                                    item=p.uniqueName(item,byteCache);
                                     path = directory + item + "." + exportType;
                                 } else if(item.equals(fileName)){
                                     if(i==0){
@@ -194,8 +194,8 @@ public class PageExporter {
 		int resolutionPpi=view.getDisplay().getResolution();
 		// Paper size is taken in 1/72-inch units. A width of 595 at 96 ppi and scale 100 gives
 		// 793.33, rounded to 793 pixels.
-		double wPix=p.getPaper().getSize().width*resolutionPpi/72.0;
-		double hPix=p.getPaper().getSize().height*resolutionPpi/72.0;
+		double wPix=p.getViewer().getPageSize().width*resolutionPpi/72.0;
+		double hPix=p.getViewer().getPageSize().height*resolutionPpi/72.0;
 		float pixelRatio=settings.getScale()/100.0f;
 		try{	
 			image=new BufferedImage((int)OZ.round(wPix*pixelRatio),(int)OZ.round(hPix*pixelRatio),BufferedImage.TYPE_INT_RGB);
@@ -207,10 +207,10 @@ public class PageExporter {
 		gr.setColor(Color.white);
 		gr.fillRect(0,0,(int)OZ.round(wPix*pixelRatio),(int)OZ.round(hPix*pixelRatio));
 		ColorHex dc=null;
-		dc=new ExportContext(gr,p.displayOptions.visibleLayers,p.displayOptions.drawsBackground(),
-									p.displayOptions.showsImages(),p.displayOptions.showsStamp,p.displayOptions.getColorMode(),
+		dc=new ExportContext(gr,p.document.fontManager,p.document.isTransparentBackground(),
+									p.document.isScaleImage(),p.document.printMode,p.document.getColorProfile(),
 									resolutionPpi,pixelRatio,null,3);
-		p.render(dc,p,7);
+		p.drawElements(dc,p,7);
 		try{
 			iowriter=new ImageWriter();
 			iowriter.open(filePath,view.getImageFormat());

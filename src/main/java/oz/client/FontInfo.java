@@ -28,4 +28,26 @@ public class FontInfo {
 			return family == null ? name : family;
 		}
 	}
+
+	public String getName() {
+		return font.getName();
+	}
+
+	/** The font's variant: its style bits. */
+	public int getVariant() {
+		return font.getStyle();
+	}
+
+	public int getStyle() {
+		return font.getStyle();
+	}
+
+	public float getSize() {
+		return font.getSize2D();
+	}
+
+	/** The family to make a Swing font of, for an alias or family name. */
+	public static String resolveFamily(String name, int variant) {
+		return resolve(name);
+	}
 }

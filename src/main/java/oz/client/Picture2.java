@@ -90,4 +90,8 @@ public class Picture2 {
 			return null;
 		}
 	}
+
+	public String getSource() {
+		return source;
+	}
 }

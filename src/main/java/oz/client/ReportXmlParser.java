@@ -572,7 +572,7 @@ public class ReportXmlParser extends DefaultHandler
                 {
                      // Each flag is true only for a case-insensitive "true"; an absent attribute
                      // leaves the document unchanged.
-                     String szUseNull = atts.getValue("IGNOREnullDATA");
+                     String szUseNull = atts.getValue("IGNORENULLDATA");
                      if (szUseNull != null)
                          reportDocument.setIgnoreNullData(OZ.compareIgnoreCase(szUseNull, "true") == 0);
                      String szScriptBCE = atts.getValue("SCRIPTBCE");
@@ -2198,6 +2198,7 @@ public class ReportXmlParser extends DefaultHandler
                 case 36:
                 case 702:
                 case 701:
+                case 933:
                 case 934:
                 case 935:
                 {

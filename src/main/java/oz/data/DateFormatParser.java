@@ -11,10 +11,6 @@ import oz.StringHolder;
 public class DateFormatParser {
 	private Locale locale = Locale.getDefault();
 
-	/** The report's date options (none change the parse). */
-	public void setOptions(String options) {
-	}
-
 	/** A Locale is used for month and day names; other options keep the default locale. */
 	public void setLocale(Object options) {
 		if (options instanceof Locale)

@@ -9,7 +9,8 @@ import java.util.Hashtable;
 
 import javax.imageio.ImageIO;
 
-import oz.viewer.error.ExportException;
+import oz.ExportException;
+import oz.util.ImageWriter;
 
 /**
  * Drives a writer class loaded by name through its public start(OutputStream), addpage(int,

@@ -1879,7 +1879,7 @@ private static final String[] imageExtensions = {
 								ShapeBounds2 sc = (ShapeBounds2) sbm.get(key);
 								if (sc == null) sc = new ShapeBounds2();
 
-								sc.groupIndex = left.groupIndex;
+								sc.groupId = left.groupIndex;
 								sc.column += left.totalWidth;
 								left.columnCount = OZ.maxInt(left.columnCount, sc.column + sc.columnSpan);
 
@@ -2224,7 +2224,7 @@ private static final String[] imageExtensions = {
 							for (Object key : sbm.keySet()) {
 								ShapeBounds2 sc = (ShapeBounds2) sbm.get(key);
 
-								sc.groupIndex = left.groupIndex;
+								sc.groupId = left.groupIndex;
 								sc.row += left.totalHeight;
 								left.rowCount = OZ.maxInt(left.rowCount, sc.row + sc.rowSpan);
 

@@ -400,9 +400,9 @@ public class SheetExporter {
                 rowHeight = (int) OZ.round(rowBreaks.valueAt(row) * rowScale)
                         - (int) OZ.round(rowBreaks.valueAt(row - 1) * rowScale);
             }
-            // Caps a row at 4090 * 20.03 = 81922.7, which is stored as 81922.
-            if (rowHeight > 4090.0 * rowScale) {
-                rowHeight = (int) (4090.0 * rowScale);
+            // Caps a row at 409 * 20.03 = 8192 twips, the largest row height a sheet holds.
+            if (rowHeight > 409.0 * rowScale) {
+                rowHeight = (int) (409.0 * rowScale);
             }
             // Follows the same rule as columns: the minimum height is 15, except row 0, which is
             // dropped, setting rowOffset to 0 for this exporter.

@@ -189,7 +189,7 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 				v.add(series.get(k));
 			}
 			seriesList.setListData(v);
-			if(dataIndex >= seriesValues.size())
+			if(dataIndex >= series.size())
 			{
 				return;
 			}

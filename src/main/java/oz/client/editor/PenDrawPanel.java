@@ -97,13 +97,14 @@ public class PenDrawPanel extends JPanel implements AWTEventListener, ComponentL
 		setVisible(true);
 
 		// Index 0 puts the panel in front of its siblings.
-		this.host.overlayPane.add(this, 0);
+		this.host.panel.add(this, 0);
 	}
 
 	public void removeOverlay()
 	{
 		// Pending strokes are committed first, unless a stroke is in progress.
 		flushStrokes(false);
+		Toolkit.getDefaultToolkit().removeAWTEventListener(this);
 		if(getParent() != null)
 		{
 			getParent().remove(this);
@@ -167,19 +168,19 @@ public class PenDrawPanel extends JPanel implements AWTEventListener, ComponentL
 			ExportContext export = new ExportContext
 					(
 							g,
-                            chart.document.fontTable,
+                            chart.document.fontManager,
 							true,
                             chart.document.getDefaultFont(),
-                            chart.document.imageCache,
-                            chart.document.getColorSpace(),
-                            canvasView.getDisplayResolution(),
-							(float) canvasView.getZoom() / 100.0f * canvasView.getPageZoom(chart.getLayout().getZoomY()) * canvasView.getWorkingImageZoom(),
+                            chart.document.getImageCache(),
+                            chart.document.getColorProfile(),
+                            canvasView.getResolution(),
+							(float) canvasView.getZoomPercent() / 100.0f * canvasView.getPageScale(canvasView.getPageIndex()) * canvasView.getDeviceScale(),
 							null,
 							3
 					);
 			if(!canvasView.getOptions().isFreePosition())
 			{
-				PageLayout lc = this.chart.getLayout();
+				PageLayout lc = this.chart.getViewer();
 				// This matches the chart origin that flushStrokes adds to committed points.
 				export.translate(lc.getPosition().x, lc.getPosition().y);
 			}
@@ -192,7 +193,7 @@ public class PenDrawPanel extends JPanel implements AWTEventListener, ComponentL
 		{
 			// The divisor 72 converts points to device pixels. Example: zoom 100, page and working
 			// zoom 1, resolution 96 give 1.333.
-			double scale = (double) canvasView.getZoom() / 100.0 * canvasView.getPageZoom(chart.getLayout().getZoomY()) * canvasView.getWorkingImageZoom() * canvasView.getDisplayResolution() / 72.0;
+			double scale = (double) canvasView.getZoomPercent() / 100.0 * canvasView.getPageScale(canvasView.getPageIndex()) * canvasView.getDeviceScale() * canvasView.getResolution() / 72.0;
 			Object oldAntialias = g.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			PenSettings penSetting = this.host.viewer.getTools().getPenSettings();
@@ -304,7 +305,7 @@ public class PenDrawPanel extends JPanel implements AWTEventListener, ComponentL
 		PathPoint chartOrigin = new PathPoint(0, 0);
 		if(!freePosition)
 		{
-			PageLayout layout = this.chart.getLayout();
+			PageLayout layout = this.chart.getViewer();
 			chartOrigin.x = (layout.getPosition().x);
 			chartOrigin.y = (layout.getPosition().y);
 		}
@@ -421,7 +422,7 @@ public class PenDrawPanel extends JPanel implements AWTEventListener, ComponentL
 			CanvasView canvasView = this.host.getCanvas();
 			PenSettings penSetting = this.host.viewer.getTools().getPenSettings();
 
-			double scale = (double) canvasView.getZoom() / 100.0 * canvasView.getPageZoom(this.chart.getLayout().getZoomY()) * canvasView.getWorkingImageZoom() * canvasView.getDisplayResolution() / 72.0;
+			double scale = (double) canvasView.getZoomPercent() / 100.0 * canvasView.getPageScale(canvasView.getPageIndex()) * canvasView.getDeviceScale() * canvasView.getResolution() / 72.0;
 
 			currentStroke = null;
 			this.origin.x = 0;
@@ -442,7 +443,7 @@ public class PenDrawPanel extends JPanel implements AWTEventListener, ComponentL
 				boolean freePosition = canvasView.getOptions().isFreePosition();
 				if(!freePosition)
 				{
-					PageLayout pl = this.chart.getLayout();
+					PageLayout pl = this.chart.getViewer();
 					// The eraser origin is in chart units and stays zero in free-position mode.
 					this.origin.x = pl.getPosition().x;
 					this.origin.y = pl.getPosition().y;
@@ -456,7 +457,7 @@ public class PenDrawPanel extends JPanel implements AWTEventListener, ComponentL
 
 		if(SwingUtilities.isRightMouseButton(event))
 		{
-			this.host.mousePressedAt(event.getModifiers(), toCanvasPoint(event));
+			this.host.rightMousePressed(event.getModifiers(), toCanvasPoint(event));
 		}
 	}
 
@@ -478,7 +479,7 @@ public class PenDrawPanel extends JPanel implements AWTEventListener, ComponentL
 			int y = event.getPoint().y;
 			CanvasView canvas = this.host.getCanvas();
 
-			double zoom = (double) canvas.getZoom() / 100.0 * canvas.getPageZoom(this.chart.getLayout().getZoomY()) * canvas.getWorkingImageZoom() * canvas.getDisplayResolution() / 72.0;
+			double zoom = (double) canvas.getZoomPercent() / 100.0 * canvas.getPageScale(canvas.getPageIndex()) * canvas.getDeviceScale() * canvas.getResolution() / 72.0;
 			if(x == lastX && y == lastY)
 			{
 				// released without moving: nothing drawn
@@ -497,7 +498,7 @@ public class PenDrawPanel extends JPanel implements AWTEventListener, ComponentL
 		}
 		if(SwingUtilities.isRightMouseButton(event))
 		{
-			this.host.mouseReleasedAt(event.getModifiers(), toCanvasPoint(event));
+			this.host.rightMouseReleased(event.getModifiers(), toCanvasPoint(event));
 		}
 	}
 
@@ -566,7 +567,7 @@ public class PenDrawPanel extends JPanel implements AWTEventListener, ComponentL
 
 			CanvasView canvas = this.host.getCanvas();
 
-			double scale = (double) canvas.getZoom() / 100.0 * canvas.getPageZoom(this.chart.getLayout().getZoomY()) * canvas.getWorkingImageZoom() * canvas.getDisplayResolution() / 72.0;
+			double scale = (double) canvas.getZoomPercent() / 100.0 * canvas.getPageScale(canvas.getPageIndex()) * canvas.getDeviceScale() * canvas.getResolution() / 72.0;
 			// Moves of zero length are ignored.
 			if(x == lastX && y == lastY)
 			{

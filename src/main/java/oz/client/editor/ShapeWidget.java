@@ -175,8 +175,8 @@ public class ShapeWidget extends ShapeHolder {
 		// 取得字体名称
 		FontInfo f = ((FormInputShape) this.shape).getFontInfo();
 		String name = f.getName();
-		if (this.shape.context.fontAliases != null) {
-			name = this.shape.context.fontAliases.resolve(f.getName());
+		if (this.shape.owner.fontAliases != null) {
+			name = this.shape.owner.fontAliases.resolve(f.getName());
 		}
 		name = FontInfo.resolveFamily(name, f.getVariant());
 		this.font = new Font(name, f.getStyle(), (int) (f.getSize() * scale));
@@ -231,7 +231,7 @@ public class ShapeWidget extends ShapeHolder {
 		case 54: {
 			((TextScroller) this.widget).refreshEditor();
 			((TextScroller) this.widget).setTextContent("");
-			if (!((MaskedTextField) this.shape).isPlainText()) {
+			if (!((MaskedTextField) this.shape).isPassword()) {
 				StyleContext sc = StyleContext.getDefaultStyleContext();
 				AttributeSet aset = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Foreground, new Color(
 						shape.getForegroundColor()));
@@ -480,7 +480,7 @@ public class ShapeWidget extends ShapeHolder {
 			this.widget.repaint();
 			break;
 		case 54:
-			((TextScroller) this.widget).setTextContent(((MaskedTextField) this.shape).getValue());
+			((TextScroller) this.widget).setTextContent(((MaskedTextField) this.shape).getText());
 			this.widget.repaint();
 			break;
 		case 55:
@@ -499,7 +499,7 @@ public class ShapeWidget extends ShapeHolder {
 			this.widget.repaint();
 			break;
 		case 60: {
-			((SpinnerField) this.widget).getModel().setValue(OZ.parseNumber(((FormInputShape) this.shape).getValue()));
+			((SpinnerField) this.widget).getModel().setValue(OZ.parseNumber(((FormInputShape) this.shape).getText()));
 			this.widget.repaint();
 			break;
 		}
@@ -642,7 +642,7 @@ public class ShapeWidget extends ShapeHolder {
 			((TextScroller) this.widget).setEnabled(txon);
 			((TextScroller) this.widget).textField.setEditable(((FormInputShape) this.shape).isEditable(true));
 			if (txon && ((TextScroller) this.widget).textField.isEditable()) {
-				if (!((MaskedTextField) this.shape).isPlainText()) {
+				if (!((MaskedTextField) this.shape).isPassword()) {
 					StyleContext sc = StyleContext.getDefaultStyleContext();
 					AttributeSet aset = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Foreground,
 							new Color(shape.getForegroundColor()));
@@ -651,7 +651,7 @@ public class ShapeWidget extends ShapeHolder {
 					((TextScroller) this.widget).textField.setForeground(new Color(shape.getForegroundColor()));
 				}
 			} else {
-				if (!((MaskedTextField) this.shape).isPlainText()) {
+				if (!((MaskedTextField) this.shape).isPassword()) {
 					StyleContext sc = StyleContext.getDefaultStyleContext();
 					AttributeSet aset = sc.addAttribute(SimpleAttributeSet.EMPTY, StyleConstants.Foreground,
 							new Color(OZ.rgb(160, 160, 160)));
@@ -660,7 +660,7 @@ public class ShapeWidget extends ShapeHolder {
 					((TextScroller) this.widget).textField.setForeground(new Color(OZ.rgb(160, 160, 160)));
 				}
 			}
-			((TextScroller) this.widget).setTextContent(((MaskedTextField) shape).getValue());
+			((TextScroller) this.widget).setTextContent(((MaskedTextField) shape).getText());
 			((TextScroller) this.widget).textField.repaint();
 			break;
 		}

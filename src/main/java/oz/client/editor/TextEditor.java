@@ -59,8 +59,8 @@ public class TextEditor extends JScrollPane implements FocusListener, KeyListene
 		//字体
 		FontInfo f = this.host.getFontInfo();
 		String name = f.getName();
-		if (this.host.context.fontAliases != null) {
-			name = this.host.context.fontAliases.resolve(f.getName());
+		if (this.host.owner.fontAliases != null) {
+			name = this.host.owner.fontAliases.resolve(f.getName());
 		}
 		name = FontInfo.resolveFamily(name, f.getVariant());
         font = new Font(name,f.getStyle(),(int) OZ.round(this.owner.getScale() * f.getSize()));

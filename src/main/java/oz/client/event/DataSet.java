@@ -10,6 +10,18 @@ public class DataSet {
 	protected final List<Integer> fieldTypes = new ArrayList<>();
 	protected final List<String[]> rows = new ArrayList<>();
 
+	public DataSet() {
+	}
+
+	/** A data set of the rows, each holding a value per field (missing values read as ""). */
+	public DataSet(String odiName, String dataSetName, List<String> fields, List<Integer> types, List<String[]> rows) {
+		this.odiName = odiName;
+		this.dataSetName = dataSetName;
+		this.fields.addAll(fields);
+		this.fieldTypes.addAll(types);
+		this.rows.addAll(rows);
+	}
+
 	public String getOdiName() {
 		return odiName;
 	}

@@ -1,10 +1,23 @@
 package oz.client.event;
 
 import java.io.IOException;
+import java.util.List;
 
 /** A cursor over the rows of a data set as a band walks them. */
 public class Event extends DataSet {
 	protected String groupName = "", itemName = "";
+	/** The rows the cursor's current group covers (first to last, inclusive). */
+	public int rangeFirst, rangeLast = -1;
+	/** The row the cursor stands on. */
+	public int row;
+
+	public Event() {
+	}
+
+	public Event(String odiName, String dataSetName, List<String> fields, List<Integer> types, List<String[]> rows) {
+		super(odiName, dataSetName, fields, types, rows);
+		rangeLast = rows.size() - 1;
+	}
 
 	public String getGroupName() {
 		return groupName;
@@ -37,8 +50,10 @@ public class Event extends DataSet {
 
 	/** The rows of the group the cursor stands in; pos receives the current row. */
 	public DataRange getRange(oz.CaretPosition pos) {
+		pos.value = row;
 		DataRange r = new DataRange();
-		r.last = rows.size() - 1;
+		r.first = rangeFirst;
+		r.last = rangeLast;
 		return r;
 	}
 

@@ -44,6 +44,10 @@ public class ColorHex {
 		return g;
 	}
 
+	/** Ends the painting; the Graphics2D stays the caller's to dispose. */
+	public void dispose() {
+	}
+
 	private static Color color(int rgb) {
 		return new Color(rgb & 0xFFFFFF);
 	}

@@ -13,6 +13,8 @@ public class ExportContext extends ColorHex {
 			Object colorProfile, int dpi, double scale, Object extra, int mode) {
 		super(g, mode);
 		this.scale = scale;
+		// an export context paints report units (1/72 inch) at the dpi times the scale
+		if (g != null && mode == 3) g.scale(dpi / 72.0 * scale, dpi / 72.0 * scale);
 	}
 
 	public double getExtra1() {
@@ -25,5 +27,15 @@ public class ExportContext extends ColorHex {
 
 	public double getExtra3() {
 		return scale;
+	}
+
+	/**
+	 * A context for a form control painting its shape: the control's Graphics scaled from report
+	 * units to pixels. The render and font objects are not needed by this context.
+	 */
+	public ExportContext(Graphics2D g, Object renderContext, boolean printing, Object fonts, Object images, Object options,
+			int dpi, double scale, Object component) {
+		this((Graphics2D) g.create(), renderContext, false, false, printing ? 1 : 0, options, dpi, scale, component, 2);
+		this.g.scale(scale, scale);
 	}
 }

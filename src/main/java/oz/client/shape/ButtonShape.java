@@ -20,6 +20,7 @@ public class ButtonShape extends FormInputShape
     public ButtonShape(Document page)
     {
         super(page);
+        setEmulateType(60);
 
         // The default size is 60 by 26.
         setDefaultWidth(60);

@@ -164,24 +164,25 @@ public class ChartShape extends TextShape {
 
 	@Override
 	public void draw(ColorHex g, double x, double y) {
-		if (this instanceof ChartLabelShape) {
-			super.draw(g, x, y);
-			return;
-		}
 		Graphics2D g2 = g.getGraphics2D();
 		AffineTransform t = g2.getTransform();
 		g2.translate(x, y);
 		try {
 			if (!isFillSelected()) fillArea(g2, width, height);
+			if (this instanceof ChartLabelShape) {
+				// a label: its TEXT centred in its box
+				String s = getAttribute("TEXT").toString();
+				g2.setFont(g2.getFont().deriveFont(java.awt.Font.BOLD, 11f));
+				g2.setColor(Color.BLACK);
+				g2.drawString(s, (float) (width - g2.getFontMetrics().stringWidth(s)) / 2, (float) (height + 9) / 2);
+				return;
+			}
 			double top = 0;
 			ChartLabelShape title = labels.get(0);
 			if (title != null && title.getAttribute("TEXT").toString().length() > 0) {
-				String s = title.getAttribute("TEXT").toString();
-				if (!title.isFillSelected()) ((ChartShape) title).fillArea(g2, width, 18);
-				g2.setFont(g2.getFont().deriveFont(java.awt.Font.BOLD, 11f));
-				g2.setColor(Color.BLACK);
-				g2.drawString(s, (float) (width - g2.getFontMetrics().stringWidth(s)) / 2, 13f);
-				top = 18;
+				title.setWidth(width);
+				title.setHeight(top = 18);
+				title.draw(g, 0, 0);
 			}
 			if (root == null && (root = build(new Bounds(0, top, width, height))) != null) postChartBuild();
 			if (root != null) root.draw(g);

@@ -10,16 +10,17 @@ import oz.client.util.ShapePainter;
  * in a frame with a drop-down button.
  */
 public class ChoiceShape extends FormInputShape {
-	private int listStyle;
+	private int listStyle, selected = -1;
 
 	public ChoiceShape(Document parent) {
 		super(parent);
-		setShapeType(60);
+		setShapeType(55);
 	}
 
 	public ChoiceShape(ChoiceShape other, Document parent) {
 		super(other, parent);
 		listStyle = other.listStyle;
+		selected = other.selected;
 	}
 
 	public ChoiceShape(Document parent, CJDataInputStream in, int version) {
@@ -46,5 +47,40 @@ public class ChoiceShape extends FormInputShape {
 		drawText(g, x, y, getPaddingLeft(), getPaddingTop(), getPaddingRight() + 14, getPaddingBottom(), getForegroundColor());
 		g.drawBorder(1, x, y, width, height, 0.75, 0.75, 0.75, 0.75, 0);
 		if (listStyle == 2) ShapePainter.drawDropDownButton(null, g, x + width - 13, y + 1, 12, height - 2, true);
+	}
+
+	// The list: the text holds one item per line
+
+	private String[] items() {
+		return getText().split("\n");
+	}
+
+	/** The position of the chosen item, or -1. */
+	public int getSelectedIndex() {
+		return selected;
+	}
+
+	/** Chooses the item; a change fires the value-changed event. */
+	public void selectIndex(int index, boolean notify) {
+		if (index < 0 || index >= items().length || index == selected)
+			return;
+		selected = index;
+		fireValueChanged(notify);
+	}
+
+	/** 1: laid out right to left. */
+	public int getMode() {
+		return (int) attrNumber("MODE", 0);
+	}
+
+	/** The number of rows the open list shows (0: all). */
+	public int getWidthUnits() {
+		return (int) attrNumber("ROWS", 0);
+	}
+
+	/** The form data: the chosen item. */
+	@Override
+	public void appendAttributes(oz.client.util.CJOZAttributeList list, int version) {
+		list.putN(getVersionedName(version), selected < 0 ? "" : items()[selected]);
 	}
 }

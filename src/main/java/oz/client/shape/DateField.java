@@ -25,8 +25,8 @@ public class DateField extends FormInputShape {
         setEmulateType(59);
 
         setMarginRight(25);
-        setMinDate ("12/31/9998");
-        setMaxDate ("01/01/1753");
+        setMinDate ("01/01/1753");
+        setMaxDate ("12/31/9998");
         setHAlign(1);
         setVAlign(1);
     }
@@ -239,7 +239,7 @@ public class DateField extends FormInputShape {
             }
 
             DateFormatParser dfp = new DateFormatParser();
-            dfp.setOptions(this.owner.dateOptions);
+            dfp.setLocale(this.owner.dateOptions);
 
             final StringHolder err = new StringHolder(null);
             // Any Throwable from DateFormatParser is swallowed so DateParser still gets a chance.

@@ -240,12 +240,16 @@ public class Document extends Shape2 {
 		return attr("ODINAME", "").equals(odiName) && attr("DATASOURCENAME", "").equals(dataSetName);
 	}
 
+	/** The row of its data a data band stands on while it is printed. */
+	public int eventPosition;
+
+	/** A data band's cursor: its data source. */
 	public Event getEvent() {
-		return null;
+		return this instanceof DataShape ? (Event) ((DataShape) this).getDataSource() : null;
 	}
 
 	public int getEventPosition() {
-		return 0;
+		return eventPosition;
 	}
 
 	/** Binds the band's shapes to the row of the data cursor. */

@@ -604,4 +604,15 @@ private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thro
 
 private boolean cacheValid;
 private ShapeSelection cachedBinding;
+
+/** The definition's GROUPNAME and INDEX place the option in its group. */
+@Override
+public void setAttribute(String attr, String value)
+{
+	super.setAttribute(attr, value);
+	if(attr.equals("GROUPNAME"))
+		setName(value);
+	else if(attr.equals("INDEX"))
+		setIndex(OZ.parseInt(value));
+}
 }

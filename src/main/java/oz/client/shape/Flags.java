@@ -1,5 +1,6 @@
 package oz.client.shape;
 
+import oz.cframework.cp.client.OZDataManager;
 import oz.client.event.Event;
 import oz.client.shape.format.FormatShape;
 
@@ -12,9 +13,12 @@ public class Flags {
 	/** Bit 1: buttons have no minimum size. */
 	public static int FIXED_SIZE;
 
-	/** The data set named, read through the data manager of the report being bound. */
+	/** The data of the report being laid out. */
+	static OZDataManager dataManager;
+
+	/** The data set named, read through the data manager of the report being laid out; null when there is none. */
 	public static Event getDataSet(String odiName, String dataSetName) {
-		return null;
+		return dataManager == null ? null : dataManager.getDataSet(odiName, dataSetName);
 	}
 
 	public static FormatShape findFormat(String name) {

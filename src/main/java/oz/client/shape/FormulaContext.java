@@ -8,19 +8,20 @@ public class FormulaContext {
 	public Event cursor;
 	public Object dataContext;
 
-	/** Sum (1), average (2), maximum (3) or minimum (4) of the field over the cursor's rows. */
+	/** Sum (1), average (2), maximum (3) or minimum (4) of the field over the rows of the cursor's current group. */
 	public double aggregate(int kind, Object context, String group, String field) {
 		if (cursor == null) return 0;
 		int f = cursor.getField(field);
-		int n = cursor.getRowCount();
+		int first = Math.max(cursor.rangeFirst, 0), last = Math.min(cursor.rangeLast, cursor.getRowCount() - 1);
+		int n = last - first + 1;
 		double r = kind == 3 ? -Double.MAX_VALUE : kind == 4 ? Double.MAX_VALUE : 0;
-		for (int i = 0; i < n; i++) {
+		for (int i = first; i <= last; i++) {
 			double v = cursor.getDouble(i, f);
 			if (kind == 3) r = Math.max(r, v);
 			else if (kind == 4) r = Math.min(r, v);
 			else r += v;
 		}
-		if (n == 0) return 0;
+		if (n <= 0) return 0;
 		return kind == 2 ? r / n : r;
 	}
 }

@@ -728,4 +728,9 @@ public class ImageShape extends FormInputShape {
 	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
+
+	/** Whether the pad shows its shape's look under the button. */
+	public boolean isHighlighted() {
+		return attrFlag("HIGHLIGHT", false);
+	}
 }

@@ -358,7 +358,7 @@ extends FormInputShape {
     }
 
     public boolean isMasked() {
-        return this.properties.getBoolean(2229588);
+        return isPassword();
     }
 
     @Override
@@ -423,5 +423,79 @@ extends FormInputShape {
     // Rethrows a checked exception without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // What the text control reads of its field
+
+    private int editMode;
+
+    /** The definition's MAXLENGTH, MULTILINE and FORMAT set the field's properties. */
+    @Override
+    public void setAttribute(String attr, String value) {
+        super.setAttribute(attr, value);
+        if (attr.equals("MAXLENGTH")) setMaxLength(OZ.parseInt(value));
+        else if (attr.equals("MULTILINE")) setMultiline("true".equalsIgnoreCase(value));
+        else if (attr.equals("FORMAT")) setFormat(value);
+    }
+
+    public boolean isMultiline() {
+        return this.properties.getBoolean(2229588);
+    }
+
+    public boolean isPassword() {
+        return attrFlag("PASSWORD", false);
+    }
+
+    /** A multi-line field of fixed length takes no line breaks. */
+    public boolean isFixedLength() {
+        return attrFlag("FIXEDLENGTH", false);
+    }
+
+    public boolean isBorderless() {
+        return attrFlag("BORDERLESS", false);
+    }
+
+    /** The input method the field asks for (1-13 pick an IME subset, 0 leaves it). */
+    public int getInputMode() {
+        return (int) attrNumber("INPUTMODE", 0);
+    }
+
+    /** Puts text into the field without marking the report changed or firing events. */
+    public void storeText(String text) {
+        setText(text);
+    }
+
+    /** 1 while a live control edits the field. */
+    public void setEditMode(int mode) {
+        editMode = mode;
+    }
+
+    public FontStyle getFontStyle() {
+        return new FontStyle(attr("FONTSTYLE", "").toUpperCase());
+    }
+
+    /** The FONTSTYLE words of the definition. */
+    public static class FontStyle {
+        private final String style;
+
+        FontStyle(String style) {
+            this.style = style;
+        }
+
+        public boolean isBold() {
+            return style.contains("BOLD");
+        }
+
+        public boolean isItalic() {
+            return style.contains("ITALIC");
+        }
+
+        public boolean isUnderline() {
+            return style.contains("UNDERLINE");
+        }
+
+        public boolean isStrikeThrough() {
+            return style.contains("STRIKE");
+        }
     }
 }

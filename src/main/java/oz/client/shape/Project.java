@@ -27,16 +27,22 @@ public class Project {
 	}
 
 	/**
-	 * Lays the report out without data: one output page per page of the definition, holding copies
-	 * of its shapes at their places on the paper (inside the margins). Bands, regions and panels
-	 * hand their shapes on at their own offset; other containers are copied whole. Hidden bands
-	 * are left out. The page-number fields are filled once all pages exist.
+	 * Lays the report out into output pages. A page of the definition without a data band gives one
+	 * output page holding copies of its shapes at their places on the paper (inside the margins);
+	 * bands, regions and panels hand their shapes on at their own offset, other containers are
+	 * copied whole and hidden bands left out. A page with a data band is flowed over as many pages
+	 * as its rows need (BandFlow). The page-number fields are filled once all pages exist.
 	 */
 	public void layout() {
+		Flags.dataManager = report.getDataManager();
 		ObjectList defs = report.getChildren();
 		for (int i = 0; i < defs.size(); i++) {
 			if (!(defs.get(i) instanceof PageShape)) continue;
 			PageShape def = (PageShape) defs.get(i);
+			if (BandFlow.hasDataBand(def)) {
+				new BandFlow(this, def).run();
+				continue;
+			}
 			ShapePage page = new ShapePage(report, this, def.getPageLayout());
 			PathPoint origin = def.getPageLayout().getOrigin();
 			place(page, def, origin.x, origin.y);
@@ -46,7 +52,7 @@ public class Project {
 			((ShapePage) pages.get(i)).refreshPageNumbers(pages.size(), i + 1);
 	}
 
-	private void place(ShapePage page, Document container, double x, double y) {
+	void place(ShapePage page, Document container, double x, double y) {
 		for (int i = 0; i < container.children.size(); i++) {
 			ShapeNode def = (ShapeNode) container.children.get(i);
 			if (!def.isVisible()) continue;

@@ -151,10 +151,6 @@ public class ShapeNode {
 		this.fullName = fullName;
 	}
 
-	public String getFullName() {
-		return fullName;
-	}
-
 	/** The key offset maps use for this shape. */
 	public Object getKey() {
 		return fullName.length() > 0 ? fullName : name;
@@ -316,8 +312,10 @@ public class ShapeNode {
 		return parent == null ? null : parent.getDataShape();
 	}
 
+	/** The shape as the report's scripts see it. */
 	public Object toScriptObject(boolean create) {
-		return null;
+		oz.runtime.script.ScriptEngine engine = document.getScriptEngine();
+		return engine.context.newObject(engine.scope, "OZCShapeCmd", new Object[] { this });
 	}
 
 	// Page files

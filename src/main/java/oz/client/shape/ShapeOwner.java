@@ -8,6 +8,7 @@ import oz.ObjectList;
 import oz.runtime.script.ScriptEngine;
 import oz.cframework.cp.client.OZDataManager;
 import oz.client.resource.ResourceLoader;
+import oz.client.resource.ResourceResolver;
 import oz.client.shape.overlay.OverlayShape;
 import oz.viewer.canvas.CanvasView;
 
@@ -192,6 +193,11 @@ public class ShapeOwner extends Document {
 		return null;
 	}
 
+	/** The resolver the exporters read images through. */
+	public ResourceResolver getResourceResolver() {
+		return resources instanceof ResourceResolver ? (ResourceResolver) resources : new ResourceResolver(null);
+	}
+
 	public ResourceLoader getResources() {
 		return resources;
 	}
@@ -238,5 +244,34 @@ public class ShapeOwner extends Document {
 	public static class JoinData {
 		public final Map<String, DataSetInfo> infos = new HashMap<>();
 		public final ObjectList names = new ObjectList(String.class);
+	}
+
+	// What the form controls hand to the painting context of their shapes, and read of the report
+	public Object renderContext;
+	/** Bit 1: text fields hold styled text. */
+	public int options;
+	public final FontAliases fontAliases = new FontAliases();
+
+	public Object getFontCache() {
+		return fontManager;
+	}
+
+	public Object getOptions() {
+		return view == null ? null : view.getOptions();
+	}
+
+	public boolean isPrinting() {
+		return printMode != 0;
+	}
+
+	public boolean isAntialiased() {
+		return true;
+	}
+
+	/** The definition's font aliases (FONTALIAS), by which controls and editors pick a family. */
+	public static class FontAliases {
+		public String resolve(String name) {
+			return oz.client.FontInfo.resolve(name);
+		}
 	}
 }

@@ -52,4 +52,9 @@ public class ShapeSelection extends Shape2 {
 	public void notifyChanged(boolean changed) {
 		this.changed = changed;
 	}
+
+	/** Whether a checked option of the group may be unchecked by clicking it again. */
+	public boolean allowsDeselect() {
+		return attrFlag("ALLOWDESELECT", false);
+	}
 }

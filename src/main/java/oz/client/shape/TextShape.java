@@ -905,7 +905,10 @@ public class TextShape extends FormShape {
 
 	// Scripts: the event scripts a shape names are not run by this viewer
 
+	/** Runs the event function whose name the property under the key holds. */
 	public void executeScript(int key, boolean stateChanged) {
+		oz.runtime.script.ScriptEngine engine = document.getScriptEngine();
+		engine.run(new ScriptEventTask(this, new oz.script.engine.ZSEScriptContext(engine), properties.getString(key), stateChanged, key));
 	}
 
 	public Object evaluateProperty(int key) {
@@ -935,6 +938,29 @@ public class TextShape extends FormShape {
 
 	public Event resolveBoundEvent(CaretPosition pos) {
 		return findEvent(pos);
+	}
+
+	/**
+	 * Takes the shape's value from the row the band stands on: the field FIELDNAME, or the formula
+	 * FORMULA ("set.field" for the row's value, "set.field.sum", ".avg", ".max", ".min" over the rows
+	 * of the band's current group). Page-number fields and shapes naming neither keep their text.
+	 */
+	@Override
+	public void bindTo(Band band) {
+		String field = attr("FIELDNAME", ""), formula = attr("FORMULA", "");
+		if (getValueType() == 3 || field.isEmpty() && formula.isEmpty()) return;
+		CaretPosition pos = new CaretPosition(0);
+		Event event = band.resolveEvent(pos);
+		if (event == null) return;
+		if (formula.length() > 0) {
+			FormulaContext context = new FormulaContext();
+			context.report = document;
+			context.cursor = event;
+			setText(new FormulaValue(context, formula).text);
+		} else {
+			int f = event.getField(field);
+			setText(f < 0 ? "" : event.getString(pos.value, f));
+		}
 	}
 
 	public Document getParentShape() {
@@ -1085,5 +1111,14 @@ public class TextShape extends FormShape {
 	/** A value held while the user edits a control. */
 	public interface TempValue {
 		void reset(boolean keep);
+	}
+
+	public oz.client.FontInfo getFontInfo() {
+		return new oz.client.FontInfo(getFont());
+	}
+
+	/** The text an in-place editor committed. */
+	public void setTextValue(String s) {
+		setText(s);
 	}
 }

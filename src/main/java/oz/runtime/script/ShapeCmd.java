@@ -5,6 +5,7 @@ import org.mozilla.javascript.ScriptableObject;
 import oz.client.shape.FormInputShape;
 import oz.client.shape.ShapeNode;
 import oz.client.shape.ShapePage;
+import oz.client.shape.TextShape;
 import oz.viewer.canvas.CanvasView;
 
 /** A shape as scripts see it (the This of its event functions): its name, value and page. */
@@ -27,16 +28,17 @@ public class ShapeCmd extends ScriptableObject {
 		return shape.getName();
 	}
 
+	/** The shape's text (what a text field or spinner holds). */
 	public String jsFunction_GetValue() {
-		return shape instanceof FormInputShape ? ((FormInputShape) shape).getValue() : "";
+		return shape instanceof TextShape ? ((TextShape) shape).getText() : "";
 	}
 
-	/** Sets a form input's value; its control on the shown page follows. */
+	/** Gives a form input the value as its data would (setCaption); its control on the shown page follows. */
 	public void jsFunction_SetValue(String value) {
 		if (!(shape instanceof FormInputShape))
 			return;
 		FormInputShape f = (FormInputShape) shape;
-		f.setValue(value);
+		f.setCaption(value);
 		f.document.getViewer().getViewContext().notifyShapeEvent(f, 0);
 	}
 

@@ -1,19 +1,50 @@
 package oz.viewer.app;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
 import oz.viewer.canvas.CanvasView;
 import oz.viewer.core.ViewerContext;
+import oz.viewer.dialogs.PreviewDialog;
+import oz.viewer.resource.MessageCatalog;
+import oz.viewer.tool.PenSettings;
 
 /** The main window's parts its tool dialogs reach: the viewer context and the shown report. */
 public class MainFrame {
 	public final ViewerContext viewerContext;
 	public final Viewer viewer = new Viewer();
+	private final Tools tools = new Tools();
 
 	public MainFrame(ViewerContext viewerContext) {
 		this.viewerContext = viewerContext;
 	}
 
+	/** Gives the window's report view its tools menu: the page preview. */
+	public static MainFrame install(ViewerContext context, CanvasView view) {
+		MainFrame main = new MainFrame(context);
+		main.viewer.view = view;
+		JMenu tools = new JMenu(MessageCatalog.getString("tools.menu.label"));
+		tools.add(new JMenuItem(MessageCatalog.getString("preview.label")))
+			.addActionListener(e -> new PreviewDialog(main, context.frame.getX() + 40, context.frame.getY() + 80));
+		context.frame.getJMenuBar().add(tools);
+		return main;
+	}
+
 	public ViewerContext getViewerContext() {
 		return viewerContext;
+	}
+
+	public Tools getTools() {
+		return tools;
+	}
+
+	/** The tool bar's state: the pen tool's settings. */
+	public static class Tools {
+		private final PenSettings penSettings = new PenSettings();
+
+		public PenSettings getPenSettings() {
+			return penSettings;
+		}
 	}
 
 	/** The report view of the window and its document. */

@@ -11,6 +11,7 @@ import oz.ObjectList;
 import oz.client.PageDimensions;
 import oz.client.font.ColorHex;
 import oz.client.shape.FormInputShape;
+import oz.client.util.CJOZAttributeList;
 import oz.client.shape.Project;
 import oz.client.shape.ShapePage;
 import oz.viewer.pane.ViewContext;
@@ -19,7 +20,7 @@ import oz.viewer.pane.ViewContext;
  * The on-screen view of a report: shows one laid-out page at a time on its paper, at a zoom. It is
  * also what the report's shapes reach as their viewer, view context and report view.
  */
-public class CanvasView extends JComponent implements ViewContext {
+public class CanvasView extends JComponent {
 	private static final int GAP = 20;
 
 	public Object dataContext, scriptScope;
@@ -28,6 +29,7 @@ public class CanvasView extends JComponent implements ViewContext {
 	private Project project;
 	private int pageIndex;
 	private double zoom = 1;
+	private final ViewContext viewContext = new ViewContext(this);
 
 	public CanvasView() {
 		setBackground(Color.GRAY);
@@ -103,6 +105,43 @@ public class CanvasView extends JComponent implements ViewContext {
 		g.dispose();
 	}
 
+	/** Lays the shown page's form controls over it. */
+	@Override
+	public void doLayout() {
+		viewContext.showPage(getCurrentPage(), Math.max(GAP, (int) ((getWidth() - paper().width * zoom) / 2)), GAP);
+	}
+
+	// What the form controls read to paint their shapes: 72 pixels an inch, no page or device scale
+
+	public int getResolution() {
+		return 72;
+	}
+
+	public double getZoomPercent() {
+		return zoom * 100;
+	}
+
+	public float getPageScale(int page) {
+		return 1;
+	}
+
+	public float getDeviceScale() {
+		return 1;
+	}
+
+	// The form data of the shown page (form-data export)
+
+	public ShapePage getRoot() {
+		return getCurrentPage();
+	}
+
+	/** Puts the value of each form input of the page into the list, under its form-data name. */
+	public void collectAttributes(ShapePage page, CJOZAttributeList list) {
+		for (int i = 0; page != null && i < page.shapes.size(); i++)
+			if (page.shapes.get(i) instanceof FormInputShape)
+				((FormInputShape) page.shapes.get(i)).appendAttributes(list, 2003);
+	}
+
 	// What the shapes reach through their viewer
 
 	public CanvasView getViewer() {
@@ -122,35 +161,15 @@ public class CanvasView extends JComponent implements ViewContext {
 	}
 
 	public ViewContext getViewContext() {
-		return this;
+		return viewContext;
 	}
 
 	public ViewContext getCurrentView() {
-		return this;
+		return viewContext;
 	}
 
 	public Options getFormOptions() {
 		return options;
-	}
-
-	@Override
-	public void repaintPage(ShapePage page) {
-		if (page == getCurrentPage()) repaint();
-	}
-
-	@Override
-	public void notifyShapeEvent(FormInputShape shape, int event) {
-		repaint();
-	}
-
-	@Override
-	public int queryShapeState(FormInputShape shape, int key) {
-		return -1;
-	}
-
-	@Override
-	public void updateShapeState(FormInputShape shape, int key, int value) {
-		repaint();
 	}
 
 	/**
@@ -207,11 +226,11 @@ public class CanvasView extends JComponent implements ViewContext {
 		public final CommandManager commandManager = new CommandManager();
 
 		public ViewContext getActiveViewContext() {
-			return CanvasView.this;
+			return viewContext;
 		}
 
 		public ViewContext getActiveView() {
-			return CanvasView.this;
+			return viewContext;
 		}
 
 		public Options getConfiguration() {

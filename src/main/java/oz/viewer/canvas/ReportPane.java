@@ -18,6 +18,7 @@ import oz.OZException;
 import oz.cframework.cp.client.OZDataManager;
 import oz.client.ReportXmlParser;
 import oz.client.resource.ResourceLoader;
+import oz.client.resource.ResourceResolver;
 import oz.client.shape.Project;
 import oz.client.shape.ShapeOwner;
 import oz.locale.LocaleInfo;
@@ -25,8 +26,9 @@ import oz.viewer.error.ErrorDialog;
 
 /**
  * The report area of the main window: a tool bar (previous and next page, zoom) over the
- * CanvasView. Opening a file parses the definition, lays its pages out and shows the first; a file
- * that is no report definition, or not well-formed, is reported through ErrorDialog.
+ * CanvasView. Opening a file parses the definition, reads its data sets, lays its pages out and
+ * shows the first; a file that is no report definition, not well-formed or whose data cannot be
+ * read is reported through ErrorDialog.
  */
 public class ReportPane extends JPanel {
 	/** ErrorDialog category of file errors, as the exporters use it. */
@@ -79,6 +81,7 @@ public class ReportPane extends JPanel {
 	public boolean open(File file) {
 		try {
 			ShapeOwner report = read(file, canvas);
+			report.getDataManager().load(report, file.getAbsoluteFile().getParentFile());
 			Project project = new Project(report, canvas);
 			project.layout();
 			if (project.pages.size() == 0) throw new IOException(file + ": the report has no page");
@@ -97,7 +100,7 @@ public class ReportPane extends JPanel {
 	 */
 	public static ShapeOwner read(File file, CanvasView view) throws IOException {
 		byte[] data = Files.readAllBytes(file.toPath());
-		Parser parser = new Parser(view, new ResourceLoader(file.getAbsoluteFile().getParentFile()), file.getName());
+		Parser parser = new Parser(view, new ResourceResolver(file.getAbsoluteFile().getParentFile()), file.getName());
 		ShapeOwner report;
 		try {
 			report = parser.parse2(data, data.length);

@@ -1,6 +1,7 @@
 package oz.viewer.config;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * The general save options: format and target file, page range, output information boxes and
@@ -17,10 +18,15 @@ public class ViewerSettings {
 	private boolean imageExportAllowed, extendedExportAllowed;
 
 	private int pageStart, pageEnd, pageRangeMode = 1;
+	/** the output information boxes 17 to 28: every kind of component is saved */
 	private final boolean[] infoOptions = new boolean[29];
 	private boolean option3, option4, option6, option8, option9;
 	private boolean saveLinkUrl, saveLinkToc;
 	private boolean extendedSaveMode, saveOptionFixed, printOptionsDisabled;
+
+	public ViewerSettings() {
+		Arrays.fill(infoOptions, true);
+	}
 
 	public String getConfigName() { return configName; }
 	/** the requested format names, e.g. "txt" */
@@ -101,4 +107,11 @@ public class ViewerSettings {
 	public boolean isSaveMode() { return extendedSaveMode; }
 	public boolean isSaveOptionFixed() { return saveOptionFixed; }
 	public boolean isPrintOptionsDisabled() { return printOptionsDisabled; }
+
+	// what the export task asks of a report's settings
+	public boolean isTraceEnabled() { return false; }
+	public boolean isPageSetMode() { return false; }
+	/** option 6, "execute after save" */
+	public boolean isOpenAfterExport() { return option6; }
+	public int getDeliveryTarget() { return target; }
 }

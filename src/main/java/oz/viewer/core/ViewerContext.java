@@ -1,12 +1,18 @@
 package oz.viewer.core;
 
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BiConsumer;
 
 import javax.swing.JFrame;
 
 import oz.ObjectList;
+import oz.viewer.canvas.CanvasView;
+import oz.viewer.canvas.ReportPane;
 import oz.viewer.config.ViewerSettings;
+import oz.viewer.option.ViewerOptions;
+import oz.viewer.ui.common.Messages;
 
 /**
  * The application-level context of the viewer: the main window and what the dialogs and exporters
@@ -21,6 +27,8 @@ public class ViewerContext {
 	public ObjectList batchQueue = new ObjectList(ObjectList.class);
 	/** where the viewer saves; an export named after the report goes to its directory */
 	public ViewerSettings saveSettings = new ViewerSettings();
+	/** the open reports */
+	public List<ReportPane> reportList = new ArrayList<>();
 	/** receives the viewer's events (e.g. "Export" with the step's values) */
 	public BiConsumer<String, Object> eventListener;
 
@@ -40,6 +48,30 @@ public class ViewerContext {
 			eventListener.accept(name, value);
 	}
 
+	private final ViewerOptions options = new ViewerOptions();
+	private static final Messages MESSAGES = new Messages();
+
+	public Messages getMessages() {
+		return MESSAGES;
+	}
+
+	/** the open report as the exporters reach it: its options */
+	public ViewerContext getReport() {
+		return this;
+	}
+
+	public ViewerOptions getOptions() {
+		return options;
+	}
+
+	/** true when the view shows one of this viewer's reports */
+	public boolean isOwner(CanvasView view) {
+		for (ReportPane pane : reportList)
+			if (pane.getCanvas() == view)
+				return true;
+		return false;
+	}
+
 	public void log(String message) {
 		System.err.println(message);
 	}
@@ -56,5 +88,17 @@ public class ViewerContext {
 
 	/** called when an export task ends; the window keeps no state of a running export */
 	public void exportFinished() {
+	}
+
+	/** the view the image export renders at: its resolution in pixels an inch */
+	public CanvasView getDisplay() {
+		return reportList.get(0).getCanvas();
+	}
+
+	/** the image writer's properties ("format", "quality"); the export step sets them */
+	public final java.util.Hashtable<String, Object> imageFormat = new java.util.Hashtable<>();
+
+	public java.util.Hashtable<String, Object> getImageFormat() {
+		return imageFormat;
 	}
 }

@@ -29,10 +29,6 @@ public class PageLayout {
 		this.landscape = landscape;
 	}
 
-	public boolean isLandscape() {
-		return landscape;
-	}
-
 	public void setPaperSize(int paperSize) {
 		this.paperSize = paperSize;
 	}

@@ -9,6 +9,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import oz.viewer.canvas.CanvasView;
 import oz.viewer.canvas.ReportPane;
 import oz.viewer.core.ViewerContext;
 import oz.viewer.resource.MessageCatalog;
@@ -23,6 +24,20 @@ public class ReportViewer {
 
 	public ReportViewer(ViewerContext context) {
 		this.context = context;
+		context.reportList.add(pane);
+	}
+
+	public CanvasView getCanvas() {
+		return pane.getCanvas();
+	}
+
+	public ViewerContext getViewerContext() {
+		return context;
+	}
+
+	/** the format a file name without extension is exported to */
+	public String getDefaultExtension() {
+		return "txt";
 	}
 
 	public static void main(String[] args) {
@@ -49,6 +64,7 @@ public class ReportViewer {
 		frame.setJMenuBar(bar);
 		frame.add(pane);
 		oz.client.chart.ChartMenu.install(context, pane.getCanvas());
+		oz.viewer.app.MainFrame.install(context, pane.getCanvas());
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setSize(1024, 768);
 		frame.setLocationRelativeTo(null);

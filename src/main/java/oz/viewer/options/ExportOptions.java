@@ -54,6 +54,10 @@ public class ExportOptions {
 	public FormatOptions get(int index) { return formats[index]; }
 
 	public ViewerSettings getGeneral() { return general; }
+	/** the trace flag lives with the general options */
+	public ViewerSettings getDebugOptions() { return general; }
+	/** so do open-after-export, page-set mode and the delivery target */
+	public ViewerSettings getExportSettings() { return general; }
 	public Report getReport() { return report; }
 	public ExportMode getPptOptions() { return pptOptions; }
 

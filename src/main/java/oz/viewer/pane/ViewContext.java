@@ -1,15 +1,137 @@
 package oz.viewer.pane;
 
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+import oz.Bounds;
+import oz.CellRef;
+import oz.ObjectList;
+import oz.client.PathPoint;
+import oz.client.editor.ShapeWidget;
+import oz.client.shape.Field;
 import oz.client.shape.FormInputShape;
+import oz.client.shape.ShapeCodes;
+import oz.client.shape.ShapeNode;
 import oz.client.shape.ShapePage;
+import oz.client.shape.ink.ShapeItem;
+import oz.viewer.canvas.CanvasView;
+import oz.viewer.panel.ViewPanel;
 
-/** The view a page and its form controls are shown in. */
-public interface ViewContext {
-	void repaintPage(ShapePage page);
+/**
+ * The view a page is shown in, as its form controls see it: the panel they sit on, Tab order,
+ * radio groups, script buttons, and the shape events that must reach the controls.
+ */
+public class ViewContext {
+	public final ViewPanel panel = new ViewPanel(this);
+	/** Whether the controls take input. */
+	public boolean enabled = true;
+	private final CanvasView canvas;
+	private final ObjectList widgets = new ObjectList(ShapeWidget.class);
+	private ShapePage page;
 
-	void notifyShapeEvent(FormInputShape shape, int event);
+	public ViewContext(CanvasView canvas) {
+		this.canvas = canvas;
+		canvas.add(panel);
+	}
 
-	int queryShapeState(FormInputShape shape, int key);
+	public CanvasView getCanvas() {
+		return canvas;
+	}
 
-	void updateShapeState(FormInputShape shape, int key, int value);
+	public double getZoom(ShapePage page) {
+		return canvas.getZoom();
+	}
+
+	/** Gives the page's form inputs their controls, in page order; x, y: the page's origin in pixels. */
+	public void showPage(ShapePage page, int x, int y) {
+		panel.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		if (page != this.page) {
+			for (int i = 0; i < widgets.size(); i++)
+				((ShapeWidget) widgets.get(i)).clearWidget();
+			widgets.clear();
+			this.page = page;
+			if (page != null)
+				canvas.getProject().getScriptEngine().load(canvas.getProject().report);
+			for (int i = 0; page != null && i < page.shapes.size(); i++) {
+				ShapeNode s = (ShapeNode) page.shapes.get(i);
+				if (!ShapeCodes.isOperator(s.getShapeType()))
+					continue;
+				ShapeWidget w = new ShapeWidget(page, (FormInputShape) s);
+				if (w.createWidget(new Bounds(0, 0, s.getWidth(), s.getHeight()), this) && w.getWidget() != null)
+					widgets.add(w);
+			}
+		}
+		double zoom = canvas.getZoom();
+		for (int i = 0; i < widgets.size(); i++)
+			((ShapeWidget) widgets.get(i)).layoutWidget(new PathPoint(x / zoom, y / zoom), zoom);
+	}
+
+	/** Moves the focus from the control to the next (back: previous) enabled one; false if none. */
+	public boolean moveFocus(boolean back, JComponent from) {
+		int n = widgets.size();
+		for (int i = 0; i < n; i++) {
+			JComponent c = ((ShapeWidget) widgets.get(i)).getWidget();
+			if (c != from && !SwingUtilities.isDescendingFrom(from, c))
+				continue;
+			for (int k = 1; k < n; k++) {
+				ShapeWidget w = (ShapeWidget) widgets.get((i + (back ? n - k : k)) % n);
+				if (w.getWidget().isEnabled() && w.getWidget().isVisible()) {
+					w.focusWidget();
+					return true;
+				}
+			}
+			return false;
+		}
+		return false;
+	}
+
+	/** A script button's item: runs the button's script function with its offsets and script text. */
+	public void addItem(ShapeItem item, int index) {
+		item.host.runScript(false, item.startIndex, item.text);
+	}
+
+	/** Checks the radio option of the item's group and index, and unchecks the group's others. */
+	public void select(ShapeItem item, boolean notify) {
+		for (int i = 0; i < widgets.size(); i++) {
+			FormInputShape s = ((ShapeWidget) widgets.get(i)).getShape();
+			if (s instanceof Field && ((Field) s).getName().equals(item.name))
+				((Field) s).setEnabledAndNotify(((Field) s).matchesNameAndIndex(item.name, item.kind), notify);
+		}
+		sync(null);
+	}
+
+	/** The viewer has no context menu over its controls. */
+	public void rightMousePressed(int modifiers, CellRef at) {
+	}
+
+	public void rightMouseReleased(int modifiers, CellRef at) {
+	}
+
+	public void repaintPage(ShapePage page) {
+		if (page == this.page)
+			canvas.repaint();
+	}
+
+	/** A shape's value changed outside its control (a script): its control shows it again. */
+	public void notifyShapeEvent(FormInputShape shape, int event) {
+		sync(shape);
+	}
+
+	public int queryShapeState(FormInputShape shape, int key) {
+		return -1;
+	}
+
+	public void updateShapeState(FormInputShape shape, int key, int value) {
+		sync(shape);
+	}
+
+	/** The control of the shape (null: of every radio option) takes the shape's value again. */
+	private void sync(FormInputShape shape) {
+		for (int i = 0; i < widgets.size(); i++) {
+			ShapeWidget w = (ShapeWidget) widgets.get(i);
+			if (w.getShape() == shape || shape == null && w.getShape() instanceof Field)
+				w.syncValue();
+		}
+		canvas.repaint();
+	}
 }

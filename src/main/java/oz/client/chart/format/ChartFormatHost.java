@@ -39,8 +39,8 @@ public class ChartFormatHost extends JDialog {
 			page.setPreferredSize(new Dimension(465, 375));
 			tabs.addTab(page.getTitle(), page);
 		}
-		tabs.addChangeListener(e -> show((FormatPanelBase) tabs.getSelectedComponent()));
-		show(pages[0]);
+		tabs.addChangeListener(e -> open((FormatPanelBase) tabs.getSelectedComponent()));
+		open(pages[0]);
 		JButton ok = new JButton(MessageCatalog.getString("60014")), cancel = new JButton(MessageCatalog.getString("60015"));
 		ok.addActionListener(e -> {
 			for (FormatPanelBase page : pages)
@@ -59,7 +59,7 @@ public class ChartFormatHost extends JDialog {
 		setLocationRelativeTo(getOwner());
 	}
 
-	private void show(FormatPanelBase page) {
+	private void open(FormatPanelBase page) {
 		page.initialize();
 		page.attachPreview();
 		page.repaint();

@@ -120,7 +120,7 @@ public class ChartRootShape implements TitleLabel {
 		double y = lg.top + 4;
 		for (Object o : plot.legend.getLabels()) {
 			RowShape row = (RowShape) o;
-			g.setColor(new Color(row.color & 0xFFFFFF));
+			g.setColor(new Color((row instanceof RowR3DShape ? ((RowR3DShape) row).fillColor : row.color) & 0xFFFFFF));
 			g.fill(new java.awt.geom.Rectangle2D.Double(lg.left + 2, y, 8, 8));
 			g.setColor(Color.BLACK);
 			g.drawString(row.getData().getItemName().name, (float) (lg.left + 13), (float) (y + 8));

@@ -34,7 +34,8 @@ public abstract class ChartShape implements TitleLabel {
 	public void applyStyle(RowShapeBase r) {
 		row = r;
 		color = r instanceof RowR3DShape ? ((RowR3DShape) r).fillColor : r.color;
-		visible = r.isVisible();
+		// a hidden series hides its rows' pieces too
+		visible = r.isVisible() && !(r.getParentShape() instanceof RowShapeBase && !((RowShapeBase) r.getParentShape()).isVisible());
 	}
 
 	public void setSelected(boolean b) {

@@ -12,13 +12,14 @@ public interface TitleLabel {
 	/** 0 top, 1 bottom, 2 X right, 3 X bottom, 4 Y top, 5 Y side, 11 legend title; -1 for no title. */
 	int getLabelType();
 
-	/** A new object of the command class for the part, the class defined in the scope on first use. */
+	/** A new object of the command class for the part; the class (with its command superclasses) is
+	 * defined in the scope on first use. */
 	static Scriptable wrap(Class<? extends ScriptableObject> type, Object part, Object scope) {
 		if (!(scope instanceof Scriptable)) return null;
 		Scriptable s = (Scriptable) scope;
 		Context cx = Context.enter();
 		try {
-			if (!ScriptableObject.hasProperty(s, type.getSimpleName())) ScriptableObject.defineClass(s, type);
+			if (!ScriptableObject.hasProperty(s, type.getSimpleName())) ScriptableObject.defineClass(s, type, false, true);
 			return cx.newObject(s, type.getSimpleName(), new Object[] { part });
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);

@@ -131,10 +131,10 @@ public class CheckBoxControl extends JCheckBox
 			// 100 times page scale times device scale.
 			ExportContext exportContext = new ExportContext((Graphics2D) g,
 					this.model.report.renderContext, true, this.model.report.getFontCache(),
-					this.model.report.imageCache, this.model.report.getOptions(), thisCanvas
-							.getResolution(), thisCanvas.getZoom() / 100.0f
+					this.model.report.getImageCache(), this.model.report.getOptions(), thisCanvas
+							.getResolution(), thisCanvas.getZoomPercent() / 100.0f
 							* thisCanvas
-									.getPageScale(this.model.layer.getPage().getIndex())
+									.getPageScale(thisCanvas.getPageIndex())
 							* thisCanvas.getDeviceScale(), null);
 			/* paint the backdrop first */
 			if (this.model.getBorderStyle() != null) {

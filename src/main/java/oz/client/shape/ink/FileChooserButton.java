@@ -162,8 +162,8 @@ public class FileChooserButton extends JButton implements ActionListener, java.a
 				// Scale is zoom / 100 times page scale times device scale: zoom 150, page scale 1
 				// and device scale 2 give 3.0.
 				ExportContext exportContext = new ExportContext(g2d, this.model.report.renderContext, this.model.report.isPrinting(), this.model.report.getFontCache(),
-						this.model.report.imageCache, this.model.report.getOptions(), thisCanvas.getResolution(),
-	                    thisCanvas.getZoom() / 100.0f * thisCanvas.getPageScale(this.model.layer.getPage().getIndex())
+						this.model.report.getImageCache(), this.model.report.getOptions(), thisCanvas.getResolution(),
+	                    thisCanvas.getZoomPercent() / 100.0f * thisCanvas.getPageScale(thisCanvas.getPageIndex())
 	                                    * thisCanvas.getDeviceScale(), this);
 				/*
 				 * paint the backdrop behind
@@ -172,10 +172,10 @@ public class FileChooserButton extends JButton implements ActionListener, java.a
 					// The x offset uses half the hover brush width plus the left margin: width 4
 					// and margin 3 give -5.
 					this.model.paintBackdrop(exportContext, -this.model.getHoverBrush().getWidth() / 2.0 - this.model.getMarginLeft(), -this.model.getDefaultBrush().getWidth() / 2.0 - this.model.getMarginTop());
-					this.model.draw(exportContext, this.isEnabled(), -this.model.getHoverBrush().getWidth() / 2.0 - this.model.getMarginLeft(), -this.model.getDefaultBrush().getWidth() / 2.0 - this.model.getMarginTop(), null, 0.0d, 0.0d, true);
+					this.model.drawContent(exportContext, this.isEnabled(), -this.model.getHoverBrush().getWidth() / 2.0 - this.model.getMarginLeft(), -this.model.getDefaultBrush().getWidth() / 2.0 - this.model.getMarginTop(), null, 0.0d, 0.0d, true);
 				}
 				else
-					this.model.draw(exportContext, this.isEnabled(), 0.0d, 0.0d, null, 0.0d, 0.0d, true);
+					this.model.drawContent(exportContext, this.isEnabled(), 0.0d, 0.0d, null, 0.0d, 0.0d, true);
 				g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, saveRendering);
 			}
 			super.paint(g);
@@ -185,24 +185,24 @@ public class FileChooserButton extends JButton implements ActionListener, java.a
 			Object saveRendering = g2d.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 			oz.viewer.canvas.CanvasView thisCanvas = this.viewport.getCanvas();
 			ExportContext exportContext = new ExportContext(g2d, this.model.report.renderContext, this.model.report.isPrinting(), this.model.report.getFontCache(),
-					this.model.report.imageCache, this.model.report.getOptions(), thisCanvas.getResolution(),
-                    thisCanvas.getZoom() / 100.0f * thisCanvas.getPageScale(this.model.layer.getPage().getIndex())
+					this.model.report.getImageCache(), this.model.report.getOptions(), thisCanvas.getResolution(),
+                    thisCanvas.getZoomPercent() / 100.0f * thisCanvas.getPageScale(thisCanvas.getPageIndex())
                                     * thisCanvas.getDeviceScale(), this);
 			// The style image is loaded on first paint and kept until refresh finds the style name
 			// changed.
 			if ((this.labelCache == null) && !OZ.isEmpty(this.model.getStyleName())) {
-				this.labelCache = new Picture2(this.model.report.getDocumentBase(), this.model.report.getResourceLoader(), false, 72, false);
-				this.labelCache.load(this.model.getStyleName());
+				this.labelCache = new Picture2(this.model.report.getResources(), this.model.report.getImageCache(), false, 72, false);
+				this.labelCache.setSource(this.model.getStyleName());
 			}
 			/*
 			 * paint the backdrop behind
 			 */
 			if (this.model.getBorderStyle() != null) {
 				this.model.paintBackdrop(exportContext, -this.model.getHoverBrush().getWidth() / 2.0 - this.model.getMarginLeft(), -this.model.getDefaultBrush().getWidth() / 2.0 - this.model.getMarginTop());
-				this.model.draw(exportContext, this.isEnabled(), -this.model.getHoverBrush().getWidth() / 2.0 - this.model.getMarginLeft(), -this.model.getDefaultBrush().getWidth() / 2.0 - this.model.getMarginTop(), this.labelCache, 0.0d, 0.0d, false);
+				this.model.drawContent(exportContext, this.isEnabled(), -this.model.getHoverBrush().getWidth() / 2.0 - this.model.getMarginLeft(), -this.model.getDefaultBrush().getWidth() / 2.0 - this.model.getMarginTop(), this.labelCache, 0.0d, 0.0d, false);
 			}
 			else
-				this.model.draw(exportContext, this.isEnabled(), 0.0d, 0.0d, this.labelCache, 0.0d, 0.0d, false);
+				this.model.drawContent(exportContext, this.isEnabled(), 0.0d, 0.0d, this.labelCache, 0.0d, 0.0d, false);
 			g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, saveRendering);
 		}
 	}

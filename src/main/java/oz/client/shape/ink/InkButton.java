@@ -99,7 +99,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 		updateAppearance();
 		setVisible(true);
 		loadInk();
-		vp.owner.getController().refresh();
+		vp.getCanvas().repaint();
 		Cursor c = Messages.loadCursor("_signpen.gif", viewerPanel.panel);
 		if (c != null)
 			setCursor(c);
@@ -107,7 +107,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		// Index 0 puts the button on top of the container's z-order, so it gets mouse events
 		// first.
-		vp.container.add(this, 0);
+		vp.panel.add(this, 0);
 	}
 
 	/**
@@ -122,14 +122,14 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 	 */
 	public void actionPerformed(ActionEvent ke) {
 		if (!interactive)
-			shape.fireAction(true);
+			shape.fireClick(true);
 	}
 
 	/**
 	 * Alignment codes 0 and 3 centre, 1 and 4 top, 2 bottom; any other value centres.
 	 */
 	private int verticalAlignment() {
-		int v = shape.getVerticalAlignment();
+		int v = shape.getVAlign();
 		if (v == 0)
 			return CENTER;
 		else if (v == 1)
@@ -145,7 +145,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 	}
 
 	private int horizontalAlignment() {
-		int h = shape.getHorizontalAlignment();
+		int h = shape.getHAlign();
 		if (h == 0)
 			return CENTER;
 		else if (h == 1)
@@ -197,19 +197,19 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 				Object oldHint = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 
 				CanvasView cv = viewerPanel.getCanvas();
-				ExportContext ctx = new ExportContext(g2, shape.context.graphicsTarget, shape.context
-						.isAntialiased(), shape.context.getQuality(), shape.context.fontContext, shape.context.isPrinting(),
-						cv.getDpi(), ((float)cv.getZoom() / 100F) * cv.getPageScale(shape.owner.getPage().getIndex()) * cv.getDisplayScale(), null);
+				ExportContext ctx = new ExportContext(g2, shape.owner.renderContext, shape.owner
+						.isAntialiased(), shape.owner.getFontCache(), shape.owner.getImageCache(), shape.owner.isPrinting(),
+						cv.getResolution(), ((float)cv.getZoomPercent() / 100F) * cv.getPageScale(cv.getPageIndex()) * cv.getDeviceScale(), null);
 
 				if (shape.getBorderStyle() != null) {
-					shape.paintBackground(ctx, -shape.getHoverBrush().getWidth() / 2.0d
-							- shape.getOffsetX(), -shape.getDefaultBrush().getWidth() / 2.0d
-							- shape.getOffsetY());
-					shape.paintContent(ctx, isEnabled(), -shape.getHoverBrush().getWidth() / 2.0d
-							- shape.getOffsetX(), -shape.getDefaultBrush().getWidth() / 2.0d
-							- shape.getOffsetY(), null, 0d, 0d, true);
+					shape.drawBackground(ctx, -shape.getHoverBrush().getWidth() / 2.0d
+							- shape.getMarginLeft(), -shape.getDefaultBrush().getWidth() / 2.0d
+							- shape.getMarginTop());
+					shape.drawContent(ctx, isEnabled(), -shape.getHoverBrush().getWidth() / 2.0d
+							- shape.getMarginLeft(), -shape.getDefaultBrush().getWidth() / 2.0d
+							- shape.getMarginTop(), null, 0d, 0d, true);
 				} else
-					shape.paintContent(ctx, isEnabled(), 0, 0, null, 0d, 0d, true);
+					shape.drawContent(ctx, isEnabled(), 0, 0, null, 0d, 0d, true);
 
 				g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldHint);
 			}
@@ -222,30 +222,30 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 			Graphics2D g2 = (Graphics2D) gui_g2;
 			Object oldHint = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 
-			if (shape.context.isAntialiased() == true)
+			if (shape.owner.isAntialiased() == true)
 				g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			else
 				g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
 			CanvasView cv = viewerPanel.getCanvas();
-			ExportContext ctx = new ExportContext(g2, shape.context.graphicsTarget, shape.context
-					.isAntialiased(), shape.context.getQuality(), shape.context.fontContext, shape.context.isPrinting(),
-					cv.getDpi(), ((float)cv.getZoom() / 100F) * cv.getPageScale(shape.owner.getPage().getIndex()) * cv.getDisplayScale(), null);
+			ExportContext ctx = new ExportContext(g2, shape.owner.renderContext, shape.owner
+					.isAntialiased(), shape.owner.getFontCache(), shape.owner.getImageCache(), shape.owner.isPrinting(),
+					cv.getResolution(), ((float)cv.getZoomPercent() / 100F) * cv.getPageScale(cv.getPageIndex()) * cv.getDeviceScale(), null);
 
 			// Paint as normal style.
 			if (shape.getBorderStyle() != null) {
-				shape.paintBackground(ctx, -shape.getHoverBrush().getWidth() / 2.0d
-						- shape.getOffsetX(), -shape.getDefaultBrush().getWidth() / 2.0d
-						- shape.getOffsetY());
-				shape.paintContent(ctx, isEnabled(), -shape.getHoverBrush().getWidth() / 2.0d
-						- shape.getOffsetX(), -shape.getDefaultBrush().getWidth() / 2.0d
-						- shape.getOffsetY(), inkData, 0d, 0d, strokeState == 1);
+				shape.drawBackground(ctx, -shape.getHoverBrush().getWidth() / 2.0d
+						- shape.getMarginLeft(), -shape.getDefaultBrush().getWidth() / 2.0d
+						- shape.getMarginTop());
+				shape.drawContent(ctx, isEnabled(), -shape.getHoverBrush().getWidth() / 2.0d
+						- shape.getMarginLeft(), -shape.getDefaultBrush().getWidth() / 2.0d
+						- shape.getMarginTop(), inkData, 0d, 0d, strokeState == 1);
 			} else
-				shape.paintContent(ctx, isEnabled(), 0, 0, inkData, 0d, 0d, strokeState == 1);
+				shape.drawContent(ctx, isEnabled(), 0, 0, inkData, 0d, 0d, strokeState == 1);
 
 			if (strokeState > 0) {
 				// Overwrite active ink drawing segments
-				double scale = (((double)cv.getZoom()) / 100) * cv.getPageScale(shape.owner.getPage().getIndex()) * cv.getDisplayScale() * cv.getDpi() / 72.0;
+				double scale = (((double)cv.getZoomPercent()) / 100) * cv.getPageScale(cv.getPageIndex()) * cv.getDeviceScale() * cv.getResolution() / 72.0;
 
 				g2.setColor(new Color(shape.getRotation()));
 				Iterator it = strokes.iterator();
@@ -385,14 +385,14 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 		// paintContent shifts by minus this offset; adding it back stores points in shape space.
 		float buttonX = 0, buttonY = 0;
 		if (shape.getBorderStyle() != null) {
-			buttonX = (float) ((shape.getHoverBrush().getWidth() / 2.0d) + shape.getOffsetX());
-			buttonY = (float) ((shape.getDefaultBrush().getWidth() / 2.0d) + shape.getOffsetY());
+			buttonX = (float) ((shape.getHoverBrush().getWidth() / 2.0d) + shape.getMarginLeft());
+			buttonY = (float) ((shape.getDefaultBrush().getWidth() / 2.0d) + shape.getMarginTop());
 		}
 
 		{
 			// With zero width or height nothing is added, yet the pending strokes are still
 			// discarded below.
-			double w = shape.getShapeWidth(), h = shape.getShapeHeight();
+			double w = shape.getWidth(), h = shape.getHeight();
 
 			String newData_key = "";
 			boolean strokeAddMade = false;
@@ -490,7 +490,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 			strokeTimes = new LinkedList();
 
 			if (strokeAddMade)
-				shape.setStyleName(newData_key, true);
+				shape.setDataAndRefresh(newData_key, true);
 		}
 
 		if (doRepaint) {
@@ -548,7 +548,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 			prevY = lastY;
 			strokeState = 1;
 			CanvasView cv = viewerPanel.getCanvas();
-			double scale = (((double)cv.getZoom()) / 100) * cv.getPageScale(shape.owner.getPage().getIndex()) * cv.getDisplayScale() * cv.getDpi() / 72.0;
+			double scale = (((double)cv.getZoomPercent()) / 100) * cv.getPageScale(cv.getPageIndex()) * cv.getDeviceScale() * cv.getResolution() / 72.0;
 
 			rangeTop = 0;
 			rangeBottom = 0;
@@ -599,14 +599,14 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 				return;
 			}
 			// The action may disable the button, hence the second check.
-			shape.fireAction(true);
+			shape.fireClick(true);
 			if (!isEnabled())
 				return;
 
 			int x = me.getPoint().x;
 			int y = me.getPoint().y;
 			CanvasView cv = viewerPanel.getCanvas();
-			double scale = (((double)cv.getZoom()) / 100) * cv.getPageScale(shape.owner.getPage().getIndex()) * cv.getDisplayScale() * cv.getDpi() / 72.0;
+			double scale = (((double)cv.getZoomPercent()) / 100) * cv.getPageScale(cv.getPageIndex()) * cv.getDeviceScale() * cv.getResolution() / 72.0;
 
 			// True only when the erase gesture completed and the ink was cleared.
 			if (handleEdgeDrag(x, y, scale, true))
@@ -641,7 +641,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 			int x = me.getPoint().x;
 			int y = me.getPoint().y;
 			CanvasView cv = viewerPanel.getCanvas();
-			double scale = (((double)cv.getZoom()) / 100) * cv.getPageScale(shape.owner.getPage().getIndex()) * cv.getDisplayScale() * cv.getDpi() / 72.0;
+			double scale = (((double)cv.getZoomPercent()) / 100) * cv.getPageScale(cv.getPageIndex()) * cv.getDeviceScale() * cv.getResolution() / 72.0;
 
 			if (handleEdgeDrag(x, y, scale, false))
 				return;
@@ -680,7 +680,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 		Graphics2D g2 = (Graphics2D) getGraphics();
 		Object oldHint = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 
-		if (shape.context.isAntialiased() == true)
+		if (shape.owner.isAntialiased() == true)
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		else
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -763,7 +763,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 						if (scrollState == 2) {
 							// Clears stored and pending ink, including the swipe strokes
 							// themselves.
-							shape.setStyleName("", true);
+							shape.setDataAndRefresh("", true);
 							strokes = new LinkedList();
 							strokeTimes = new LinkedList();
 							inkData = null;
@@ -838,11 +838,11 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 	}
 
 	public void focusGained(FocusEvent e) {
-		shape.fireFocusGained(true);
+		shape.fireFocus(true);
 	}
 
 	public void focusLost(FocusEvent e) {
-		shape.fireFocusLost(true);
+		shape.fireKillFocus(true);
 	}
 
 }

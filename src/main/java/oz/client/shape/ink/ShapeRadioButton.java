@@ -194,22 +194,21 @@ public class ShapeRadioButton extends JRadioButton implements ActionListener, Fo
 
             // Scale is zoom percent / 100 times unit scale times device scale. For example, 150%
             // zoom with unit scale 1 and device scale 2 gives 3.0.
-            ExportContext ec = new ExportContext((Graphics2D) g, shape.container.renderContext, true, shape.container.getRenderMode(), shape.container
-                    .renderHints, shape.container.getRenderOptions(), canvasView.getOutputDevice(), (((float) canvasView.getZoomPercent()) / ((float) 100)) *
+            ExportContext ec = new ExportContext((Graphics2D) g, shape.owner.renderContext, true, shape.owner.getFontCache(), shape.owner
+                    .getImageCache(), shape.owner.getOptions(), canvasView.getResolution(), (((float) canvasView.getZoomPercent()) / ((float) 100)) *
                     canvasView
-                            .getUnitScale(shape.style.getUnit()
-                                    .getId()) *
+                            .getPageScale(canvasView.getPageIndex()) *
                             canvasView.getDeviceScale(), null);
 
             if (shape.getBorderStyle() != null)
             {
                 // With a frame, drawing is shifted back by half the size plus the offset. For
                 // example, width 100 with offset 0 shifts x by -50.
-                shape.paintBackground(ec, -shape.getWidthMeasure().getValue()/2.0 - shape.getOffsetX(),
-                        -shape.getHeightMeasure().getValue()/2.0 - shape.getOffsetY());
+                shape.paintBackground(ec, -shape.getHoverBrush().getWidth()/2.0 - shape.getMarginLeft(),
+                        -shape.getDefaultBrush().getWidth()/2.0 - shape.getMarginTop());
 
-                shape.drawField(ec, isEnabled(), -shape.getWidthMeasure().getValue()/2.0 - shape.getOffsetX(),
-                        -shape.getHeightMeasure().getValue()/2.0 - shape.getOffsetY());
+                shape.drawField(ec, isEnabled(), -shape.getHoverBrush().getWidth()/2.0 - shape.getMarginLeft(),
+                        -shape.getDefaultBrush().getWidth()/2.0 - shape.getMarginTop());
             }
             else
             {

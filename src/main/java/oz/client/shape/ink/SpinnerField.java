@@ -74,8 +74,8 @@ public class SpinnerField extends JSpinner implements
         BoundedNumberModel model = new BoundedNumberModel(this);
         // The range comes from shape fields as they stand: width is the maximum, height the
         // minimum and margin the step. syncModel repeats this.
-        model.setMaximum( this.shape.getWidth());
-        model.setMinimum( this.shape.getHeight());
+        model.setMaximum( this.shape.getButtonWidth());
+        model.setMinimum( this.shape.getButtonHeight());
         model.setStepSize( this.shape.getMargin() );
         // The value is set after the bounds so it is checked against the shape's range.
         model.setValue(
@@ -226,8 +226,8 @@ public class SpinnerField extends JSpinner implements
         // The cast assumes the model is still a BoundedNumberModel. Only the range and step are
         // refreshed; the current value is not re-clamped here.
         BoundedNumberModel model = ((BoundedNumberModel)this.getModel());
-        model.setMaximum( this.shape.getWidth());
-        model.setMinimum( this.shape.getHeight());
+        model.setMaximum( this.shape.getButtonWidth());
+        model.setMinimum( this.shape.getButtonHeight());
         model.setStepSize( this.shape.getMargin() );
     }//end of syncModel
 
@@ -269,8 +269,8 @@ public class SpinnerField extends JSpinner implements
         //
         String text = this.getTextField().getText();
         double a = OZ.toDouble(text);
-        double lo = shape.getHeight();
-        double hi = shape.getWidth();
+        double lo = shape.getButtonHeight();
+        double hi = shape.getButtonWidth();
         // If lo exceeds hi, hi wins. E.g. lo=5, hi=3, typed 1 gives 5 and then 3. With lo=0 and
         // hi=10, typed 15 becomes 10.
         if ( lo > a ) a = lo;

@@ -52,6 +52,11 @@ public class Messages {
 		return get(key);
 	}
 
+	/** The text of an error code; the codes have none, so the key's text. */
+	public static String getMessage(int code, String key) {
+		return get(key);
+	}
+
 	/** Index of the first item from index from on whose text equals text, or -1. */
 	public static int indexOfItem(JComboBox combo, int from, String text) {
 		for (int i = Math.max(from, 0); i < combo.getItemCount(); i++) {

@@ -1,0 +1,6 @@
+package oz.client;
+
+/** A place in a table grid. */
+public class GridPoint {
+	public int column, row;
+}

@@ -92,6 +92,7 @@ public class FileExporter {
 					xe = new ReportExporter(this.viewer,
 							this.fileName, this.shape, ext, this.output);
 					done = xe.export();
+					rc = done;
 				} finally {
 					if (xe != null) {
 						xe.dispose();

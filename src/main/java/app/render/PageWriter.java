@@ -15,9 +15,9 @@ import oz.client.shape.ShapePage;
 import oz.text.TextBuffer;
 import oz.viewer.core.ViewerContext;
 import oz.viewer.error.ErrorDialog;
-import oz.viewer.main.OutputSettings;
-import oz.viewer.page.PageSettings;
-import shared.error.WrappedException;
+import oz.viewer.settings.OutputSettings;
+import oz.viewer.layout.PageSettings;
+import base.exception.WrappedException;
 
 /**
  * Writes report pages as HTML. It either writes one file per page (writePage) or gathers pages
@@ -76,8 +76,8 @@ public class PageWriter implements Exporter
       this.extension = path.substring(i);
     this.cellWidth = settings.getHorizontalGap();
     this.cellHeight = settings.getVerticalGap();
-    this.offsetX = settings.getLeft();
-    this.offsetY = settings.getTop();
+    this.offsetX = settings.getOffsetX();
+    this.offsetY = settings.getOffsetY();
     this.marginX = settings.getLeft();
     this.marginY = settings.getTop();
     // Single-file mode also turns off one-file-per-page output in generate.
@@ -111,12 +111,12 @@ public class PageWriter implements Exporter
             for (int j = 0; j < this.sheetData.getPageCount(i); j++) {
               ShapePage shape = this.sheetData.getPage(i, j);
               if (shape != null) {
-                String name = shape.getAttribute(32, this.baseName, "");
+                String name = shape.buildHeaderFooter(32, this.baseName, "");
                 // A page name that differs from the base name becomes the file name. Pages that
                 // carry the base name get a 1-based suffix, except the very first page, so that
                 // files do not overwrite each other.
                 if (!OZ.isEmpty(name) && !name.equals(this.baseName)) {
-                  fileName = shape.resolveName(name, imageExtractor);
+                  fileName = shape.uniqueName(name, imageExtractor);
                 } else if (name.equals(this.baseName)) {
                   if ((i == 0) && (j == 0)) {
                     fileName = this.baseName;
@@ -134,9 +134,9 @@ public class PageWriter implements Exporter
         } else if (this.settings.getPageRange() == 2) {
           ShapePage shape = this.sheetData.getPage(this.sheetData.getCurrentReport(), this.sheetData.getCurrentPage());
           if (shape != null) {
-            String name = shape.getAttribute(32, this.baseName, "");
+            String name = shape.buildHeaderFooter(32, this.baseName, "");
             if (!OZ.isEmpty(name) && !name.equals(this.baseName)) {
-              fileName = shape.resolveName(name, imageExtractor);
+              fileName = shape.uniqueName(name, imageExtractor);
             } else {
               fileName = this.baseName;
             }
@@ -152,9 +152,9 @@ public class PageWriter implements Exporter
           for (int j = 0; j < cellRefs.size(); j++) {
             ShapePage shape = this.sheetData.getPageByRef((CellRef) cellRefs.get(j));
             if (shape != null) {
-              String name = shape.getAttribute(32, this.baseName, "");
+              String name = shape.buildHeaderFooter(32, this.baseName, "");
               if (!OZ.isEmpty(name) && !name.equals(this.baseName)) {
-                fileName = shape.resolveName(name, imageExtractor);
+                fileName = shape.uniqueName(name, imageExtractor);
               } else if (name.equals(this.baseName)) {
                 if (j == 0) {
                   fileName = this.baseName;
@@ -188,9 +188,9 @@ public class PageWriter implements Exporter
           for (int k = 0; k < refs.size(); k++) {
             ShapePage s = this.sheetData.getPageByRef((CellRef) refs.get(k));
             if (s != null) {
-              String name = s.getAttribute(32, this.baseName, "");
+              String name = s.buildHeaderFooter(32, this.baseName, "");
               if (!OZ.isEmpty(name) && !name.equals(this.baseName)) {
-                fileName = s.resolveName(name, imageExtractor);
+                fileName = s.uniqueName(name, imageExtractor);
               } else if (name.equals(this.baseName)) {
                 if (k == 0) {
                   fileName = this.baseName;
@@ -223,7 +223,7 @@ public class PageWriter implements Exporter
               String fileName = null;
               fileName = this.baseName;
 
-              String name = shape.getAttribute(32, this.baseName, shapeName);
+              String name = shape.buildHeaderFooter(32, this.baseName, shapeName);
               // A named page starts a new file. In single-file mode only the first page can name
               // it, so later names are ignored.
               if (!OZ.isEmpty(name) && (!this.paginated || this.pageNumber <= 1)) {
@@ -235,13 +235,13 @@ public class PageWriter implements Exporter
                   i = 0;
                   l = 0;
                 }
-                fileName = shape.resolveName(name, imageExtractor);
+                fileName = shape.uniqueName(name, imageExtractor);
                 this.outputPath = (this.fileStem + fileName + this.extension);
                 if (!startPage()) return false;
               }
 
-              int width = (int) shape.getBounds().getSize().width;
-              pageHeight = (int) shape.getBounds().getSize().height;
+              int width = (int) shape.getViewer().getPageSize().width;
+              pageHeight = (int) shape.getViewer().getPageSize().height;
               // Pages of a report run left to right and each report is a new row. Example: width
               // 600, gap 10, column 2, margin 20 gives x = 1240.
               new PageRenderer(this.settings, shape, this.headBuffer, this.bodyBuffer, this.offsetX, this.offsetY, (width + this.cellWidth) * l + this.marginX, (pageHeight + this.cellHeight) * i + this.marginY + this.pageOffset, width, pageHeight, this.fileStem, fileName, base64Base, this.pageState, this.pathList, limitExportIn, this.viewerContext, this.builder, m == 0, m == this.sheetData.getPageCount(k) - 1, k == 0);
@@ -266,19 +266,19 @@ public class PageWriter implements Exporter
           String fileName = null;
           fileName = this.baseName;
 
-          String name = r.getAttribute(32, this.baseName, shapeName);
+          String name = r.buildHeaderFooter(32, this.baseName, shapeName);
           if (!OZ.isEmpty(name) && (!this.paginated || this.pageNumber <= 1)) {
             if (this.pageNumber != 1) {
               this.flushPages();
             }
-            fileName = r.resolveName(name, imageExtractor);
+            fileName = r.uniqueName(name, imageExtractor);
             this.outputPath = this.fileStem + fileName + this.extension;
             if (!this.startPage())
               return false;
           }
 
-          int width = (int) r.getBounds().getSize().width;
-          int height = (int) r.getBounds().getSize().height;
+          int width = (int) r.getViewer().getPageSize().width;
+          int height = (int) r.getViewer().getPageSize().height;
 
           new PageRenderer(this.settings, r, this.headBuffer, this.bodyBuffer, this.offsetX, this.offsetY, this.marginX, this.marginY + this.pageOffset, width, height, this.fileStem, fileName, base64Base, this.pageState, this.pathList, limitExportIn, this.viewerContext, this.builder, true, true, true);
           this.pending = false;
@@ -303,21 +303,21 @@ public class PageWriter implements Exporter
             String fileName = null;
             fileName = this.baseName;
 
-            String name = s.getAttribute(32, this.baseName, shapeName);
+            String name = s.buildHeaderFooter(32, this.baseName, shapeName);
             if (!OZ.isEmpty(name) && (!this.paginated || this.pageNumber <= 1)) {
               shapeName = name;
               if (this.pageNumber != 1) {
                 this.flushPages();
                 i = 0;
               }
-              fileName = s.resolveName(name, imageExtractor);
+              fileName = s.uniqueName(name, imageExtractor);
               this.outputPath = this.fileStem + fileName + this.extension;
               if (!this.startPage())
                 return false;
             }
 
-            int width = (int) s.getBounds().getSize().width;
-            pageHeight = (int) s.getBounds().getSize().height;
+            int width = (int) s.getViewer().getPageSize().width;
+            pageHeight = (int) s.getViewer().getPageSize().height;
 
             // y uses the loop index, so a missing page still leaves its slot empty.
             new PageRenderer(this.settings, s, this.headBuffer, this.bodyBuffer, this.offsetX, this.offsetY, this.marginX, (pageHeight + this.cellHeight) * k + this.marginY + this.pageOffset, width, pageHeight, this.fileStem, fileName, base64Base, this.pageState, this.pathList, limitExportIn, this.viewerContext, this.builder, true, true, true);
@@ -354,21 +354,21 @@ public class PageWriter implements Exporter
             String fileName = null;
             fileName = this.baseName;
 
-            String name = s.getAttribute(32, this.baseName, shapeName);
+            String name = s.buildHeaderFooter(32, this.baseName, shapeName);
             if (!OZ.isEmpty(name) && (!this.paginated || this.pageNumber <= 1)) {
               shapeName = name;
               if (this.pageNumber != 1) {
                 this.flushPages();
                 k = 0;
               }
-              fileName = s.resolveName(name, imageExtractor);
+              fileName = s.uniqueName(name, imageExtractor);
               this.outputPath = this.fileStem + fileName + this.extension;
               if (!this.startPage())
                 return false;
             }
 
-            int width = (int) s.getBounds().getSize().width;
-            pageHeight = (int) s.getBounds().getSize().height;
+            int width = (int) s.getViewer().getPageSize().width;
+            pageHeight = (int) s.getViewer().getPageSize().height;
 
             new PageRenderer(this.settings, s, this.headBuffer, this.bodyBuffer, this.offsetX, this.offsetY, this.marginX, (pageHeight + this.cellHeight) * m + this.marginY + this.pageOffset, width, pageHeight, this.fileStem, fileName, base64Base, this.pageState, this.pathList, limitExportIn, this.viewerContext, this.builder, true, true, true);
             this.pending = false;
@@ -430,14 +430,16 @@ public class PageWriter implements Exporter
       // The path is listed before rendering, so it appears even if rendering throws.
       pathList.add(dir + name + this.extension);
 
+      if (OZ.compareText(this.settings.getHtmlVersion(), "4.01") == 0)
+        head.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01//EN\">\n");
       head.append("<html>\n");
       head.append("<head>\n");
       if (OZReportAPI.isServerAPI()) {
         head.append("<meta name=\"robots\" content=\"noarchive,noindex,nofollow\">\n");
         head.append("<meta http-equiv=Content-Type content=\"text/html; charset=utf-8\">\n");
       }
-      int width = (int) shape.getBounds().getSize().width;
-      int height = (int) shape.getBounds().getSize().height;
+      int width = (int) shape.getViewer().getPageSize().width;
+      int height = (int) shape.getViewer().getPageSize().height;
       new PageRenderer(this.settings, this.marginX, this.marginY, shape, head, body, this.offsetX, this.offsetY, width, height, dir, name, imagePath, pathList, this.settings.getExportLimit(), this.viewerContext, this.builder);
       this.pending = false;
 

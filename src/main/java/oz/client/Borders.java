@@ -9,4 +9,8 @@ public class Borders {
 	public static Borders createDefault() {
 		return new Borders();
 	}
+
+	public double getWidth() {
+		return width;
+	}
 }

@@ -50,4 +50,20 @@ public class FontInfo {
 	public static String resolveFamily(String name, int variant) {
 		return resolve(name);
 	}
+
+	/** The character set of the font: the default one. */
+	public int getCharset() {
+		return 0;
+	}
+
+	/** The family name an office file names the font by: Java's logical fonts become common families. */
+	public static String resolveName(String name, int charset) {
+		String family = resolve(name);
+		switch (family) {
+		case "Dialog": case "SansSerif": return "Arial";
+		case "Serif": return "Times New Roman";
+		case "Monospaced": case "DialogInput": return "Courier New";
+		default: return family;
+		}
+	}
 }

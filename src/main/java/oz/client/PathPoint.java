@@ -8,4 +8,9 @@ public class PathPoint {
 		this.x = x;
 		this.y = y;
 	}
+
+	public void translate(double dx, double dy) {
+		x += dx;
+		y += dy;
+	}
 }

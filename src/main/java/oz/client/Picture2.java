@@ -94,4 +94,17 @@ public class Picture2 {
 	public String getSource() {
 		return source;
 	}
+
+	public int getWidth() {
+		return getImage() == null ? 0 : getImage().getWidth();
+	}
+
+	public int getHeight() {
+		return getImage() == null ? 0 : getImage().getHeight();
+	}
+
+	/** The image in the bytes (any format ImageIO reads); null when they hold none. */
+	public static BufferedImage decode(byte[] bytes) throws IOException {
+		return ImageIO.read(new ByteArrayInputStream(bytes));
+	}
 }

@@ -24,8 +24,8 @@ import org.apache.poi.hslf.usermodel.RichTextRun;
 import org.apache.poi.hslf.usermodel.SlideShow;
 
 import oz.PageSize;
-import oz.client.Bounds;
-import oz.viewer.error.ExportException;
+import oz.Bounds;
+import oz.ExportException;
 
 public class PoiShapeFactory {
 

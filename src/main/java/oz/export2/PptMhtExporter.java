@@ -19,10 +19,10 @@ import app.hml.export.LayoutState;
 import app.hml.export.SlideLoader;
 import oz.client.PageDimensions;
 import oz.client.shape.ShapePage;
-import oz.viewer.context.ViewerContext;
+import oz.viewer.core.ViewerContext;
 import oz.viewer.export.ExportMode;
 import oz.viewer.error.ErrorDialog;
-import oz.viewer.page.PageSettings;
+import oz.viewer.layout.PageSettings;
 
 public class PptMhtExporter implements Exporter {
     private ExportMode mode;
@@ -105,7 +105,7 @@ public class PptMhtExporter implements Exporter {
     }
 
     boolean exportPresentation() {
-        ObjectList slideDocument = SlideLoader.load(mode, source);
+        ObjectList slideDocument = SlideLoader.collectPages(mode, source);
         if(slideDocument==null){
             ErrorDialog.show(1020120000,1020220001);
             return false;
@@ -214,7 +214,7 @@ public class PptMhtExporter implements Exporter {
     }
 
     boolean exportMht() {
-        ObjectList slideDocument = SlideLoader.load(mode, source);
+        ObjectList slideDocument = SlideLoader.collectPages(mode, source);
         if(slideDocument == null){
             ErrorDialog.show(1020120000, 1020220001);
             return false;

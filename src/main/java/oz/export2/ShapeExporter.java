@@ -11,12 +11,12 @@ import oz.OZByteArray;
 import oz.ObjectList;
 import oz.StringHolder;
 import oz.base.ImageEncoder;
-import oz.client.Bounds;
+import oz.Bounds;
 import oz.client.FontInfo;
 import oz.client.Picture2;
 import oz.client.font.ColorHex;
 import oz.client.font.ExportContext;
-import oz.client.shape.ButtonShape2;
+import oz.client.shape.CircleShape;
 import oz.client.shape.ChoiceShape;
 import oz.client.shape.CheckBox;
 import oz.client.shape.ClipShape;
@@ -30,7 +30,7 @@ import oz.client.shape.ShapePage;
 import oz.client.shape.Shape2;
 import oz.client.shape.TextShape;
 import app.hml.export.HeaderXmlWriter;
-import oz.export.common.RenderArea;
+import app.hml.export.ImagePlacement;
 import oz.viewer.core.ViewerContext;
 import oz.viewer.export.ExportMode;
 
@@ -63,7 +63,7 @@ public class ShapeExporter {
             Shape2 shape = (Shape2) all.get(idx);
             // Only visible shapes accepted for this export mode are kept; both branches below add
             // the shape.
-            if (shape.isVisible() && HeaderXmlWriter.accepts(shape, document)) {
+            if (shape.isVisible() && HeaderXmlWriter.isExportable(shape, document)) {
                 if (ShapeCodes.classify(shape.getType()) == 7) {
                     if (((TextShape) shape).getImageSource() != null) {
                     }
@@ -75,7 +75,7 @@ public class ShapeExporter {
         }
         // This runs over the filtered list before anything is written, so the second loop sees its
         // result. seen is a fresh cache for each call.
-        HeaderXmlWriter.mergeCells(seen, exported);
+        HeaderXmlWriter.setSource(seen, exported);
         // This is reset per call and counts every shape the second loop reaches, including those
         // that end up skipped.
         shapeCount = 0L;
@@ -152,7 +152,7 @@ public class ShapeExporter {
                             // A shape with no usable path produces nothing, not even its borders.
                             continue;
                         }
-                        oz.client.resource.ResourceLocator locator = shape.report.getResourceLocator();
+                        oz.client.resource.ResourceResolver locator = shape.report.getResourceResolver();
                         if (locator != null) {
                             oz.client.resource.ResourceInfo info = new oz.client.resource.ResourceInfo();
                             int resolveKind = locator.resolve(holder, info);
@@ -419,7 +419,7 @@ public class ShapeExporter {
                         String itemText = ((ChoiceShape) shape).getItemText();
                         ((TextShape) shape).setText(itemText);
                         if ((shape.report.layoutFlags & 1) == 0) {
-                            scaledZ = (((TextShape) shape).getFontSize() + 4) * 1000;
+                            scaledZ = ((int) ((TextShape) shape).getFontSize() + 4) * 1000;
                             ((TextShape) shape).setHeight(scaledZ);
                         }
                     }
@@ -526,7 +526,7 @@ public class ShapeExporter {
                         break;
                     }
                     case 24: {
-                        ButtonShape2 button = (ButtonShape2) shape;
+                        CircleShape button = (CircleShape) shape;
                         Object obj = this.sink.createAutoShape(3);
                         Bounds box = new Bounds();
                         box.x = scaledW;
@@ -554,10 +554,10 @@ public class ShapeExporter {
                         LineShape line = (LineShape) shape;
                         Object obj = this.sink.createLine();
                         Bounds box = new Bounds();
-                        box.x = 0.0;
-                        box.width = 0.0;
-                        box.y = 0.0;
-                        box.height = 0.0;
+                        box.x = 0;
+                        box.width = 0;
+                        box.y = 0;
+                        box.height = 0;
                         // lineWidth*500 is half the width in box units, so horizontal and vertical
                         // lines are shifted by half their thickness: width 2 gives 1000. Direction
                         // 3 starts at the bottom-left with a negative height. Any other direction
@@ -565,14 +565,14 @@ public class ShapeExporter {
                         switch (line.getDirection()) {
                             case 1:
                                 box.x = scaledW;
-                                box.y = scaledX + line.getLineWidth() * 500.0;
+                                box.y += scaledX + line.getLineWidth() * 500.0;
                                 box.width = scaledY;
-                                box.height = 0.0;
+                                box.height = 0;
                                 break;
                             case 2:
-                                box.x = scaledW + line.getLineWidth() * 500.0;
+                                box.x += scaledW + line.getLineWidth() * 500.0;
                                 box.y = scaledX;
-                                box.width = 0.0;
+                                box.width = 0;
                                 box.height = scaledZ;
                                 break;
                             case 3:
@@ -607,21 +607,21 @@ public class ShapeExporter {
                         ClipShape clip = (ClipShape) shape;
                         Object obj = this.sink.createAutoShape(20);
                         Bounds box = new Bounds();
-                        box.x = 0.0;
-                        box.width = 0.0;
-                        box.y = 0.0;
-                        box.height = 0.0;
+                        box.x = 0;
+                        box.width = 0;
+                        box.y = 0;
+                        box.height = 0;
                         switch (clip.getDirection()) {
                             case 1:
                                 box.x = scaledW;
-                                box.y = scaledX + clip.getLineWidth() * 500.0;
+                                box.y += scaledX + clip.getLineWidth() * 500.0;
                                 box.width = scaledY;
-                                box.height = 0.0;
+                                box.height = 0;
                                 break;
                             case 2:
-                                box.x = scaledW + clip.getLineWidth() * 500.0;
+                                box.x += scaledW + clip.getLineWidth() * 500.0;
                                 box.y = scaledX;
-                                box.width = 0.0;
+                                box.width = 0;
                                 box.height = scaledZ;
                                 break;
                             case 3:
@@ -792,7 +792,7 @@ public class ShapeExporter {
      * 12 gives 12000.
      */
     void writeFallbackShape(Shape2 shape, Object parent, Object container) {
-        RenderArea area = new RenderArea(0.0, 0.0, 12, 12);
+        ImagePlacement area = new ImagePlacement(0.0, 0.0, 12, 12);
         byte[] bytes = HeaderXmlWriter.renderCellToJpeg(shape, area, document.getRenderOptions());
         int left = (int) ((shape.getLeft() + area.x) * 1000.0);
         int top = (int) ((shape.getTop() + area.y) * 1000.0);
@@ -855,7 +855,7 @@ public class ShapeExporter {
                     box.x = scaledW;
                     box.y = scaledX;
                     box.width = scaledY;
-                    box.height = 0.0;
+                    box.height = 0;
                     this.sink.setLineBounds(side, box);
                     this.sink.setLineWidth2(side, textShape.getTopBorder().getWidth());
                     int sideColor = textShape.getTopBorderColor();
@@ -868,7 +868,7 @@ public class ShapeExporter {
                     Bounds box = new Bounds();
                     box.x = scaledW + scaledY;
                     box.y = scaledX;
-                    box.width = 0.0;
+                    box.width = 0;
                     box.height = scaledZ;
                     this.sink.setLineBounds(side, box);
                     this.sink.setLineWidth2(side, textShape.getRightBorder().getWidth());
@@ -883,7 +883,7 @@ public class ShapeExporter {
                     box.x = scaledW;
                     box.y = scaledX + scaledZ;
                     box.width = scaledY;
-                    box.height = 0.0;
+                    box.height = 0;
                     this.sink.setLineBounds(side, box);
                     this.sink.setLineWidth2(side, textShape.getBottomBorder().getWidth());
                     int sideColor = textShape.getBottomBorderColor();
@@ -896,7 +896,7 @@ public class ShapeExporter {
                     Bounds box = new Bounds();
                     box.x = scaledW;
                     box.y = scaledX;
-                    box.width = 0.0;
+                    box.width = 0;
                     box.height = scaledZ;
                     this.sink.setLineBounds(side, box);
                     this.sink.setLineWidth2(side, textShape.getLeftBorder().getWidth());
@@ -1062,7 +1062,7 @@ public class ShapeExporter {
             this.sink.setAlignment2(obj, 3);
         }
         this.sink.setText2(obj, finalText);
-        writeTextLine(obj, textShape.getFontSize(), textShape.getFontName(), textShape.getFontColor(), textShape);
+        writeTextLine(obj, (int) textShape.getFontSize(), textShape.getFontName(), textShape.getFontColor(), textShape);
         // Style flags are written only when at least one is set, so an all-false shape leaves the
         // sink's defaults.
         if (textShape.isBold() || textShape.isItalic() || textShape.isUnderline()) {
@@ -1081,7 +1081,7 @@ public class ShapeExporter {
         this.sink.setAlignment2(obj, 0);
         writeBounds(obj, textShape);
         int styled = 1;
-        oz.base.text.rich.model.TextDocument doc = textShape.getRichText(context);
+        oz.text.rich.document.model.TextFlow doc = textShape.getTextFlow(context);
         StringBuffer buffer = new StringBuffer();
         if (doc != null) {
             doc.appendText(buffer);
@@ -1091,12 +1091,12 @@ public class ShapeExporter {
             // the font of the first run is used for the whole text box
             int found = 0;
             for (int index = 0; index < doc.getChildCount(); index++) {
-                if (doc.getChild(index) instanceof oz.base.text.rich.model.TextParagraph) {
-                    oz.base.text.rich.model.TextParagraph paragraph = (oz.base.text.rich.model.TextParagraph) doc.getChild(index);
+                if (doc.getChild(index) instanceof oz.text.rich.document.model.Paragraph) {
+                    oz.text.rich.document.model.Paragraph paragraph = (oz.text.rich.document.model.Paragraph) doc.getChild(index);
                     int runCount = paragraph.getChildCount();
                     for (int runIndex = 0; runIndex < runCount; runIndex++) {
                         if (paragraph.getChild(runIndex).isRun()) {
-                            oz.base.text.rich.model.TextRun run = (oz.base.text.rich.model.TextRun) paragraph.getChild(runIndex);
+                            oz.text.rich.document.model.TextRun run = (oz.text.rich.document.model.TextRun) paragraph.getChild(runIndex);
                             this.writeTextLine(obj, run.getStyle().getFontSize(), run.getStyle().getFontName(), run.getStyle().getColor(), textShape);
                             found = 1;
                             break;

@@ -9,7 +9,7 @@ import java.util.Set;
 
 import oz.ByteCache;
 import oz.CellRef;
-import oz.Environment;
+import oz.cframework.cp.io.Environment;
 import oz.Exporter;
 import oz.OZ;
 import oz.ObjectList;
@@ -17,9 +17,9 @@ import oz.api.OZReportAPI;
 import oz.client.shape.FormatUtil;
 import oz.client.shape.ShapePage;
 import oz.util.Base64Codec;
-import oz.util.TextBuffer;
+import oz.text.TextBuffer;
 import oz.viewer.core.ViewerContext;
-import oz.viewer.dialog.ErrorDialog;
+import oz.viewer.error.ErrorDialog;
 import oz.viewer.layout.PageLayout;
 import oz.viewer.layout.PageSettings;
 import oz.viewer.main.ExportSettings;
@@ -88,8 +88,8 @@ public class MhtExporter implements Exporter {
         String nexSheetName;
         String currSheetName;
 
-        sourcePath = OZ.replaceChar(sourcePath, '/', '\\');
-        int n = sourcePath.lastIndexOf('\\');
+        sourcePath = OZ.replaceChar(sourcePath, '\\', '/');
+        int n = sourcePath.lastIndexOf('/');
         outputDir = OZ.substring(sourcePath, 0, n);
         String name = OZ.substring(sourcePath, n + 1, sourcePath.length());
         // This local hides the field. It only names the image folder, while sheet names use

@@ -1,6 +1,6 @@
 package oz.mhtexport;
 
-import oz.client.Bounds;
+import oz.Bounds;
 import oz.client.shape.ClipShape;
 import oz.client.shape.Shape2;
 

@@ -13,7 +13,7 @@ import oz.client.shape.ShapePage;
 import oz.client.util.CJOZAttributeList;
 import oz.viewer.canvas.CanvasView;
 import oz.viewer.core.ViewerContext;
-import oz.viewer.dialog.ErrorDialog;
+import oz.viewer.error.ErrorDialog;
 import oz.viewer.layout.PageSettings;
 import oz.viewer.main.ReportViewer;
 
@@ -190,7 +190,7 @@ protected boolean disposed = false;
 			if (viewer.getConfig().getPrintConfig().isBatchPrint()) {
 				// During batch printing, the view comes from the group of the page at the layout's
 				// current row and column. A missing page yields "".
-				ShapePage shapePage = CanvasView.getLayout().getPageMap().getPage(CanvasView.getLayout().getCurrentRow(), CanvasView.getLayout().getCurrentColumn());
+				ShapePage shapePage = viewState.getPageMap().getPage(viewState.getCurrentRow(), viewState.getCurrentColumn());
 				if (shapePage == null) return "";
 				CanvasView = shapePage.group.getCanvasView();
 			}

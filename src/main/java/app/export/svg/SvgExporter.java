@@ -16,7 +16,6 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-import oz.Brush;
 import oz.ByteCache;
 import oz.CellRef;
 import oz.Dimension2;
@@ -29,13 +28,14 @@ import oz.client.font.ColorHex;
 import oz.client.shape.ShapeCodes;
 import oz.client.shape.ShapeHandler;
 import oz.client.shape.ShapePage;
-import oz.client.shape.Shape2;
+import oz.client.shape.ShapeNode;
 import oz.client.shape.TextShape;
-import oz.viewer.context.ViewerContext;
+import oz.viewer.core.ViewerContext;
 import oz.viewer.display.Viewport;
 import oz.viewer.error.ErrorDialog;
-import oz.viewer.error.ExportException;
-import oz.viewer.page.PageSettings;
+import oz.ExportException;
+import oz.viewer.layout.PageSettings;
+import oz.client.Pen;
 
 /**
  * Exports report pages as SVG in one of two layouts. In one, each page is its own file sized to
@@ -50,7 +50,7 @@ public class SvgExporter implements ShapeHandler
     private boolean exportAll;
     private ViewerContext options;
     private ObjectList project;
-    private String dirPath;
+    private String dirPath = "";
     private String fileName;
     private int svgCount;
     private boolean singleFile;
@@ -91,12 +91,11 @@ public class SvgExporter implements ShapeHandler
             this.baseName = OZ.substring(this.baseName, 0, this.baseName.lastIndexOf('.'));
         String s1 = this.baseName;
         // For C:/out/report, dirPath is C:/out/ and fileName is report. Without a slash after
-        // index 0, both stay null.
+        // index 0, dirPath stays empty and fileName is the whole name.
         int j = s1.lastIndexOf('/');
         if (j > 0)
             dirPath = OZ.substring(s1, 0, j + 1);
-        if (j > 0)
-            fileName = OZ.substringFrom(s1, j + 1);
+        fileName = j > 0 ? OZ.substringFrom(s1, j + 1) : s1;
         this.project = project;
         try
         {
@@ -169,7 +168,7 @@ public class SvgExporter implements ShapeHandler
 						ShapePage p = view.getPageAt(i, j);
 						if (p == null)
 							continue;
-						String s5 = p.getStringProperty(k8, fileName, "");
+						String s5 = p.buildHeaderFooter(k8, fileName, "");
 						if (OZ.isEmpty(s5) || s5.equals(fileName)) {
 							// Pages keeping the default name get 1-based report and page suffixes,
 							// e.g. report 2 page 3 gives report_2_3. Only the very first page
@@ -184,7 +183,7 @@ public class SvgExporter implements ShapeHandler
                         else
                         {
 							String s6 = s5;
-							s5 = p.resolveFileName(s5, pictTable);
+							s5 = p.uniqueName(s5, pictTable);
 							// Named pages are resolved through pictTable, which is shared across
 							// the loop, and placed in the export folder.
 							baseName = dirPath + s5;
@@ -198,14 +197,14 @@ public class SvgExporter implements ShapeHandler
 				k8 = 512;
 				ShapePage p = view.getPageAt(view.getCurrentReportIndex(), view.getCurrentPageIndex());
 				if (p != null) {
-					String s5 = p.getStringProperty(k8, fileName, "");
+					String s5 = p.buildHeaderFooter(k8, fileName, "");
 					if (OZ.isEmpty(s5) || s5.equals(fileName)) {
 						baseName = this.baseName;
                     }
                     else
                     {
 						String s6 = s5;
-						s5 = p.resolveFileName(s5, pictTable);
+						s5 = p.uniqueName(s5, pictTable);
 						baseName = dirPath + s5;
                     }
 					renderItem(p, baseName);
@@ -224,7 +223,7 @@ public class SvgExporter implements ShapeHandler
 					ShapePage p = view.getPage(ref);
 					if (p == null)
 						continue;
-					String s5 = p.getStringProperty(k8, fileName, "");
+					String s5 = p.buildHeaderFooter(k8, fileName, "");
 					if (OZ.isEmpty(s5) || s5.equals(fileName)) {
 						// Suffixes follow selection order, e.g. the third selected page gives
 						// report_3_1.
@@ -238,7 +237,7 @@ public class SvgExporter implements ShapeHandler
                     else
                     {
 						String s6 = s5;
-						s5 = p.resolveFileName(s5, pictTable);
+						s5 = p.uniqueName(s5, pictTable);
 						baseName = dirPath + s5;
                     }
 					renderItem(p, baseName);
@@ -269,7 +268,7 @@ public class SvgExporter implements ShapeHandler
 					ShapePage p = view.getPage(ref);
 					if (p == null)
 						continue;
-					String s5 = p.getStringProperty(k8, fileName, "");
+					String s5 = p.buildHeaderFooter(k8, fileName, "");
 					if (OZ.isEmpty(s5) || s5.equals(fileName)) {
 						if (s5.equals(fileName)) {
 							if (i == 0)
@@ -281,7 +280,7 @@ public class SvgExporter implements ShapeHandler
                     else
                     {
 						String s6 = s5;
-						s5 = p.resolveFileName(s5, pictTable);
+						s5 = p.uniqueName(s5, pictTable);
 						baseName = dirPath + s5;
                     }
 					renderItem(p, baseName);
@@ -307,8 +306,8 @@ public class SvgExporter implements ShapeHandler
 				ShapePage p = view.getPage(ref);
 				if (p == null)
 					continue;
-				int l3 = (int) p.getBounds().getSize().height;
-				int l4 = (int) p.getBounds().getSize().width;
+				int l3 = (int) p.getViewer().getPageSize().height;
+				int l4 = (int) p.getViewer().getPageSize().width;
 				if (pageSize == null) {
 					// Example with margin 10: a 600×800 first page gives 620×820. A 700×400 page
 					// then widens it to 720 and adds 410, giving 720×1230.
@@ -316,16 +315,20 @@ public class SvgExporter implements ShapeHandler
 							+ marginY * 2);
 					l6 = 1;
 				}
-				String s5 = p.getStringProperty(k8, fileName, lastFileName);
+				String s5 = p.buildHeaderFooter(k8, fileName, lastFileName);
 				// A named page starts a new file after writing what has accumulated so far. In
 				// single-file mode only the first page's name counts.
 				if ((!OZ.isEmpty(s5)) && ((!singleFile) || (pageNumber <= 1))) {
 					lastFileName = s5;
 					// Nothing has been rendered before the first page, so there is nothing to
 					// write yet.
-					if (pageNumber != 1)
+					if (pageNumber != 1) {
 						writeSvgFile(this.baseName);
-					s5 = p.resolveFileName(s5, pictTable);
+						// the new file's canvas starts from this page
+						pageSize = new Dimension2(l4 + marginX * 2, l3 + marginY * 2);
+						l6 = 1;
+					}
+					s5 = p.uniqueName(s5, pictTable);
 					this.baseName = dirPath + s5;
 				}
 				// the first page of a file already sized the canvas
@@ -364,6 +367,8 @@ public class SvgExporter implements ShapeHandler
 		// Cleared so the next file starts sizing from scratch. pageSize must be set again before
 		// the next call.
 		pageSize = null;
+		// the next file places its pages from the top again
+		offsetY = transX = transY = 0;
 
 		textBuffer.append("<defs>\n");
         Set keys = symbols.keySet();
@@ -464,8 +469,8 @@ public class SvgExporter implements ShapeHandler
     }
 
 	private void renderItem(ShapePage p, String baseName) {
-		int l4 = (int) p.getBounds().getSize().width;
-		int l5 = (int) p.getBounds().getSize().height;
+		int l4 = (int) p.getViewer().getPageSize().width;
+		int l5 = (int) p.getViewer().getPageSize().height;
 		if (!inlineTransform) {
 			svgBody.append("<g ");
 			svgBody.append(" transform=\"translate(");
@@ -487,19 +492,19 @@ public class SvgExporter implements ShapeHandler
 			svgBody.append(s5);
 		}
 		SvgGraphics graphics = null;
-		graphics = new SvgGraphics(p.document.canvas, svgBody, l4, l5, 3, options, symbols, p.document.getScale(),
-				p.document.resources, p.document.getLocale(), p.document.getOptions());
+		graphics = new SvgGraphics(p.document.getViewer(), svgBody, l4, l5, 3, options, symbols, p.document.getScale(),
+				p.document.getResources(), p.document.getLocale(), p.document.getOptions());
 		if (!inlineTransform) {
 			// In the stacked layout, the graphics translation carries on from the previous page.
 			graphics.translateX = transX;
 			graphics.translateY = transY;
 		}
-		p.paint(graphics, this, 2);
+		p.drawElements(graphics, this, 2);
 		transX = graphics.translateX;
 		transY = graphics.translateY;
 		if (!inlineTransform) {
 			// outline the page
-			Brush brush = graphics.setBrush(graphics.createBrush(OZ.rgb(64, 64, 64)));
+			Pen brush = graphics.setBrush(graphics.createBrush(OZ.rgb(64, 64, 64)));
 			Paint paint = graphics.setPaint((Paint) null);
 			graphics.beginPath();
 			graphics.moveTo(0.0D, 0.0D);
@@ -526,7 +531,7 @@ public class SvgExporter implements ShapeHandler
 		}
 	}
 
-	public void handleShape(ColorHex gc, Shape2 shape, boolean flag) {
+	public void drawElement(ColorHex gc, ShapeNode shape, boolean flag) {
 		int l2 = -1;
 		if (ShapeCodes.classify(shape.getShapeType()) == 7
 				&& ((TextShape) shape).getContentType() == 5) {
@@ -546,13 +551,13 @@ public class SvgExporter implements ShapeHandler
 				((TextShape) shape).drawDecoration(gc, shape.getX(), shape.getY());
 		} else if (flag) {
 			((TextShape) shape).drawBackground(gc, shape.getX(), shape.getY());
-			((TextShape) shape).drawContent(gc, shape.getX(), shape.getY());
+			((TextShape) shape).paintForeground(gc, shape.getX(), shape.getY());
 		} else {
-			shape.draw(gc);
+			shape.drawShape(gc);
 		}
 	}
 
-	byte[] renderBytes(Shape2 shape, boolean flag, StringHolder outSrc) {
+	byte[] renderBytes(ShapeNode shape, boolean flag, StringHolder outSrc) {
 		// Only the path is built here; the image bytes come back from renderToJpeg.
 		outSrc.value = options.environment.getTempDirectory() + "/svg/";
 		outSrc.value = (String) outSrc.value + svgCount;

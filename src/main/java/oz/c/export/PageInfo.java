@@ -3,7 +3,7 @@ package oz.c.export;
 import oz.ObjectList;
 import oz.client.shape.Shape2;
 import oz.client.shape.ShapePage;
-import oz.viewer.page.PageSettings;
+import oz.viewer.layout.PageSettings;
 
 /**
  * One laid-out page: geometry copied from a child shape, plus the row and column span that
@@ -69,14 +69,14 @@ public class PageInfo
 		{
 			return null;
 		}
-		ObjectList list = this.shape.getChildren();
+		ObjectList list = this.shape.getContentList();
 
 		// the child list may not be loaded yet
 		if (list.size() <= this.index)
 		{
 			settings.loadChildren(this.shape);
 
-			list = this.shape.getChildren();
+			list = this.shape.getContentList();
 		}
 
 		return (Shape2)list.get(this.index);

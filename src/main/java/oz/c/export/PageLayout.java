@@ -32,7 +32,7 @@ public class PageLayout extends LayoutBase
 	public void layoutPages(ShapePage shapePage, double minX, double minY, int columnCount, int rowCount, boolean useHeaderSettings)
 	{
 		int shown = 0;
-		ObjectList  nodeList = shapePage.getChildren();
+		ObjectList  nodeList = shapePage.getContentList();
 		double horizontalGap = 20.0D;
 
 		// j is advanced inside get, so the child's own index is j - 1.
@@ -110,7 +110,7 @@ public class PageLayout extends LayoutBase
 	@Override
 	public void layoutSinglePages(ShapePage shapePage, double minX, double minY, boolean useHeaderSettings)
 	{
-		ObjectList nodes = shapePage.getChildren();
+		ObjectList nodes = shapePage.getContentList();
 
 		int nodeCount = nodes.size();
 

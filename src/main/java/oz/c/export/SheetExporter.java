@@ -79,7 +79,7 @@ public class SheetExporter {
      * buildCellGrid and writeCells use. Nothing is written unless hasCells() has already set the
      * flag.
      */
-    public void write(SheetWriter sheetWriter, int pCanvasWidth, oz.client.shape.ShapePage pSheet, oz.viewer.render.RenderCache pRenderCache) {
+    public void write(SheetWriter sheetWriter, int pCanvasWidth, oz.client.shape.ShapePage pSheet, oz.viewer.layout.PageSettings pRenderCache) {
         if (hasCells) {
             computeGrid(sheetWriter);
             if (!layoutDone) {
@@ -339,7 +339,7 @@ public class SheetExporter {
 
 
     protected void writeCells(SheetWriter sheetWriter, int pCanvasWidth, oz.client.shape.ShapePage pSheet,
-                              oz.viewer.render.RenderCache pRenderCache) {
+                              oz.viewer.layout.PageSettings pRenderCache) {
         // Built once per call and reset with each rich text shape's report settings before use.
         ExportContext exportContext = new ExportContext(null, pSheet.report.fontMapper, false,
                 pSheet.report.getLocale(), pSheet.report.formatter, pSheet.report.getTimeZone());
@@ -435,7 +435,7 @@ public class SheetExporter {
                     int startRow = cell.startRow;
                     int endRow = cell.endRow;
                     if (startColumn != -1) {
-                        if (ShapeCodes.getCategory(shapeType) == 7) {
+                        if (ShapeCodes.classify(shapeType) == 7) {
                             TextShape textShape = (TextShape) shape;
                             int fieldType = textShape.getFieldType();
                             boolean useSource = false;
@@ -843,7 +843,7 @@ public class SheetExporter {
                                         text = OZ.replaceText(text, "\n", "");
                                     }
                                 } else {
-                                    text = HeaderXmlWriter.getDisplayText(textShape);
+                                    text = HeaderXmlWriter.maskText(textShape);
                                 }
                                 // Cuts text longer than 32767 characters to its first 32767.
                                 if (text.length() > 32767) {

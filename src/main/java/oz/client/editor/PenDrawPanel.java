@@ -170,7 +170,7 @@ public class PenDrawPanel extends JPanel implements AWTEventListener, ComponentL
 							g,
                             chart.document.fontManager,
 							true,
-                            chart.document.getDefaultFont(),
+                            chart.document.getFontCache(),
                             chart.document.getImageCache(),
                             chart.document.getColorProfile(),
                             canvasView.getResolution(),

@@ -66,6 +66,7 @@ public class TextEditor extends JScrollPane implements FocusListener, KeyListene
         font = new Font(name,f.getStyle(),(int) OZ.round(this.owner.getScale() * f.getSize()));
 		this.textArea.setFont(font);
 		//位置和大小
+		this.bounds = new Bounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
 		this.setBounds(bounds.left, bounds.top, bounds.getWidth() + 20, bounds.getHeight());
 		this.setVisible(true);
 		//边框

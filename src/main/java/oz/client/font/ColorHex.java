@@ -40,6 +40,10 @@ public class ColorHex {
 		g.setRenderingHint(java.awt.RenderingHints.KEY_FRACTIONALMETRICS, java.awt.RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 	}
 
+	public void translate(double dx, double dy) {
+		g.translate(dx, dy);
+	}
+
 	public Graphics2D getGraphics2D() {
 		return g;
 	}
@@ -62,7 +66,7 @@ public class ColorHex {
 
 	public void fillRect(double x, double y, double w, double h, int color) {
 		g.setColor(color(color));
-		g.fill(new Rectangle2D.Double(x, y, w, h));
+		fill(new Rectangle2D.Double(x, y, w, h));
 	}
 
 	/** Fills with the colour at alpha 0..255; false when nothing was drawn. */
@@ -83,7 +87,7 @@ public class ColorHex {
 			g.setStroke(new BasicStroke((float) w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10,
 				new float[] { (float) dash, (float) gap }, 0));
 		else g.setStroke(stroke(w, 0));
-		g.draw(new Line2D.Double(x1, y1, x2, y2));
+		draw(new Line2D.Double(x1, y1, x2, y2));
 	}
 
 	/** A rectangle frame with a width per side (left, top, right, bottom). */
@@ -128,7 +132,7 @@ public class ColorHex {
 		if (w <= 0) return;
 		g.setColor(color(color));
 		g.setStroke(stroke(w, style));
-		g.draw(new Line2D.Double(x1, y1, x2, y2));
+		draw(new Line2D.Double(x1, y1, x2, y2));
 	}
 
 	private static double width(Pen p) {
@@ -161,12 +165,12 @@ public class ColorHex {
 		Shape r = new RoundRectangle2D.Double(x1, y1, x2 - x1, y2 - y1, rx * 2, ry * 2);
 		if (paint instanceof Fill) {
 			g.setColor(color(((Fill) paint).color));
-			g.fill(r);
+			fill(r);
 		}
 		if (w > 0) {
 			g.setColor(color(color));
 			g.setStroke(stroke(w, 0));
-			g.draw(r);
+			draw(r);
 		}
 	}
 
@@ -175,12 +179,12 @@ public class ColorHex {
 		java.awt.geom.Ellipse2D.Double e = new java.awt.geom.Ellipse2D.Double(x, y, w, h);
 		if (fill >= 0) {
 			g.setColor(color(fill));
-			g.fill(e);
+			fill(e);
 		}
 		if (lineWidth > 0) {
 			g.setColor(color(color));
 			g.setStroke(stroke(lineWidth, 0));
-			g.draw(e);
+			draw(e);
 		}
 	}
 
@@ -248,7 +252,7 @@ public class ColorHex {
 		for (String line : lines) {
 			double lw = fm.stringWidth(line);
 			double tx = (flags & 1) != 0 ? x + (w - lw) / 2 : (flags & 2) != 0 ? x + w - lw : x;
-			g.drawString(line, (float) tx, (float) (ty + fm.getAscent()));
+			drawString(line, tx, ty + fm.getAscent());
 			ty += lh;
 		}
 		g.setClip(oldClip);
@@ -266,9 +270,34 @@ public class ColorHex {
 			dx = x + (w - dw) / 2;
 			dy = y + (h - dh) / 2;
 		}
+		drawImage(img, dx, dy, dw, dh);
+	}
+
+	/** Draws the part (sx, sy, sw, sh) of the image into the box (dx, dy, dw, dh); href names its file. */
+	public void drawImage(BufferedImage img, String href, int dx, int dy, int dw, int dh, int sx, int sy, int sw, int sh) {
+		if (img != null)
+			drawImage(img.getSubimage(sx, sy, Math.min(sw, img.getWidth() - sx), Math.min(sh, img.getHeight() - sy)), dx, dy, dw, dh);
+	}
+
+	// The primitives everything above paints with, in the Graphics2D's colour, stroke, font and
+	// composite; a context writing another format overrides them.
+
+	protected void fill(Shape s) {
+		g.fill(s);
+	}
+
+	protected void draw(Shape s) {
+		g.draw(s);
+	}
+
+	protected void drawString(String s, double x, double y) {
+		g.drawString(s, (float) x, (float) y);
+	}
+
+	protected void drawImage(BufferedImage img, double x, double y, double w, double h) {
 		java.awt.geom.AffineTransform t = new java.awt.geom.AffineTransform();
-		t.translate(dx, dy);
-		t.scale(dw / img.getWidth(), dh / img.getHeight());
+		t.translate(x, y);
+		t.scale(w / img.getWidth(), h / img.getHeight());
 		g.drawImage(img, t, null);
 	}
 

@@ -17,6 +17,18 @@ public class ExportContext extends ColorHex {
 		if (g != null && mode == 3) g.scale(dpi / 72.0 * scale, dpi / 72.0 * scale);
 	}
 
+	/** A context for reading shapes' texts; without a Graphics it measures on a small image. */
+	public ExportContext(Graphics2D g, Object fonts, boolean transparent, Object viewOptions, Object viewMode, Object formatOptions) {
+		this(g != null ? g : new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics(),
+				fonts, transparent, false, 0, formatOptions, 72, 1, null, 0);
+	}
+
+	/** The same for the pen overlay, on a copy of its Graphics; the font and image objects are not needed. */
+	public ExportContext(Graphics2D g, Object fonts, boolean transparent, Object defaultFont, Object images, Object colorSpace,
+			int dpi, double scale, Object component, int mode) {
+		this((Graphics2D) g.create(), fonts, transparent, false, 0, colorSpace, dpi, scale, component, mode);
+	}
+
 	public double getExtra1() {
 		return 0;
 	}

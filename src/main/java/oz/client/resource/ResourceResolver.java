@@ -62,4 +62,9 @@ public class ResourceResolver extends ResourceLoader {
 		a.position(0);
 		data.value = a;
 	}
+
+	/** Resources come from files and data URIs: none is remote. */
+	public boolean isRemote(String name) {
+		return false;
+	}
 }

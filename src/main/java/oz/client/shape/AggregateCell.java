@@ -483,11 +483,11 @@ public class AggregateCell extends TextShape
    * reads them in the same order for versions 6085 and later.
    */
   @Override
-  public void saveTo(CJDataOutputStream paramCJDataOutputStream, int paramInt)
+  public void write(CJDataOutputStream paramCJDataOutputStream, int paramInt)
   {
     try
     {
-      super.saveTo(paramCJDataOutputStream, paramInt);
+      super.write(paramCJDataOutputStream, paramInt);
       paramCJDataOutputStream.writeBoolean(isRepeatHeader());
       paramCJDataOutputStream.writeInt(getBorderType());
       paramCJDataOutputStream.writeInt(getSpanMode());

@@ -29,6 +29,24 @@ public class ChoiceShape extends FormInputShape {
 
 	public ChoiceShape(Document parent, CJDataInputStream in, int version, Context ctx) {
 		super(parent, in, version, ctx);
+		if (ctx != null) return;
+		try {
+			listStyle = in.readInt();
+			selected = in.readInt();
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	@Override
+	public void write(common.io.CJDataOutputStream out, int version) {
+		super.write(out, version);
+		try {
+			out.writeInt(listStyle);
+			out.writeInt(selected);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	@Override
@@ -82,5 +100,10 @@ public class ChoiceShape extends FormInputShape {
 	@Override
 	public void appendAttributes(oz.client.util.CJOZAttributeList list, int version) {
 		list.putN(getVersionedName(version), selected < 0 ? "" : items()[selected]);
+	}
+
+	/** The text of the chosen item, as the shape shows it. */
+	public String getItemText() {
+		return getText();
 	}
 }

@@ -41,4 +41,29 @@ public class LineShape extends Shape2 {
 		boolean reverse = attrFlag("REVERSE", false);
 		g.drawLine(x, reverse ? y + height : y, x + width, reverse ? y : y + height, w, dash, dash, attrColor("FRAMECOLOR", 0));
 	}
+
+	/** 1 horizontal, 2 vertical, 3 rising (REVERSE), 4 falling. */
+	public int getDirection() {
+		return height == 0 ? 1 : width == 0 ? 2 : attrFlag("REVERSE", false) ? 3 : 4;
+	}
+
+	public double getLineWidth() {
+		return attrNumber("THICKNESS", 1);
+	}
+
+	public int getLineStyle() {
+		return (int) attrNumber("LINESTYLE", 0);
+	}
+
+	public double getDashLength() {
+		return getLineStyle() == 1 ? 4 * getLineWidth() : getLineStyle() == 2 ? getLineWidth() : 0;
+	}
+
+	public double getGapLength() {
+		return getDashLength();
+	}
+
+	public int getLineColor() {
+		return attrColor("FRAMECOLOR", 0);
+	}
 }

@@ -158,6 +158,7 @@ extends FormInputShape {
             super.write(os, qualifiedVersion);
             os.writeBoolean(this.isEnabled());
             os.writeInt(this.getMaxLength());
+            os.writeBoolean(this.isReadOnly());
             os.writeInt(this.getTabOrder());
             os.writeBoolean(this.isMasked());
             os.writeUTF(this.getFormat());

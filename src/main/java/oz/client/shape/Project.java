@@ -127,4 +127,8 @@ public class Project {
 	public CanvasView getReportView() {
 		return view;
 	}
+
+	public CanvasView getCanvasView() {
+		return view;
+	}
 }

@@ -93,9 +93,9 @@ public class RoundedBox extends BoxShape
   }
 
   @Override
-  public void saveTo(CJDataOutputStream output, int version)
+  public void write(CJDataOutputStream output, int version)
   {
-    super.saveTo(output, version);
+    super.write(output, version);
 
     // Narrowed to float, so a radius read back may differ slightly from the one set.
     OZ.writeFloatValue(output, (float)getCornerRadius());

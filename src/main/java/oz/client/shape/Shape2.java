@@ -19,4 +19,12 @@ public class Shape2 extends ShapeNode {
 	public Shape2(Document parent, CJDataInputStream in, int version, Context ctx) {
 		super(parent, in, version, ctx);
 	}
+
+	public boolean isTransparent() {
+		return attrFlag("TRANSPARENT", !attrs.containsKey("BGCOLOR"));
+	}
+
+	public int getFillColor() {
+		return attrColor("BGCOLOR", 0xFFFFFF);
+	}
 }

@@ -61,7 +61,14 @@ public class ShapeNode {
 			top = in.readDouble();
 			width = in.readDouble();
 			height = in.readDouble();
-			if (ctx == null) setProperties(readProperties(in, version, new CaretPosition(0), false));
+			if (ctx == null) {
+				setProperties(readProperties(in, version, new CaretPosition(0), false));
+				fullName = in.readUTF();
+				shapeType = in.readInt();
+				ownerType = in.readInt();
+				for (int n = in.readInt(); n > 0; n--)
+					attrs.put(in.readUTF(), in.readString());
+			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -328,6 +335,15 @@ public class ShapeNode {
 			out.writeDouble(width);
 			out.writeDouble(height);
 			writeProperties(properties, out, version);
+			// The definition's attributes carry the look, so a page read back paints the same.
+			out.writeUTF(fullName);
+			out.writeInt(shapeType);
+			out.writeInt(ownerType);
+			out.writeInt(attrs.size());
+			for (Map.Entry<String, String> e : attrs.entrySet()) {
+				out.writeUTF(e.getKey());
+				out.writeString(e.getValue());
+			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -343,11 +359,6 @@ public class ShapeNode {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-	}
-
-	/** The same as write; some shapes extend this name. */
-	public void saveTo(CJDataOutputStream out, int version) {
-		write(out, version);
 	}
 
 	public void saveCompact(CJDataOutputStream out, Context ctx, int version) {

@@ -167,6 +167,15 @@ public class ShapeOwner extends Document {
 		return view;
 	}
 
+	/** the scale the report is drawn at: its own size */
+	public double getScale() {
+		return 1;
+	}
+
+	public java.util.Locale getLocale() {
+		return java.util.Locale.getDefault();
+	}
+
 	/** Numbers in data are read leniently (a bad number reads as 0 rather than failing). */
 	public boolean isLenientNumbers() {
 		return true;
@@ -273,5 +282,26 @@ public class ShapeOwner extends Document {
 		public String resolve(String name) {
 			return oz.client.FontInfo.resolve(name);
 		}
+	}
+
+	// What the office exporters read
+
+	/** Maps a font name to the name written to a file; null: names are written as they are. */
+	public interface FontMapper {
+		String map(String name);
+	}
+
+	public FontMapper fontMapper;
+	/** 0: the report is viewed, not designed. */
+	public int viewMode;
+	/** Bit 0: choice controls keep their own height when exported. */
+	public int layoutFlags;
+
+	public CanvasView getViewOptions() {
+		return view;
+	}
+
+	public java.util.Locale getFormatOptions() {
+		return getLocale();
 	}
 }

@@ -63,6 +63,9 @@ import org.mozilla.javascript.Scriptable;
  */
 public class ShapePage extends Document implements Renderable, ShapeHandler
 {
+	/** The pen strokes drawn on the page; null until the first. */
+	public oz.graphics.pen.PenPath penPath;
+
 	private int		pageNumber;
 	private double	pendingDx, pendingDy;
 	public FormNode		formTree;
@@ -90,6 +93,8 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 	private int		headerFooterMask;
 	private int		pendingScale;
 	public Bounds		pageBuffer;
+	/** The report the page belongs to, with its view. */
+	public Project		group;
 	private ObjectList		contentList=null;
 	private TreeNode	treeNode;
 
@@ -99,7 +104,7 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 	 */
 	public ShapePage(Document doc, Project proj, PageLayout panel){
 		super(doc);
-		project=proj;
+		group=project=proj;
 		pageSlot=-1;
 		pageNumber=-1;
 		pageRevision=-1;
@@ -961,7 +966,7 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 			for(int i=0;i<tmpCount;i++){
 				currShape=(ShapeNode)shapes.get(i);
 				if(renderingType!=-1&&(currShape.getX()<renderingType)) continue;
-				os.writeInt(currShape.getType());
+				os.writeInt(ShapeTypes.pageFileCode(currShape));
 				currShape.write(os,fileVersion);
 				// The trailing boolean records contentList membership for readPage.
 				if(contentList!=null){
@@ -1031,7 +1036,7 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 			for(int i=0;i<tmpCount;i++){
 				currShape=(ShapeNode)shapes.get(i);
 				if(renderingType>-1&&(currShape.getX()<renderingType)) continue;
-				os.writeInt(currShape.getType());
+				os.writeInt(ShapeTypes.pageFileCode(currShape));
 				currShape.writeWithContext(os,writeContext,fileVersion);
 				// Inside a container the membership flag is always false.
 				if(isInsideContainer==false&&contentList!=null){
@@ -1257,6 +1262,16 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 	}
 
 	public PageLayout getViewer(){ return viewer; }
+
+	public ObjectList getShapes(){ return shapes; }
+
+	/** The page's box: its paper size. */
+	public Bounds getFrame(){
+		oz.client.PageDimensions d=viewer.getPageSize();
+		return new Bounds(0,0,d.width,d.height);
+	}
+
+	public boolean isStub(){ return isUnloaded(); }
 
 	public void markContentCount(){
 		// Pairs with hasNewContent, which reports shapes added since this mark.

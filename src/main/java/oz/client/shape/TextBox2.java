@@ -64,7 +64,7 @@ public class TextBox2 extends FormInputShape
     }
     
     /**
-     * Reads must mirror saveTo: text, three UTF strings, text align, then alignH, alignV and wrap.
+     * Reads must mirror write: text, three UTF strings, text align, then alignH, alignV and wrap.
      * A null ctx means the full layout; a non-null ctx means the compact layout, which holds only
      * the text.
      */
@@ -137,11 +137,11 @@ public class TextBox2 extends FormInputShape
      * 6027 and 6051 ones, so the stream has to be read back with a version of at least 6051.
      */
     @Override
-    public void saveTo(CJDataOutputStream output, int version)
+    public void write(CJDataOutputStream output, int version)
     {
         try
         {
-            super.saveTo(output, version);
+            super.write(output, version);
             
             output.writeString(text);
             

@@ -3,9 +3,12 @@ package oz.client.shape;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Locale;
 
 import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
 import oz.CaretPosition;
 import oz.Context;
 import oz.client.Borders;
@@ -77,6 +80,66 @@ public class TextShape extends FormShape {
 	public TextShape(Document parent, CJDataInputStream in, int version, Context ctx) {
 		super(parent, in, version, ctx);
 		owner = document;
+		if (ctx != null) return;
+		try {
+			text = in.readString();
+			valueText = in.readString();
+			formulaText = in.readString();
+			bindSource = in.readUTF();
+			imageSource = in.readBoolean() ? in.readUTF() : null;
+			contentType = in.readInt();
+			controlType = in.readInt();
+			editStyle = in.readInt();
+			kind = in.readInt();
+			wordWrap = in.readBoolean();
+			if (in.readBoolean())
+				cellArea = new ShapeBounds2(in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt());
+			for (int i = 0; i < 4; i++) {
+				if (!in.readBoolean()) continue;
+				borders[i] = new Borders();
+				borders[i].width = in.readDouble();
+				borders[i].style = in.readInt();
+				borders[i].color = in.readInt();
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** The text and the settings made in code; the stream constructor reads them in this order. */
+	@Override
+	public void write(CJDataOutputStream out, int version) {
+		super.write(out, version);
+		try {
+			out.writeString(text);
+			out.writeString(valueText);
+			out.writeString(formulaText);
+			out.writeUTF(bindSource);
+			out.writeBoolean(imageSource != null);
+			if (imageSource != null) out.writeUTF(imageSource);
+			out.writeInt(contentType);
+			out.writeInt(controlType);
+			out.writeInt(editStyle);
+			out.writeInt(kind);
+			out.writeBoolean(wordWrap);
+			out.writeBoolean(cellArea != null);
+			if (cellArea != null) {
+				out.writeInt(cellArea.groupId);
+				out.writeInt(cellArea.column);
+				out.writeInt(cellArea.row);
+				out.writeInt(cellArea.columnSpan);
+				out.writeInt(cellArea.rowSpan);
+			}
+			for (Borders b : borders) {
+				out.writeBoolean(b != null);
+				if (b == null) continue;
+				out.writeDouble(b.width);
+				out.writeInt(b.style);
+				out.writeInt(b.color);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	@Override
@@ -636,14 +699,138 @@ public class TextShape extends FormShape {
 		return 0;
 	}
 
+	// What the PowerPoint writer reads: its alignment codes are 0 centre/middle, 1 left/top, 2 right/bottom
+
+	/** 1 text, 2 picture (SRC), else the control's own type (21 radio, 22 check box, 24 choice ...). */
+	public int getControlType() {
+		return controlType != 0 ? controlType : imageSource != null ? 2 : 1;
+	}
+
+	public int getHorizontalAlignment() {
+		int a = getHAlign();
+		return a == 0 ? 1 : a == 1 ? 0 : 2;
+	}
+
+	public int getVerticalAlignment() {
+		int a = getVAlign();
+		return a == 0 ? 1 : a == 1 ? 0 : 2;
+	}
+
+	/** 0: the text runs horizontally (1..6 are the rotated and vertical directions). */
+	public int getTextDirection() {
+		return 0;
+	}
+
+	/** For horizontal text the writer keeps the characters when this is true ... */
+	public boolean isTopToBottom() {
+		return true;
+	}
+
+	/** ... and reverses the line order when this is true. */
+	public boolean isLeftToRight() {
+		return false;
+	}
+
+	public String getFontName() {
+		return attr("FONTNAME", "Dialog");
+	}
+
+	public int getFontColor() {
+		return getForegroundColor();
+	}
+
+	public boolean isBold() {
+		return attr("FONTSTYLE", "").toUpperCase().contains("BOLD");
+	}
+
+	public boolean isItalic() {
+		return attr("FONTSTYLE", "").toUpperCase().contains("ITALIC");
+	}
+
+	public boolean isUnderline() {
+		return attr("FONTSTYLE", "").toUpperCase().contains("UNDERLINE");
+	}
+
+	public double getLeftMargin() {
+		return getPaddingLeft();
+	}
+
+	public double getTopMargin() {
+		return getPaddingTop();
+	}
+
+	public double getRightMargin() {
+		return getPaddingRight();
+	}
+
+	public double getBottomMargin() {
+		return getPaddingBottom();
+	}
+
+	public Borders getLeftBorder() {
+		return border(0);
+	}
+
+	public Borders getTopBorder() {
+		return border(1);
+	}
+
+	public int getLeftBorderColor() {
+		return getFrameColor(0);
+	}
+
+	public int getTopBorderColor() {
+		return getFrameColor(1);
+	}
+
+	public int getRightBorderColor() {
+		return getFrameColor(2);
+	}
+
+	public int getBottomBorderColor() {
+		return getFrameColor(3);
+	}
+
+	/** True when no side is framed. */
+	public boolean isBorderHidden() {
+		return !hasFrame(0) && !hasFrame(1) && !hasFrame(2) && !hasFrame(3);
+	}
+
+	public String getImageSource() {
+		return imageSource;
+	}
+
+	/** Negative: the picture has no offset of its own. */
+	public double getImageOffset() {
+		return -1;
+	}
+
+	/** 2: the picture fills its box. */
+	public int getImageFitMode() {
+		return 2;
+	}
+
+	/** The picture once painted, else null. */
+	public Picture2 getPicture() {
+		return picture;
+	}
+
+	public java.awt.image.BufferedImage getCachedImage() {
+		return picture == null ? null : picture.getImage();
+	}
+
+	public String getDisplayText(ColorHex g) {
+		return getDisplayText();
+	}
+
 	// The bottom and right sides as table grouping reads them
 
 	public Borders getBottomBorder() {
-		return hasFrame(3) ? border(3) : null;
+		return border(3);
 	}
 
 	public Borders getRightBorder() {
-		return hasFrame(2) ? border(2) : null;
+		return border(2);
 	}
 
 	public int getBottomLine() {
@@ -694,7 +881,7 @@ public class TextShape extends FormShape {
 
 	private Borders border(int side) {
 		Borders b = new Borders();
-		b.width = getFrameWidth();
+		b.width = hasFrame(side) ? getFrameWidth() : 0;
 		b.color = getFrameColor(side);
 		return b;
 	}
@@ -1074,6 +1261,11 @@ public class TextShape extends FormShape {
 		for (String l : lines)
 			w = Math.max(w, fm.stringWidth(l));
 		return new Rectangle2D.Double(0, 0, w, fm.getHeight() * lines.length);
+	}
+
+	/** The frame drawn over a picture of the shape. */
+	public void drawDecoration(ColorHex g, double x, double y) {
+		paintFrameLines(g, x, y);
 	}
 
 	/** Draws the frame sides the definition asks for. */

@@ -1,11 +1,20 @@
 package oz.viewer.app;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
+import oz.Bounds;
+import oz.client.PageDimensions;
+import oz.client.editor.PenDrawPanel;
+import oz.client.shape.ShapePage;
 import oz.viewer.canvas.CanvasView;
 import oz.viewer.core.ViewerContext;
 import oz.viewer.dialogs.PreviewDialog;
+import oz.viewer.dialogs.RealtimeRefreshDialog;
+import oz.viewer.pane.ViewContext;
 import oz.viewer.resource.MessageCatalog;
 import oz.viewer.tool.PenSettings;
 
@@ -19,15 +28,37 @@ public class MainFrame {
 		this.viewerContext = viewerContext;
 	}
 
-	/** Gives the window's report view its tools menu: the page preview. */
+	/** Gives the window's report view its tools menu: the pen tools, the page preview and the real-time refresh. */
 	public static MainFrame install(ViewerContext context, CanvasView view) {
 		MainFrame main = new MainFrame(context);
 		main.viewer.view = view;
-		JMenu tools = new JMenu(MessageCatalog.getString("tools.menu.label"));
-		tools.add(new JMenuItem(MessageCatalog.getString("preview.label")))
+		JMenu tools = new JMenu(MessageCatalog.getString("edit.menu.label"));
+		String[] pens = { "pen.tooltip", "hpen.tooltip", "eraserpen.tooltip" };
+		for (int i = 0; i < pens.length; i++) {
+			int type = i;
+			tools.add(new JMenuItem(MessageCatalog.getString(pens[i]))).addActionListener(e -> main.tools.setPen(type));
+		}
+		tools.add(new JMenuItem(MessageCatalog.getString("hand.mode.label"))).addActionListener(e -> main.tools.setPen(-1));
+		tools.addSeparator();
+		view.getViewContext().viewer = main;
+		tools.add(new JMenuItem(MessageCatalog.getString("chart.format.change.preview")))
 			.addActionListener(e -> new PreviewDialog(main, context.frame.getX() + 40, context.frame.getY() + 80));
+		tools.add(new JMenuItem(MessageCatalog.getString("refresh.tooltip"))).addActionListener(e -> main.showRefreshDialog());
 		context.frame.getJMenuBar().add(tools);
 		return main;
+	}
+
+	/** Opens the real-time refresh dialog for the shown report; closing it stops the refresh. */
+	void showRefreshDialog() {
+		RealtimeRefreshDialog dialog = new RealtimeRefreshDialog(this);
+		dialog.setReport(viewer.view);
+		dialog.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				dialog.closeDialog();
+			}
+		});
+		dialog.setVisible(true);
 	}
 
 	public ViewerContext getViewerContext() {
@@ -38,12 +69,46 @@ public class MainFrame {
 		return tools;
 	}
 
-	/** The tool bar's state: the pen tool's settings. */
+	/**
+	 * The tool bar's state: the pen tool's settings, and the pen overlay on the shown page. The
+	 * overlay shows the page's strokes; it takes new ones while a pen type is chosen.
+	 */
 	public static class Tools {
 		private final PenSettings penSettings = new PenSettings();
+		private boolean penOn;
+		private PenDrawPanel pen;
+		private ShapePage penPage;
 
 		public PenSettings getPenSettings() {
 			return penSettings;
+		}
+
+		/** Type 0 pen, 1 highlighter, 2 eraser; -1 ends drawing. */
+		public void setPen(int type) {
+			penOn = type >= 0;
+			if (penOn)
+				penSettings.setPenType(type);
+			if (pen != null)
+				pen.setDrawEnabled(penOn);
+		}
+
+		/** Puts the overlay on the page shown at x, y (pixels) in the view. */
+		public void showPage(ViewContext context, ShapePage page, int x, int y) {
+			if (pen != null && page != penPage) {
+				pen.removeOverlay();
+				pen = null;
+			}
+			if (page == null)
+				return;
+			PageDimensions d = page.getViewer().getPageSize();
+			double zoom = context.getZoom(page);
+			Bounds r = new Bounds(x, y, x + d.width * zoom, y + d.height * zoom);
+			if (pen == null) {
+				pen = new PenDrawPanel(page, context, r);
+				penPage = page;
+				pen.setDrawEnabled(penOn);
+			} else
+				pen.updateBounds(r);
 		}
 	}
 

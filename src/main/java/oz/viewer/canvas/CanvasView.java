@@ -71,6 +71,47 @@ public class CanvasView extends JComponent {
 		refresh();
 	}
 
+	private final oz.viewer.settings.ReportSettings settings = new oz.viewer.settings.ReportSettings("");
+	private javax.swing.JButton refreshButton;
+	private oz.viewer.dialogs.RealtimeRefreshDialog refreshDialog;
+	/** Reads the shown report again; set by whoever opened it, null: it cannot be refreshed. */
+	public Runnable reload;
+
+	public CanvasView getReportModel() {
+		return this;
+	}
+
+	public boolean isRefreshable() {
+		return reload != null;
+	}
+
+	public oz.viewer.settings.ReportSettings getSettings() {
+		return settings;
+	}
+
+	public int getReportIndex() {
+		return 0;
+	}
+
+	public void setRefreshButton(javax.swing.JButton b) {
+		refreshButton = b;
+	}
+
+	public void setRefreshDialog(oz.viewer.dialogs.RealtimeRefreshDialog d) {
+		refreshDialog = d;
+	}
+
+	/** Reads the report again and shows the same page (the first if keepPage is false). */
+	public void refreshData(boolean keepPage) throws Exception {
+		int page = pageIndex;
+		reload.run();
+		if (keepPage) showPage(page);
+	}
+
+	public void updateView() {
+		refresh();
+	}
+
 	public ShapePage getCurrentPage() {
 		return getPageCount() == 0 ? null : (ShapePage) project.pages.get(pageIndex);
 	}
@@ -179,6 +220,10 @@ public class CanvasView extends JComponent {
 	public static class Options {
 		public int mode;
 
+		public boolean isFreePosition() {
+			return false;
+		}
+
 		public boolean isDesignMode() {
 			return false;
 		}
@@ -242,5 +287,27 @@ public class CanvasView extends JComponent {
 	public static class CommandManager {
 		public void execute(String command, ObjectList args) {
 		}
+	}
+
+	// What the MHT and form-data exporters ask of the view's report: no server export, no shape selection
+
+	public CanvasView getReport() {
+		return this;
+	}
+
+	public CanvasView getExportInfo() {
+		return this;
+	}
+
+	public CanvasView getSelection() {
+		return this;
+	}
+
+	public boolean isServerExport() {
+		return false;
+	}
+
+	public boolean isActive() {
+		return false;
 	}
 }

@@ -86,6 +86,7 @@ public class ReportPane extends JPanel {
 			project.layout();
 			if (project.pages.size() == 0) throw new IOException(file + ": the report has no page");
 			canvas.setProject(project);
+			canvas.reload = () -> open(file);
 			update();
 			return true;
 		} catch (IOException | RuntimeException e) {

@@ -114,4 +114,9 @@ public class ViewerSettings {
 	/** option 6, "execute after save" */
 	public boolean isOpenAfterExport() { return option6; }
 	public int getDeliveryTarget() { return target; }
+
+	private final oz.viewer.export.ExportMode pptSettings = new oz.viewer.export.ExportMode();
+
+	public ViewerSettings getExportSettings() { return this; }
+	public oz.viewer.export.ExportMode getPptSettings() { return pptSettings; }
 }

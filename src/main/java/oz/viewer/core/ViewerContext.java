@@ -64,6 +64,11 @@ public class ViewerContext {
 		return options;
 	}
 
+	/** the view of the open report; null while none is open */
+	public CanvasView getCurrentView() {
+		return reportList.isEmpty() ? null : reportList.get(0).getCanvas();
+	}
+
 	/** true when the view shows one of this viewer's reports */
 	public boolean isOwner(CanvasView view) {
 		for (ReportPane pane : reportList)
@@ -100,5 +105,59 @@ public class ViewerContext {
 
 	public java.util.Hashtable<String, Object> getImageFormat() {
 		return imageFormat;
+	}
+
+	/** the process environment, as the exporters reach it (temporary files) */
+	public final oz.cframework.cp.io.Environment environment = oz.cframework.cp.io.Environment.getInstance();
+
+	/** the export's output options */
+	public ViewerOptions getExportSettings() {
+		return options;
+	}
+
+	public ViewerContext getViewer() {
+		return this;
+	}
+
+	/** the options of the files the exporters write; a local file takes none */
+	private final java.util.Hashtable<String, Object> fileOptions = new java.util.Hashtable<>();
+
+	public java.util.Hashtable<String, Object> getFileContext() {
+		return fileOptions;
+	}
+
+	public java.util.Hashtable<String, Object> getOutputProperties() {
+		return fileOptions;
+	}
+
+	// What the PPT, MHT and form-data exporters read
+
+	public final oz.cframework.cp.io.Environment workspace = environment;
+
+	public ViewerSettings getSettings() {
+		return saveSettings;
+	}
+
+	public java.util.Hashtable<String, Object> getFileOptions() {
+		return fileOptions;
+	}
+
+	public ObjectList getPageViews() {
+		ObjectList views = new ObjectList(CanvasView.class);
+		for (ReportPane pane : reportList)
+			views.add(pane.getCanvas());
+		return views;
+	}
+
+	/** The attributes as an XML element with one child element per name. */
+	public String toXml(oz.client.util.CJOZAttributeList attributes) {
+		StringBuilder sb = new StringBuilder("<formdata>\n");
+		for (java.util.Map.Entry<String, String> e : attributes.entrySet())
+			sb.append("<field name=\"").append(escapeXml(e.getKey())).append("\">").append(escapeXml(e.getValue())).append("</field>\n");
+		return sb.append("</formdata>\n").toString();
+	}
+
+	private static String escapeXml(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

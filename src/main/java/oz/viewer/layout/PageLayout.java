@@ -64,7 +64,22 @@ public class PageLayout {
 	}
 
 	/** Where the printable area starts on the paper: the left margin (plus binding) and top margin. */
+	/** Where the page sits in the view's page grid: the view shows one page at a time, at the origin. */
+	public PathPoint getPosition() {
+		return new PathPoint(0, 0);
+	}
+
 	public PathPoint getOrigin() {
 		return new PathPoint(margins.left + (binding == 0 ? bindingMargin : 0), margins.top);
+	}
+
+	/** The page size in whole points. */
+	public java.awt.Dimension getSize() {
+		PageDimensions d = getPageSize();
+		return new java.awt.Dimension((int) d.width, (int) d.height);
+	}
+
+	public PageDimensions getPageInfo() {
+		return getPageSize();
 	}
 }

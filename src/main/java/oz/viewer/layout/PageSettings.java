@@ -32,7 +32,9 @@ public class PageSettings {
 			if (c == view) current = reports.size();
 			reports.add(c.getProject() == null ? new ObjectList(ShapePage.class) : c.getProject().pages);
 		}
-		return new PageSettings(reports, current, view == null ? 0 : view.getPageIndex());
+		PageSettings s = new PageSettings(reports, current, view == null ? 0 : view.getPageIndex());
+		s.currentView = view;
+		return s;
 	}
 
 	public int getReportCount() { return reports.size(); }
@@ -78,4 +80,24 @@ public class PageSettings {
 		return refs;
 	}
 	public ObjectList getUsedPages() { return getSelectedPages(); }
+
+	// The names the PPT, MHT and form-data exporters use: a row is a report, a column a page
+
+	/** the view the pages are shown in */
+	public CanvasView currentView;
+
+	public int getRowCount() { return getReportCount(); }
+	public int getColumnCount(int row) { return getPageCount(row); }
+	public int getCurrentRow() { return currentReport; }
+	public int getCurrentColumn() { return currentPage; }
+	public int getPageCount() { return getTotalPageCount(); }
+	public ShapePage getPageAt(CellRef ref) { return getPage(ref); }
+	public ShapePage shapeAt(CellRef ref) { return getPage(ref); }
+	public ObjectList getSelectedCells() { return getSelectedPages(); }
+	public ObjectList getCellRange(int from, int to) { return getPageRange(from, to); }
+	/** the pages are all in memory: the store is the page set itself */
+	public PageSettings getShapeStore() { return this; }
+	public PageSettings getPageMap() { return this; }
+	public ShapePage peek(int row, int column) { return getPage(row, column); }
+	public ShapePage loadShape(int row, int column) { return getPage(row, column); }
 }

@@ -70,4 +70,8 @@ public class ReportViewer {
 		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);
 	}
+
+	public oz.viewer.option.ViewerOptions getConfig() {
+		return context.getOptions();
+	}
 }

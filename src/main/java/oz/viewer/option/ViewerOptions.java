@@ -13,4 +13,15 @@ public class ViewerOptions {
 	/** 0: the log goes to the standard error stream */
 	public int getLogMode() { return 0; }
 	public String getLogTarget() { return ""; }
+	/** the export's output options: the viewer writes each export call to files of its own */
+	public ViewerOptions getExportOption() { return this; }
+	public boolean isSingleFile() { return false; }
+	public boolean isSingleSvgFile() { return false; }
+
+	/** the viewer runs no server export, no template and no batch print */
+	public ViewerOptions getExportConfig() { return this; }
+	public ViewerOptions getPrintConfig() { return this; }
+	public boolean isServerMode() { return false; }
+	public boolean useTemplate() { return false; }
+	public boolean isBatchPrint() { return false; }
 }

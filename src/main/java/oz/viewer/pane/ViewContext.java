@@ -25,6 +25,8 @@ public class ViewContext {
 	public final ViewPanel panel = new ViewPanel(this);
 	/** Whether the controls take input. */
 	public boolean enabled = true;
+	/** The main window, whose tools (the pen) work on the shown page; null without one. */
+	public oz.viewer.app.MainFrame viewer;
 	private final CanvasView canvas;
 	private final ObjectList widgets = new ObjectList(ShapeWidget.class);
 	private ShapePage page;
@@ -64,6 +66,8 @@ public class ViewContext {
 		double zoom = canvas.getZoom();
 		for (int i = 0; i < widgets.size(); i++)
 			((ShapeWidget) widgets.get(i)).layoutWidget(new PathPoint(x / zoom, y / zoom), zoom);
+		if (viewer != null)
+			viewer.getTools().showPage(this, page, x, y);
 	}
 
 	/** Moves the focus from the control to the next (back: previous) enabled one; false if none. */
@@ -87,7 +91,7 @@ public class ViewContext {
 
 	/** A script button's item: runs the button's script function with its offsets and script text. */
 	public void addItem(ShapeItem item, int index) {
-		item.host.runScript(false, item.startIndex, item.text);
+		canvas.getProject().getScriptEngine().run(() -> item.host.runScript(false, item.startIndex, item.text));
 	}
 
 	/** Checks the radio option of the item's group and index, and unchecks the group's others. */

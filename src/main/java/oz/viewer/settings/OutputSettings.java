@@ -49,4 +49,19 @@ public class OutputSettings extends FormatOptions {
 	public boolean isSaveLinkToc() { return saveLinkToc; }
 	public String getPageTitle() { return title; }
 	public String getVersion() { return htmlVersion; }
+
+	// What the HTML writer reads: the margin around and between the pages, one file per page, the
+	// page range (1 all, 2 current, 3 selected, 4 start..end) the export step sets, and no size limit.
+	private int pageRange = 1, startPage, endPage;
+
+	public int getLeft() { return marginStart; }
+	public int getTop() { return marginEnd; }
+	public int getHorizontalGap() { return marginStart; }
+	public int getVerticalGap() { return marginEnd; }
+	public boolean isSeparateFiles() { return marginLocked; }
+	public void setPageRange(int range, int start, int end) { pageRange = range; startPage = start; endPage = end; }
+	public int getPageRange() { return pageRange; }
+	public int getStartPage() { return startPage; }
+	public int getEndPage() { return endPage; }
+	public int getExportLimit() { return 0; }
 }

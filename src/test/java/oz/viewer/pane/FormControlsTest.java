@@ -121,4 +121,39 @@ class FormControlsTest {
 		SwingUtilities.invokeAndWait(() -> spinner.setDatePattern("date_yyyy-MM-dd hh:mm a"));
 		assertTrue(spinner.getTextField2().getText().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d \\S+"), spinner.getTextField2().getText());
 	}
+
+	@Test
+	void theFormDataHoldsTheEnteredValues() throws Exception {
+		show("<TEXTFIELD NAME=\"t\" LEFT=\"10\" TOP=\"10\" WIDTH=\"100\" HEIGHT=\"20\"/>"
+			+ "<CHECKBOX NAME=\"c\" LEFT=\"10\" TOP=\"40\" WIDTH=\"100\" HEIGHT=\"20\">C</CHECKBOX>"
+			+ "<CHOICE NAME=\"r\" LEFT=\"10\" TOP=\"70\" WIDTH=\"100\" HEIGHT=\"20\">North&#10;South&#10;</CHOICE>");
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				control(TextScroller.class, 0).textField.getDocument().insertString(0, "typed", null);
+			} catch (javax.swing.text.BadLocationException e) {
+				throw new IllegalStateException(e);
+			}
+			control(CheckBoxControl.class, 0).doClick();
+			control(oz.client.shape.ink.ShapeComboBox.class, 0).setSelectedIndex(1);
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		oz.client.util.CJOZAttributeList data = new oz.client.util.CJOZAttributeList();
+		view.collectAttributes(view.getRoot(), data);
+		assertEquals("[typed, y, South]", data.values().toString());
+	}
+
+	@Test
+	void aFailingScriptIsReportedThroughGlobalAndTheClickCompletes() throws Exception {
+		show("<SCRIPTBUTTON NAME=\"go\" LEFT=\"10\" TOP=\"10\" WIDTH=\"60\" HEIGHT=\"20\">Go<SCRIPT NAME=\"OnClick\" "
+			+ "EVENTVALUE=\"GetPage().GetShape('missing').SetValue('x');\"/></SCRIPTBUTTON>");
+		java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream old = System.err;
+		System.setErr(new java.io.PrintStream(err, true));
+		try {
+			SwingUtilities.invokeAndWait(() -> control(ActionButton.class, 0).doClick());
+		} finally {
+			System.setErr(old);
+		}
+		assertTrue(err.toString().contains("<<Script Error reporting.>>"), err.toString());
+	}
 }

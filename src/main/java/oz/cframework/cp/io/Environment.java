@@ -22,6 +22,11 @@ public class Environment {
 	public boolean mimePackaging;
 	public boolean serverExport;
 
+	/** where exporters keep their temporary files */
+	public String getTempDirectory() {
+		return System.getProperty("java.io.tmpdir");
+	}
+
 	private int cpYourVersion = CP_VERSION;
 	private String user = "";
 	private String password = "";
@@ -96,5 +101,14 @@ public class Environment {
 		out.writeString(timeZone);
 		out.writeInt(sessionID);
 		out.writeInt(userID);
+	}
+
+	public String getTempPath() {
+		return getTempDirectory();
+	}
+
+	/** where exporters make their working folders */
+	public String getDocumentHome() {
+		return getTempDirectory();
 	}
 }

@@ -1,0 +1,105 @@
+package oz.viewer.export;
+
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.DefaultFontMapper;
+import com.lowagie.text.pdf.PdfWriter;
+
+import oz.ObjectList;
+import oz.client.PageDimensions;
+import oz.client.shape.ShapePage;
+import oz.viewer.error.ErrorDialog;
+import oz.viewer.settings.DocumentSettings;
+
+/**
+ * Step 3: the pages painted onto PDF pages of their paper size, with the document information,
+ * passwords and permissions of DocumentSecurityPanel. Without font embedding the texts take the
+ * standard PDF fonts; with it the machine's TrueType fonts are embedded.
+ */
+public class PdfExport {
+	/** the edit permissions of CHANGEABLE_MODES: none, comment, form, all */
+	private static final int[] CHANGE = { 0, PdfWriter.ALLOW_MODIFY_ANNOTATIONS | PdfWriter.ALLOW_FILL_IN, PdfWriter.ALLOW_FILL_IN,
+			PdfWriter.ALLOW_MODIFY_CONTENTS | PdfWriter.ALLOW_MODIFY_ANNOTATIONS | PdfWriter.ALLOW_FILL_IN | PdfWriter.ALLOW_ASSEMBLY };
+
+	public static boolean write(ObjectList pages, DocumentSettings o, String file, ObjectList out) {
+		Document doc = new Document();
+		try (FileOutputStream os = new FileOutputStream(file)) {
+			PdfWriter w = PdfWriter.getInstance(doc, os);
+			int change = o.getChangeable() >= 0 && o.getChangeable() < 3 ? CHANGE[o.getChangeable()] : CHANGE[3];
+			int allow = (o.isPrintable() ? PdfWriter.ALLOW_PRINTING : 0) | (o.isContentsCopy() ? PdfWriter.ALLOW_COPY | PdfWriter.ALLOW_SCREENREADERS : 0) | change;
+			if (!o.getUserPassword().isEmpty() || !o.getMasterPassword().isEmpty() || !o.isPrintable() || !o.isContentsCopy() || change != CHANGE[3])
+				w.setEncryption(o.getUserPassword().getBytes("UTF-8"), o.getMasterPassword().isEmpty() ? null : o.getMasterPassword().getBytes("UTF-8"),
+						allow, PdfWriter.STANDARD_ENCRYPTION_128);
+			doc.addTitle(o.getTitle());
+			doc.addSubject(o.getSubject());
+			doc.addAuthor(o.getWriter());
+			doc.addKeywords(o.getKeyword());
+			if (!o.getProducer().isEmpty()) doc.addProducer(o.getProducer());
+			DefaultFontMapper fonts = o.isFontEmbedding() ? new EmbeddedFonts() : new DefaultFontMapper();
+			for (int i = 0; i < pages.size(); i++) {
+				ShapePage p = (ShapePage) pages.get(i);
+				PageDimensions size = p.getViewer().getPageSize();
+				doc.setPageSize(new Rectangle((float) size.width, (float) size.height));
+				if (i == 0) doc.open();
+				else doc.newPage();
+				Graphics2D g = w.getDirectContent().createGraphics((float) size.width, (float) size.height, fonts);
+				PrintExport.paint(p, g);
+				g.dispose();
+				w.setPageEmpty(false);
+			}
+			if (pages.size() == 0) doc.open();
+			doc.close();
+			out.add(file);
+			return true;
+		} catch (Exception e) {
+			ErrorDialog.show(1020090000, 1020090012, ErrorDialog.describe(e));
+			return false;
+		}
+	}
+
+	/** the installed TrueType fonts, embedded; Java's logical fonts stand for the DejaVu families */
+	static class EmbeddedFonts extends DefaultFontMapper {
+		EmbeddedFonts() {
+			for (String dir : new String[] { "/usr/share/fonts", System.getenv("WINDIR") + "/Fonts", "/Library/Fonts" })
+				scan(new File(dir));
+			for (BaseFontParameters p : getMapper().values()) {
+				p.encoding = BaseFont.IDENTITY_H;
+				p.embedded = true;
+			}
+		}
+
+		private void scan(File dir) {
+			File[] sub = dir.listFiles(File::isDirectory);
+			if (sub == null) return;
+			insertDirectory(dir.getPath());
+			for (File d : sub)
+				scan(d);
+		}
+
+		@Override
+		public BaseFont awtToPdf(Font f) {
+			String family = f.getFamily();
+			String base = family.equals("Serif") ? "DejaVu Serif" : family.equals("Monospaced") || family.equals("DialogInput") ? "DejaVu Sans Mono"
+					: family.equals("Dialog") || family.equals("SansSerif") ? "DejaVu Sans" : family;
+			String[] styles = f.isBold() && f.isItalic() ? new String[] { " Bold Oblique", " Bold Italic" } : f.isBold() ? new String[] { " Bold" }
+					: f.isItalic() ? new String[] { " Oblique", " Italic" } : new String[] { "", " Regular", " Book" };
+			for (String s : styles) {
+				BaseFontParameters p = getBaseFontParameters(base + s);
+				if (p != null) {
+					try {
+						return BaseFont.createFont(p.fontName, p.encoding, p.embedded, p.cached, p.ttfAfm, p.pfb);
+					} catch (Exception e) {
+						break;
+					}
+				}
+			}
+			return super.awtToPdf(f);
+		}
+	}
+}

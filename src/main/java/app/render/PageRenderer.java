@@ -119,6 +119,7 @@ public class PageRenderer {
 			String file = (String) images.get(key);
 			if (file == null) {
 				file = imagePath + name + "_" + images.size() + ".png";
+				new java.io.File(imagePath).mkdirs();
 				try (FileOutputStream out = new FileOutputStream(file)) {
 					out.write(png);
 				} catch (IOException e) {

@@ -3,6 +3,7 @@ package oz.export2;
 import app.hml.export.LayoutState;
 import oz.ByteCache;
 import oz.ObjectList;
+import oz.client.FontInfo;
 import oz.client.shape.BoxShape;
 import oz.client.shape.CircleShape;
 import oz.client.shape.LineShape;
@@ -38,7 +39,7 @@ public class HtmlSlideWriter {
 					sb.append("<img style=\"").append(box).append("\" src=\"").append(name).append("\">\n");
 			} else if (s instanceof TextShape) {
 				TextShape t = (TextShape) s;
-				sb.append("<div style=\"").append(box).append("overflow:hidden;font-family:'").append(t.getFontName())
+				sb.append("<div style=\"").append(box).append("overflow:hidden;font-family:'").append(FontInfo.resolveName(t.getFontName(), 0))
 						.append("';font-size:").append((int) t.getFontSize()).append("pt;color:").append(color(t.getFontColor()))
 						.append(t.isBold() ? ";font-weight:bold" : "").append(t.isItalic() ? ";font-style:italic" : "")
 						.append(";text-align:").append(new String[] { "left", "center", "right" }[t.getHAlign()])

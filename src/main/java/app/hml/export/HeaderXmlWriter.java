@@ -5658,7 +5658,7 @@ private static final String[] imageExtensions = {
                             + OZ.round(columnWidths.get(curCol) * 75 * 1.33396) + "\"" + " Height=\""
                             + OZ.round(rowHeights.get(inColIdx) * 75 * 1.33396)
                             + "\"" + " Header=\"false\" HasMargin=\"false\" Protect=\"false\" Editable=\"false\" Dirty=\"false\" BorderFill=\"0\">"
-                            + "<PARALIST TextDirection=\"0\" LineWrap=\"Break\" VertAlign=\"Center\"><P ParaShape=\"12\"></P></PARALIST>"
+                            + "<PARALIST TextDirection=\"0\" LineWrap=\"Break\" VertAlign=\"Center\"><P ParaShape=\"0\"></P></PARALIST>"
                             + "</CELL>";
                     output.append(emptyCellXml);
 

@@ -285,8 +285,10 @@ public class TextShape extends FormShape {
 		return bindSource;
 	}
 
+	/** A picture cell's text is its source path, as the exporters read it. */
 	public void setImageSource(String src) {
 		imageSource = src;
+		if (text.isEmpty()) text = src;
 	}
 
 	public boolean isEnabled() {
@@ -819,8 +821,9 @@ public class TextShape extends FormShape {
 		return picture == null ? null : picture.getImage();
 	}
 
+	/** The text a writer puts into its file: the shape's text or value. */
 	public String getDisplayText(ColorHex g) {
-		return getDisplayText();
+		return getText();
 	}
 
 	// The bottom and right sides as table grouping reads them

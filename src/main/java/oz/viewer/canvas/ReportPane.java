@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import javax.swing.JButton;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -71,12 +70,6 @@ public class ReportPane extends JPanel {
 		return canvas;
 	}
 
-	/** Asks for a report definition and opens it. */
-	public void choose() {
-		JFileChooser chooser = new JFileChooser(new File("."));
-		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) open(chooser.getSelectedFile());
-	}
-
 	/** Opens the report definition in the file; false (after showing the error) when it cannot be shown. */
 	public boolean open(File file) {
 		try {
@@ -93,6 +86,13 @@ public class ReportPane extends JPanel {
 			ErrorDialog.showErrorDetail(FILE_ERRORS, 0, e.getMessage() == null ? String.valueOf(e) : e.getMessage());
 			return false;
 		}
+	}
+
+	/** Shows pages read back from a document, which has no definition to read again. */
+	public void show(Project project) {
+		canvas.reload = null;
+		canvas.setProject(project);
+		update();
 	}
 
 	/**

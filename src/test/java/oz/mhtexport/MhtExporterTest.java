@@ -1,0 +1,45 @@
+package oz.mhtexport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Base64;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import oz.ObjectList;
+import oz.cframework.cp.io.Environment;
+import oz.viewer.canvas.ReportPane;
+import oz.viewer.core.ViewerContext;
+
+class MhtExporterTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void pagesBecomeAMimePackageWithTheSheetAndItsPictures() throws Exception {
+		ViewerContext viewer = new ViewerContext();
+		ReportPane pane = new ReportPane();
+		viewer.reportList.add(pane);
+		assertTrue(pane.open(new File("examples/form-inputs.xml")));
+		Environment.getInstance().mimePackaging = true;
+		ObjectList out = new ObjectList(String.class);
+		String file = dir.resolve("form.mht").toString();
+		assertTrue(MhtExport.write(viewer, pane.getCanvas(), 1, 1, 0, file, out));
+		assertEquals(file, out.get(0));
+		String mht = new String(Files.readAllBytes(Paths.get(file)), "UTF-8");
+		String boundary = mht.replaceAll("(?s).*boundary=\"([^\"]+)\".*", "$1");
+		String[] parts = mht.split("\r\n--" + java.util.regex.Pattern.quote(boundary));
+		// preamble, the sheet, one picture, the closing "--"
+		assertEquals(4, parts.length);
+		assertTrue(parts[1].contains("Content-Type: text/html") && parts[1].contains(">Alice Example</td>"));
+		assertTrue(parts[2].contains("Content-ID: <image001.png>"));
+		byte[] png = Base64.getMimeDecoder().decode(parts[2].substring(parts[2].indexOf("\r\n\r\n") + 4).trim());
+		assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+	}
+}

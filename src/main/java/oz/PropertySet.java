@@ -19,6 +19,8 @@ public class PropertySet {
 
 	/** The values of this set itself, without the parent's. */
 	public final TreeMap<Integer, Object> values = new TreeMap<>();
+	/** Option bits of the set; bit 0: a choice keeps its own text size in an export. */
+	public int flags;
 	private PropertySet parent;
 	private int id;
 

@@ -1264,7 +1264,9 @@ public class RepositoryServer {
 			Category c = cat(id(in.readString()));
 			byte[] data = new byte[in.readInt()];
 			in.readFully(data);
-			requireAdmin();
+			// the administrator, or a user whose (group's) permission on the category has the write bit (2)
+			if (caller.id != ADMIN_ID && ((perm('u', caller.id, 'c', c.id) | perm('g', caller.gid, 'c', c.id)) & 2) == 0)
+				throw new Refused(403, "No permission to write to " + path(c));
 			try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(Zip.unzip(data)))) {
 				ZipEntry e;
 				while ((e = zip.getNextEntry()) != null) {

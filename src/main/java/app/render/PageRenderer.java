@@ -19,9 +19,10 @@ import oz.viewer.core.ViewerContext;
 import oz.viewer.settings.OutputSettings;
 
 /**
- * Draws one report page into an HTML file: the page is a box placed at (x, y) holding an inline
- * SVG of the page's lines, boxes and pictures, and its text as positioned HTML lines, all moved by
- * the offsets. The first page of a file opens the style sheet in the head (PageWriter closes it).
+ * Draws one report page into an HTML file: the page is a box placed at (x, y), which the writer
+ * has moved by the document's offset, holding an inline SVG of the page's lines, boxes and
+ * pictures, and its text as positioned HTML lines. The first page of a file opens the style sheet
+ * in the head (PageWriter closes it).
  * Pictures are written as PNG files into the image path, each distinct picture once.
  */
 public class PageRenderer {
@@ -32,7 +33,7 @@ public class PageRenderer {
 		if (!state.pageFlags[0]) openHead(settings, head);
 		state.pageFlags[0] = true;
 		state.pageCount++;
-		draw(settings, page, body, offX, offY, x, y, w, h, dir, name, imagePath, paths, context, images);
+		draw(settings, page, body, x, y, w, h, dir, name, imagePath, paths, context, images);
 	}
 
 	/** a page of its own file */
@@ -40,7 +41,7 @@ public class PageRenderer {
 			int offY, int w, int h, String dir, String name, String imagePath, ObjectList paths, int limit, ViewerContext context,
 			ByteCache images) {
 		openHead(settings, head);
-		draw(settings, page, body, offX, offY, marginX, marginY, w, h, dir, name, imagePath, paths, context, images);
+		draw(settings, page, body, marginX, marginY, w, h, dir, name, imagePath, paths, context, images);
 	}
 
 	private static void openHead(OutputSettings settings, TextBuffer head) {
@@ -55,13 +56,12 @@ public class PageRenderer {
 		head.append(".t{position:absolute;white-space:pre}\n");
 	}
 
-	private static void draw(OutputSettings settings, ShapePage page, TextBuffer body, int offX, int offY, int x, int y, int w, int h,
+	private static void draw(OutputSettings settings, ShapePage page, TextBuffer body, int x, int y, int w, int h,
 			String dir, String name, String imagePath, ObjectList paths, ViewerContext context, ByteCache images) {
 		TextBuffer svg = new TextBuffer();
 		Html g = new Html(svg, w, h, context, images, settings.getFontSize(), dir, name, imagePath, paths);
-		g.translateX = offX;
-		g.translateY = offY;
 		page.drawElements(g, page, 7);
+		g.dispose();
 		body.append("<div class=\"page\" style=\"left:" + x + "px;top:" + y + "px;width:" + w + "px;height:" + h + "px\">\n");
 		body.append("<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" width=\"" + w
 				+ "\" height=\"" + h + "\" viewBox=\"0 0 " + w + " " + h + "\">\n");

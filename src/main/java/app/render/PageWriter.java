@@ -76,8 +76,8 @@ public class PageWriter implements Exporter
       this.extension = path.substring(i);
     this.cellWidth = settings.getHorizontalGap();
     this.cellHeight = settings.getVerticalGap();
-    this.offsetX = settings.getOffsetX();
-    this.offsetY = settings.getOffsetY();
+    this.offsetX = settings.getLeft();
+    this.offsetY = settings.getTop();
     this.marginX = settings.getLeft();
     this.marginY = settings.getTop();
     // Single-file mode also turns off one-file-per-page output in generate.

@@ -1090,14 +1090,14 @@ public class ShapeExporter {
         if (doc != null) {
             // the font of the first run is used for the whole text box
             int found = 0;
-            for (int index = 0; index < doc.getChildCount(); index++) {
-                if (doc.getChild(index) instanceof oz.text.rich.document.model.Paragraph) {
-                    oz.text.rich.document.model.Paragraph paragraph = (oz.text.rich.document.model.Paragraph) doc.getChild(index);
-                    int runCount = paragraph.getChildCount();
+            for (int index = 0; index < doc.getElementCount(); index++) {
+                if (doc.getElement(index) instanceof oz.text.rich.document.model.Paragraph) {
+                    oz.text.rich.document.model.Paragraph paragraph = (oz.text.rich.document.model.Paragraph) doc.getElement(index);
+                    int runCount = paragraph.getRunCount();
                     for (int runIndex = 0; runIndex < runCount; runIndex++) {
-                        if (paragraph.getChild(runIndex).isRun()) {
-                            oz.text.rich.document.model.TextRun run = (oz.text.rich.document.model.TextRun) paragraph.getChild(runIndex);
-                            this.writeTextLine(obj, run.getStyle().getFontSize(), run.getStyle().getFontName(), run.getStyle().getColor(), textShape);
+                        if (paragraph.getRun(runIndex).isText()) {
+                            oz.text.rich.document.model.TextRun run = (oz.text.rich.document.model.TextRun) paragraph.getRun(runIndex);
+                            this.writeTextLine(obj, (int) run.getStyle().getSize(), run.getStyle().getFontName(), run.getStyle().getColor(), textShape);
                             found = 1;
                             break;
                         }

@@ -25,17 +25,18 @@ class PageWriterTest {
 		OutputSettings o = new OutputSettings();
 		o.setMarginStart(20);
 		o.setMarginEnd(20);
+		o.setOffsetX(30);
+		o.setOffsetY(10);
 		ObjectList out = new ObjectList(String.class);
 		PageWriter w = new PageWriter(o, PageSettings.of(viewer, viewer.getDisplay()), dir.resolve("all.html").toString(), viewer, out);
 		assertTrue(w.generate());
 		w.dispose();
 		String html = new String(Files.readAllBytes(Paths.get((String) out.get(0))));
 		assertTrue(html.contains("Quarterly Report") && html.contains("Second page"));
-		// the second page sits right of the first: 20 + 595 + 20
-		assertTrue(html.contains("left:635px;top:20px"));
+		// the pages start at the offset, the second right of the first: 30 + 595 + 20
+		assertTrue(html.contains("left:30px;top:10px") && html.contains("left:645px;top:10px"));
 
 		o.setMarginLocked(true);
-		o.setOffsetX(5);
 		out.clear();
 		w = new PageWriter(o, PageSettings.of(viewer, viewer.getDisplay()), dir.resolve("page.html").toString(), viewer, out);
 		assertTrue(w.generate());

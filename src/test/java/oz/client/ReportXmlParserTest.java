@@ -45,6 +45,15 @@ class ReportXmlParserTest {
 	}
 
 	@Test
+	void everyLineOfTheTextIsKept() {
+		ShapeOwner report = parse(("<?xml version=\"1.0\"?><REPORT><PAGE><LABEL NAME=\"a\">one\ntwo\nthree</LABEL>"
+			+ "<CHOICE NAME=\"c\">North&#10;South&#10;East</CHOICE></PAGE></REPORT>").getBytes(StandardCharsets.UTF_8));
+		PageShape page = (PageShape) report.getChildren().get(0);
+		assertEquals("one\ntwo\nthree", ((TextShape) page.getChildren().get(0)).getText());
+		assertEquals("North\nSouth\nEast", ((TextShape) page.getChildren().get(1)).getText());
+	}
+
+	@Test
 	void packedDefinitionIsUnwrapped() {
 		byte[] xml = XML.getBytes(StandardCharsets.UTF_8);
 		byte[] packed = new byte[xml.length + 5];

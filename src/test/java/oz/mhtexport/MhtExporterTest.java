@@ -13,7 +13,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import oz.ObjectList;
-import oz.cframework.cp.io.Environment;
 import oz.viewer.canvas.ReportPane;
 import oz.viewer.core.ViewerContext;
 
@@ -27,7 +26,6 @@ class MhtExporterTest {
 		ReportPane pane = new ReportPane();
 		viewer.reportList.add(pane);
 		assertTrue(pane.open(new File("examples/form-inputs.xml")));
-		Environment.getInstance().mimePackaging = true;
 		ObjectList out = new ObjectList(String.class);
 		String file = dir.resolve("form.mht").toString();
 		assertTrue(MhtExport.write(viewer, pane.getCanvas(), 1, 1, 0, file, out));

@@ -25,11 +25,13 @@ import oz.viewer.core.ViewerContext;
  * A painting context that writes SVG elements into a buffer, in page units moved by translateX and
  * translateY. Pictures are shared definitions: each distinct image becomes a symbol "svg_img_N"
  * in the symbol table (key: the rest of the element, value: the id) and is placed with a use
- * element. The brushes stroke the path built with beginPath ... closePath.
+ * element. The brushes stroke the path built with beginPath ... closePath. What a shape paints on
+ * the Graphics2D itself is written as a picture when the context is disposed.
  */
 public class SvgGraphics extends ColorHex {
 	public int translateX, translateY;
 	protected final TextBuffer out;
+	private final BufferedImage raster;
 	private final ByteCache symbols;
 	private Pen brush = new Brush(0);
 	private Path2D.Double path;
@@ -46,9 +48,36 @@ public class SvgGraphics extends ColorHex {
 
 	public SvgGraphics(Object canvas, TextBuffer out, int width, int height, int mode, ViewerContext context, ByteCache symbols,
 			double scale, Object resources, Object locale, Object options) {
-		super(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics(), mode);
+		this(new BufferedImage(Math.max(1, width * 2), Math.max(1, height * 2), BufferedImage.TYPE_INT_ARGB), out, mode, symbols);
+	}
+
+	/** Shapes that paint on the Graphics2D itself (charts) land on the raster, at twice the page size. */
+	private SvgGraphics(BufferedImage raster, TextBuffer out, int mode, ByteCache symbols) {
+		super(scaled(raster.createGraphics()), mode);
+		this.raster = raster;
 		this.out = out;
 		this.symbols = symbols;
+	}
+
+	private static java.awt.Graphics2D scaled(java.awt.Graphics2D g) {
+		g.scale(2, 2);
+		return g;
+	}
+
+	/** Writes what was painted on the raster as a picture over the page. */
+	@Override
+	public void dispose() {
+		int x0 = raster.getWidth(), y0 = raster.getHeight(), x1 = -1, y1 = -1;
+		for (int y = 0; y < raster.getHeight(); y++)
+			for (int x = 0; x < raster.getWidth(); x++)
+				if (raster.getRGB(x, y) >>> 24 != 0) {
+					x0 = Math.min(x0, x);
+					y0 = Math.min(y0, y);
+					x1 = Math.max(x1, x);
+					y1 = Math.max(y1, y);
+				}
+		if (x1 >= 0) drawImage(raster.getSubimage(x0, y0, x1 - x0 + 1, y1 - y0 + 1), x0 / 2.0, y0 / 2.0, (x1 - x0 + 1) / 2.0, (y1 - y0 + 1) / 2.0);
+		g.dispose();
 	}
 
 	public Pen createBrush(int rgb) {

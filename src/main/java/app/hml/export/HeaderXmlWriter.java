@@ -15,7 +15,6 @@ import javax.imageio.ImageWriter;
 
 import base.exception.WrappedException;
 import common.io.file.FileSource;
-import common.io.font.FontTable;
 import oz.Bounds;
 import oz.ByteCache;
 import oz.DebugLog;
@@ -36,8 +35,6 @@ import oz.client.LineDash;
 import oz.client.LineStyle;
 import oz.client.PageDimensions;
 import oz.client.Picture2;
-import oz.client.data.BinItem;
-import oz.client.data.BinItemManager;
 import oz.client.font.ColorHex;
 import oz.client.font.ExportContext;
 import oz.client.resource.ResourceInfo;
@@ -63,7 +60,6 @@ import oz.client.shape.ShapeCodes;
 import oz.client.shape.ShapeNode;
 import oz.client.shape.ShapePage;
 import oz.client.shape.TextShape;
-import oz.client.typeface.FontManager;
 import oz.client.util.ShapePainter;
 import oz.client.util.TextLine;
 import oz.hml.util.BorderUtil;
@@ -76,7 +72,7 @@ import oz.viewer.core.ViewerContext;
 import oz.viewer.format.NumberParser;
 import oz.viewer.layout.PageLayout;
 import oz.viewer.layout.PageSettings;
-import oz.viewer.base.ViewerBase;
+import oz.viewer.config.ViewerSettings;
 import oz.viewer.option.ExportOptions;
 
 /**
@@ -169,7 +165,7 @@ public class HeaderXmlWriter
      * The exporter's form: one page of HmlExporter, with the lists it keeps per file (fonts, char
      * shapes, border fills, paragraph shapes, pictures) and the HML options of the viewer.
      */
-    public HeaderXmlWriter(ShapePage doc, TextBuffer output, ViewerBase viewer, ObjectList listener,
+    public HeaderXmlWriter(ShapePage doc, TextBuffer output, ViewerSettings viewer, ObjectList listener,
                            ByteCache strCache, ByteCache imageCache, ByteCache fontCache, LayoutState counter,
                            ObjectList charFormatCache, ExportState state, ViewerContext table, ByteCache textCache,
                            ObjectList cellStyleCache, ByteCache stringCache, ObjectList tableStyleCache,
@@ -228,8 +224,8 @@ public class HeaderXmlWriter
      * This function is called to write out the content section.
      */
     public void writeContent(ShapePage doc, boolean flagNewPage) {
-        ExportContext exCtx = new ExportContext(null, doc.document.fontTable, false,
-                doc.document.getFontMap(), doc.document.styleTable, doc.document.getImageMap());
+        ExportContext exCtx = new ExportContext(null, doc.document.fontManager, false,
+                doc.document.getOptions(), doc.document.viewMode, doc.document.getColorProfile());
         Object prevShape = null;
         int prevIndex = -1;
         ObjectList shps = new ObjectList(Shape2.class);
@@ -273,14 +269,14 @@ public class HeaderXmlWriter
 
                 ShapeBounds2 rect = null;
                 TextShape shape = (TextShape) clp;
-                rect = shape.getBounds();
+                rect = shape.getCellArea();
                 // With bounds in use, only kinds 21, 22, 24, 25 and 26 are added to shps at this
                 // point. Other kinds are only registered in spzCache. Shapes without bounds, or
                 // with bounds in use switched off, always go straight into shps.
                 if (((null != rect) && (canvas.useBounds()))) {
                     registerShape(spzCache, shps, doc, new ShapeBounds2(rect),
                                 (TextShape) clp);
-                    switch (shape.getShapeKind()) {
+                    switch (shape.getControlType()) {
                     case 21:
                     case 22:
                     case 24:
@@ -318,7 +314,7 @@ public class HeaderXmlWriter
             // This counter is incremented even for grouped shapes skipped by the continue below.
             caretInfo.shapeCount++;
             Shape2 current = (Shape2) shps.get(ish);
-            int obj = current.getObjectType();
+            int obj = current.getShapeType();
             TextShape textShape;
             if (current instanceof TextShape)
                 textShape = (TextShape) current;
@@ -339,7 +335,7 @@ public class HeaderXmlWriter
             boolean pageNumberField = false;
             // Only fields of type 3 whose name matches exactly are flagged. getFieldName must not
             // return null here.
-            if (isZTextBox && textShape != null && textShape.getFieldType() == 3
+            if (isZTextBox && textShape != null && textShape.getValueType() == 3
                     && (textShape.getFieldName().equals("Page_Number") || textShape.getFieldName().equals("Page_Of_Total")))
                 pageNumberField = true;
 
@@ -427,7 +423,7 @@ public class HeaderXmlWriter
             }
 
             if (textShape != null) {
-                int fy = textShape.getShapeKind();
+                int fy = textShape.getControlType();
                 int hasFormText = 0;
                 // A kind-20 TextShape, and one with object type 82, must be a FormInputShape,
                 // because both are cast without a check.
@@ -559,7 +555,7 @@ public class HeaderXmlWriter
             // the end of the run. A paragraph is closed first if a table follows.
             if ((!(canvas.groupPages())) && (canvas.useHeaderFooter()) && (zoneType == 101) &&
                     (ish < (t - 1)) && (nextShape.getZoneType() != 101)) {
-                if (canvas.useParagraphs() && (obj != 56) && (nextShape.getObjectType() == 56))
+                if (canvas.useParagraphs() && (obj != 56) && (nextShape.getShapeType() == 56))
                     this.output.append("</TEXT>\n</P>\n");
                 middleXML.append(this.output.toString());
                 this.output.setLength(0);
@@ -881,7 +877,7 @@ public class HeaderXmlWriter
 				tmap.put( id, img + "\"/>\n" );
 			}
 
-			BinItemManager binMgr = viewerContext.getSession().getBinItemManager();
+			ResourceResolver binMgr = viewerContext.getSession().getResourceResolver();
 			iter = fontState.binItems.entrySet().iterator();
 			while(iter.hasNext()) {
 				entry = (Map.Entry)iter.next();
@@ -890,13 +886,13 @@ public class HeaderXmlWriter
 				nm = (String)entry.getKey();
 				id = ((Integer)entry.getValue()).intValue();
 
-				BinItem item = new BinItem();
+				ResourceInfo item = new ResourceInfo();
 				StringHolder str = new StringHolder(nm);
 				// resolve rewrites str.value and fills item. The data-URI test uses the resolved
-				// path, but a file extension is read from item.fullPath.
+				// path, but a file extension is read from item.localPath.
 				binMgr.resolve( str, item );
 				String path = (String)str.value;
-				String fullpath = item.fullPath;
+				String fullpath = item.localPath;
 				// determine the image format
 				if ( OZ.compareN( path, "data:", 5 ) == 0) {
 					if ( OZ.compare( path.substring(5, 11), "image/" ) == 0 ) {
@@ -1042,7 +1038,7 @@ public class HeaderXmlWriter
         // A masked field keeps its length: "abc" becomes "***". Other types return their text
         // unchanged.
         String visibleText = visibleObject.getText();
-        if (visibleObject.getType() == 23) {
+        if (visibleObject.getControlType() == 23) {
             if (((MaskedTextField) visibleObject).isMasked()) {
                 int textlen = visibleText.length();
                 visibleText = "";
@@ -1183,24 +1179,24 @@ private static final String[] imageExtensions = {
 
         // Form rendering returns the blank white image without painting the shape.
         if (!isForm) {
-            ExportContext ec = new ExportContext(g2d, shape.owner.graphicsEnv, shape.owner
-                    .getFontMap(), shape.owner.getLocale(), shape.owner.options, shape.owner.getImageLoader(),
+            ExportContext ec = new ExportContext(g2d, shape.document.fontManager, shape.document
+                    .isTransparentBackground(), shape.document.getLocale(), shape.document.options, shape.document.getImageCache(),
                                    deployDpi, 1.0, null,
                                    3);
             ec.setExport(true);
             if (isForEdit) {
                 // Category 3 shapes are cast to ContainerShape and painted border first. Any other
                 // subtype must be a TextShape, and its border is painted over the content.
-                if (ShapeCodes.category(shape.getSubType()) == 3 ) {
+                if (ShapeCodes.classify(shape.getShapeType()) == 3 ) {
                     ((ContainerShape)shape).paintBorder(ec, 0.0, 0.0);
-                    ((ContainerShape)shape).paintContent(ec, 0.0, 0.0);
+                    ((ContainerShape)shape).draw(ec, 0.0, 0.0);
                 } else {
                     ((TextShape)shape).paintContent(ec, 0.0, 0.0);
-                    ((TextShape)shape).paintBorder(ec, 0.0, 0.0);
+                    ((TextShape)shape).drawBorder(ec, 0.0, 0.0);
                 }
 
             } else {
-                shape.paint(ec, -rect.x, -rect.y);
+                shape.draw(ec, -rect.x, -rect.y);
             }
         }
 
@@ -1226,10 +1222,10 @@ private static final String[] imageExtensions = {
     public static BufferedImage layoutCellImage(ShapeNode shape,
         ImagePlacement placement, int dpi)
     {
-        int type = ((TextShape) shape).getType();
+        int type = ((TextShape) shape).getControlType();
         // In form image mode the combo and list types get no control image, and renderCellToJpeg
         // then returns null.
-        if (Environment.s_beForm && shape.owner.renderAsImage
+        if (Environment.s_beForm && shape.document.hideDropDownButton
                 && (type == 24 || type == 25 || type == 26)) {
             return null;
         }
@@ -1242,11 +1238,11 @@ private static final String[] imageExtensions = {
             placement.width = 14;
             // With owner flag bit 1, the control spans the content height plus 3. Otherwise it is
             // one pixel taller than the text, 2 down from the top.
-            if ((shape.owner.flags & 1) != 0) {
+            if ((shape.document.formFlags & 1) != 0) {
                 if (((TextShape) shape).getBorder() != null) {
                     placement.height = (int) (((TextShape) shape).getHeight()
-                            - ((FormInputShape) shape).getTopBorder().getThickness() / 2.0
-                            - ((FormInputShape) shape).getBottomBorder().getThickness() / 2.0
+                            - ((FormInputShape) shape).getTopBorder().getWidth() / 2.0
+                            - ((FormInputShape) shape).getBottomBorder().getWidth() / 2.0
                             - ((FormInputShape) shape).getPaddingTop()
                             - ((FormInputShape) shape).getPaddingBottom() + 3.0);
                 } else {
@@ -1258,17 +1254,17 @@ private static final String[] imageExtensions = {
             }
         } else if (type == 22) {
             // The box size plus one, truncated: 10.4 becomes 11. The control is square.
-            placement.width = (int) (((CheckBox) shape).getBoxSize() + 1.0);
+            placement.width = (int) (((CheckBox) shape).getBorderWidth() + 1.0);
             placement.height = placement.width;
         } else if (type == 21) {
-            placement.width = (int) (((Field) shape).getBoxSize() + 1.0);
+            placement.width = (int) (((Field) shape).getFontSize() + 1.0);
             placement.height = placement.width;
         } else if (type == 25 || type == 26) {
             placement.width = 14;
             if (((TextShape) shape).getBorder() != null) {
                 placement.height = (int) (((TextShape) shape).getHeight()
-                        - ((FormInputShape) shape).getTopBorder().getThickness() / 2.0
-                        - ((FormInputShape) shape).getBottomBorder().getThickness() / 2.0
+                        - ((FormInputShape) shape).getTopBorder().getWidth() / 2.0
+                        - ((FormInputShape) shape).getBottomBorder().getWidth() / 2.0
                         - ((FormInputShape) shape).getPaddingTop()
                         - ((FormInputShape) shape).getPaddingBottom() + 3.0);
             } else {
@@ -1298,11 +1294,11 @@ private static final String[] imageExtensions = {
 
         BufferedImage bufImage = new BufferedImage(iwidth, iheight, BufferedImage.TYPE_INT_RGB);
         Graphics2D g2d = (Graphics2D) bufImage.getGraphics();
-        ExportContext ec = new ExportContext(g2d, shape.owner.graphicsEnv, shape.owner
-                .getFontMap(), shape.owner.getLocale(), shape.owner.options, shape.owner.getImageLoader(),
+        ExportContext ec = new ExportContext(g2d, shape.document.fontManager, shape.document
+                .isTransparentBackground(), shape.document.getLocale(), shape.document.options, shape.document.getImageCache(),
                                deployDpi, 1.0, null,
                                3);
-        ec.fillRect(0.0, 0.0, iwidth, iheight, shape.getBackground());
+        ec.fillRect(0.0, 0.0, iwidth, iheight, ((TextShape) shape).getBackground());
 
         // content area of the field, inside borders and padding
         double left = 0.0;
@@ -1313,13 +1309,13 @@ private static final String[] imageExtensions = {
         // For example, height 30, borders 2, padding 1 gives 30 - 1 - 1 - 1 - 1 = 26.
         if (((TextShape) shape).getBorder() != null) {
             FormInputShape input = (FormInputShape) shape;
-            left = left + input.getLeftBorder().getThickness() / 2.0 + input.getPaddingLeft();
-            top = top + input.getTopBorder().getThickness() / 2.0 + input.getPaddingTop();
-            width = width - input.getLeftBorder().getThickness() / 2.0
-                    - input.getRightBorder().getThickness() / 2.0
+            left = left + input.getLeftBorder().getWidth() / 2.0 + input.getPaddingLeft();
+            top = top + input.getTopBorder().getWidth() / 2.0 + input.getPaddingTop();
+            width = width - input.getLeftBorder().getWidth() / 2.0
+                    - input.getRightBorder().getWidth() / 2.0
                     - input.getPaddingLeft() - input.getPaddingRight();
-            height = height - input.getTopBorder().getThickness() / 2.0
-                    - input.getBottomBorder().getThickness() / 2.0
+            height = height - input.getTopBorder().getWidth() / 2.0
+                    - input.getBottomBorder().getWidth() / 2.0
                     - input.getPaddingTop() - input.getPaddingBottom();
         }
 
@@ -1340,10 +1336,10 @@ private static final String[] imageExtensions = {
                     placement.x = left;
                     break;
                 case 1:
-                    placement.x = left + (width - box.getBoxSize()) / 2.0;
+                    placement.x = left + (width - box.getBorderWidth()) / 2.0;
                     break;
                 case 2:
-                    placement.x = left + (width - box.getBoxSize()) - 1.0;
+                    placement.x = left + (width - box.getBorderWidth()) - 1.0;
                     break;
                 default:
                     break;
@@ -1361,10 +1357,10 @@ private static final String[] imageExtensions = {
                     placement.x = left;
                     break;
                 case 1:
-                    placement.x = left + (width - radio.getBoxSize()) / 2.0;
+                    placement.x = left + (width - radio.getFontSize()) / 2.0;
                     break;
                 case 2:
-                    placement.x = left + (width - radio.getBoxSize()) - 1.0;
+                    placement.x = left + (width - radio.getFontSize()) - 1.0;
                     break;
                 default:
                     break;
@@ -1381,7 +1377,7 @@ private static final String[] imageExtensions = {
             if (type == 24) {
                 // A choice button with alignment 1 sits at the left. Every other combo or list
                 // button sits at the right edge of the content area.
-                if (((ChoiceShape) shape).getButtonAlignment() == 1) {
+                if (((ChoiceShape) shape).getMode() == 1) {
                     placement.x = left;
                 } else {
                     placement.x = left + width - placement.width;
@@ -1480,11 +1476,11 @@ private static final String[] imageExtensions = {
             cellLayout = new ShapeBounds(doc);
             cellLayout.setShapeType( 56 );
             cellLayout.groupIndex = cell.groupId;
-            cellLayout.setPage( cellObj.getPage() );
+            cellLayout.setPage( cellObj.parent );
             shapeList.add( cellLayout );
         }
 
-        cellLayout.addShape(cellObj);
+        cellLayout.addElement(cellObj);
         cellLayout.cellMap.put( cellObj, cell );
         // The counts hold the largest end index: a cell at column 2 with colSpan 3 makes the
         // column count at least 5.
@@ -1515,7 +1511,7 @@ private static final String[] imageExtensions = {
     }
 
     public static boolean needsRendering(TextShape shape) {
-        switch(shape.getType()) {
+        switch(shape.getControlType()) {
         case 1:
         case 8:
         case 23:
@@ -1523,7 +1519,7 @@ private static final String[] imageExtensions = {
         case 20:
             // Type 20 renders unless the subtype is 82 or 57 and the value is non-empty. An empty
             // value always renders.
-            if(shape.getSubType() != 82 && shape.getSubType() != 57
+            if(shape.getShapeType() != 82 && shape.getShapeType() != 57
             		|| ((FormInputShape)shape).getValue().length() == 0) {
             	return true;
             }
@@ -1537,7 +1533,7 @@ private static final String[] imageExtensions = {
         case 26:
             // Combo and list types render only in form image mode, the same case in which
             // layoutCellImage returns null.
-            if(Environment.s_beForm && shape.owner.renderAsImage) {
+            if(Environment.s_beForm && shape.owner.hideDropDownButton) {
                 return true;
             }
             return false;
@@ -1625,13 +1621,13 @@ private static final String[] imageExtensions = {
 							}
 						}
 						if (canJoin) {
-							ObjectList rl = right.shapes();
+							ObjectList rl = right.shapes;
 
 							int b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
 
-								left.addShape(rt);
+								left.addElement(rt);
 								// The right group's cell records are changed in place and then
 								// shared by left.cellMap; a shape without a record gets a default
 								// one.
@@ -1668,7 +1664,7 @@ private static final String[] imageExtensions = {
 							int rmcts = 0;
 							int rmcte = 0;
 
-							ObjectList rl = left.shapes();
+							ObjectList rl = left.shapes;
 							int b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
@@ -1684,7 +1680,7 @@ private static final String[] imageExtensions = {
 								lmcts = OZ.minInt(lmcts, cs);
 								lmcte = OZ.maxInt(lmcte, ce);
 							}
-							rl = right.shapes();
+							rl = right.shapes;
 							b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
@@ -1775,7 +1771,7 @@ private static final String[] imageExtensions = {
 							}
 
 							ByteCache fbm = new ByteCache();
-							rl = left.shapes();
+							rl = left.shapes;
 							b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
@@ -1816,7 +1812,7 @@ private static final String[] imageExtensions = {
 							if (!canJoin) break;
 
 							ByteCache sbm = new ByteCache();
-							rl = right.shapes();
+							rl = right.shapes;
 							b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
@@ -1862,7 +1858,7 @@ private static final String[] imageExtensions = {
 								left.cellMap.put((TextShape) key, sc);
 							}
 
-							rl = left.shapes();
+							rl = left.shapes;
 							b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
@@ -1885,11 +1881,11 @@ private static final String[] imageExtensions = {
 
 								left.cellMap.put((TextShape) key, sc);
 							}
-							rl = right.shapes();
+							rl = right.shapes;
 							b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
-								left.addShape(rt);
+								left.addElement(rt);
 
 								ShapeBounds2 rsc = (ShapeBounds2) left.cellMap.get((TextShape) rt);
 								if (rsc == null) rsc = new ShapeBounds2();
@@ -1995,12 +1991,12 @@ private static final String[] imageExtensions = {
 							}
 						}
 						if (canJoin) {
-							ObjectList rl = right.shapes();
+							ObjectList rl = right.shapes;
 							int b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
 
-								left.addShape(rt);
+								left.addElement(rt);
 								ShapeBounds2 rsc = (ShapeBounds2) right.cellMap.get((TextShape) rt);
 								if (rsc == null) rsc = new ShapeBounds2();
 
@@ -2030,7 +2026,7 @@ private static final String[] imageExtensions = {
 							int rmcts = 0;
 							int rmcte = 0;
 
-							ObjectList rl = left.shapes();
+							ObjectList rl = left.shapes;
 							int b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
@@ -2046,7 +2042,7 @@ private static final String[] imageExtensions = {
 								lmcts = OZ.minInt(lmcts, cs);
 								lmcte = OZ.maxInt(lmcte, ce);
 							}
-							rl = right.shapes();
+							rl = right.shapes;
 							b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
@@ -2128,7 +2124,7 @@ private static final String[] imageExtensions = {
 							}
 
 							ByteCache fbm = new ByteCache();
-							rl = left.shapes();
+							rl = left.shapes;
 							b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
@@ -2166,7 +2162,7 @@ private static final String[] imageExtensions = {
 							if (!canJoin) break;
 
 							ByteCache sbm = new ByteCache();
-							rl = right.shapes();
+							rl = right.shapes;
 							b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
@@ -2210,7 +2206,7 @@ private static final String[] imageExtensions = {
 								left.cellMap.put((TextShape) key, sc);
 							}
 
-							rl = left.shapes();
+							rl = left.shapes;
 							b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
@@ -2230,11 +2226,11 @@ private static final String[] imageExtensions = {
 
 								left.cellMap.put((TextShape) key, sc);
 							}
-							rl = right.shapes();
+							rl = right.shapes;
 							b1 = rl.size();
 							for (int i = 0; i < b1; i++) {
 								Shape2 rt = (Shape2) rl.get(i);
-								left.addShape(rt);
+								left.addElement(rt);
 
 								ShapeBounds2 rsc = (ShapeBounds2) left.cellMap.get((TextShape) rt);
 								if (rsc == null) rsc = new ShapeBounds2();
@@ -2281,7 +2277,7 @@ private static final String[] imageExtensions = {
 		// below, pr keeps these values.
 		pr.set(2.147483647E09, 2.147483647E09, -2.147483647E09, -2.147483647E09);
 
-		ObjectList cl = xp.shapes();
+		ObjectList cl = xp.shapes;
 		int rc = xp.rowCount;
 		int cc = xp.columnCount;
 		int cn = cl.size();
@@ -2544,13 +2540,13 @@ private static final String[] imageExtensions = {
         double dx = 0.0;
         boolean drawBorders = false;
 
-        if (!s.isBorderless()) {
+        if (!s.isBorderHidden()) {
             // For a uniform border, the width comes from the top line and the style from the left
             // line; all four are assumed to match.
             if (BorderUtil.hasUniformBorder(s)) {
-                double lineSize = s.getTopLine().getWidth();
-                String lineType = lineStyleName(s.getLeftLine(),
-                        s.getLeftLineStyle(), true);
+                double lineSize = s.getTopStroke().getWidth();
+                String lineType = lineStyleName(s.getLeftStroke(),
+                        s.getFrameDash(), true);
                 int color = toRgb(selectBorderColor(s));
                 xml = "<LINESHAPE Color=\"" +
                         NumberParser.formatInt(color); // Color
@@ -2612,7 +2608,7 @@ private static final String[] imageExtensions = {
             boolean needs_content = true;
             if(isBa){
                 // 이 유형의 도형은 줄 단위 텍스트를 가져오지 않음.
-                switch(s.getType()){
+                switch(s.getControlType()){
                     // For these types, when isBa is set, no line text is fetched. num stays 1 and
                     // a single paragraph is emitted.
                     case 21:
@@ -2636,12 +2632,12 @@ private static final String[] imageExtensions = {
 
         double defaultFontSize = s.getFontSize();
         String defaultFontName = s.getFontName();
-        int defaultFontKind = s.getFontStyle();
+        int defaultFontKind = s.getFont().getStyle();
         boolean isBold = s.isBold();
         boolean isItalic = s.isItalic();
         boolean isUnderline = s.isUnderline();
-        double dx = s.getCharSpacing();
-        int fontColor = toRgb(s.getFontColor());
+        double dx = s.getSpacing();
+        int fontColor = s.getFontColor(); // registerShape turns it into BGR
 
         if (dx != 0) {
             if (text.length() < 2) {
@@ -2680,18 +2676,18 @@ private static final String[] imageExtensions = {
             }
         }
 
-        double spacing = s.getIndent();
+        double spacing = s.getLeftEdge();
 
         for (int i = 0; i < num; i++) {
             TextLine attr = null;
             if (attrs != null) {
                 attr = (TextLine) attrs.get(i);
                 value = attr.text;
-                spacing = s.getIndent();
+                spacing = s.getLeftEdge();
 
-                if(s.getTextMode()!=1
-                        && s.getTextMode()!=3
-                        && s.getAlignment()==4) {
+                if(s.getFitMode()!=1
+                        && s.getFitMode()!=3
+                        && s.getHAlign()==4) {
                     // 이어지는 줄을 한 문단으로 합침.
                     for(;((TextLine)attrs.get(i)).continued;i++)
                         value += ((TextLine)attrs.get(i+1)).text;
@@ -2711,7 +2707,7 @@ private static final String[] imageExtensions = {
             }
 
             value = OZ.replace(FormatUtil.escapeXml(value), "\t", "<TAB/>");
-            text = paraShapeXmlAt(s, s.getAlignment(),
+            text = paraShapeXmlAt(s, s.getHAlign(),
                     s.getFontSize(), spacing);
 
             output.append(text);
@@ -2787,13 +2783,13 @@ private static final String[] imageExtensions = {
         double dx = 0.0;
         boolean drawBorders = false;
 
-        if (!s.isBorderless()) {
+        if (!s.isBorderHidden()) {
             // A single outline is used only when all four sides have a line. It takes the widest
             // of the four and is always written as Solid.
-            if (s.getTopLine().getWidth() > 0.0 && s.getRightLine().getWidth() > 0.0
-                    && s.getBottomLine().getWidth() > 0.0 && s.getLeftLine().getWidth() > 0.0) {
-                double lineSize = OZ.max(OZ.max(OZ.max(s.getTopLine().getWidth(), s.getRightLine().getWidth()),
-                        s.getBottomLine().getWidth()), s.getLeftLine().getWidth());
+            if (s.getTopStroke().getWidth() > 0.0 && s.getRightStroke().getWidth() > 0.0
+                    && s.getBottomStroke().getWidth() > 0.0 && s.getLeftStroke().getWidth() > 0.0) {
+                double lineSize = OZ.max(OZ.max(OZ.max(s.getTopStroke().getWidth(), s.getRightStroke().getWidth()),
+                        s.getBottomStroke().getWidth()), s.getLeftStroke().getWidth());
 
                 int color = toRgb(selectBorderColor(s));
                 xml = "<LINESHAPE Color=\"" + NumberParser.formatInt(color);
@@ -2838,9 +2834,9 @@ private static final String[] imageExtensions = {
             output.write(paraListXml(s));
 
             // 배분 정렬이면 모든 문단을 하나의 문단으로 출력함.
-            boolean singleParagraph = (s.getTextMode() != 1
-                    && s.getTextMode() != 3
-                    && s.getAlignment() == 4);
+            boolean singleParagraph = (s.getFitMode() != 1
+                    && s.getFitMode() != 3
+                    && s.getHAlign() == 4);
 
             for (int i = 0; i < num; i++) {
                 if (textGroup.getElement(i) instanceof Paragraph) {
@@ -2967,12 +2963,12 @@ private static final String[] imageExtensions = {
 
         double dx = 0.0;
 
-        if (s.getTopLine().getWidth() > 0.0) { // top
+        if (s.getTopStroke().getWidth() > 0.0) { // top
             // Top and left pass true to lineStyleName, while right and bottom pass false.
             String lineType = lineStyleName(
-                    s.getTopLine(), s.getTopLineStyle(), true);
+                    s.getTopStroke(), s.getFrameDash(), true);
 
-            double b_hml = s.getTopLine().getWidth();
+            double b_hml = s.getTopStroke().getWidth();
             xml = "<LINE StartX=\"0\" StartY=\"0\" EndX=\"" +
                     NumberParser.formatInt(cx);
             xml += "\" EndY=\"0\" IsReverseHY=\"false\">";
@@ -2985,7 +2981,7 @@ private static final String[] imageExtensions = {
 
             dx = b_hml * 75.0 * 1.33396;
 
-            int color = toRgb(s.getTopLineColor());
+            int color = toRgb(s.getTopBorderColor());
             xml = "<LINESHAPE Color=\"" + NumberParser.formatInt(color); // Color
             xml += "\" Width=\"" + NumberParser.formatDouble(dx);
             xml += "\" " +
@@ -2993,10 +2989,10 @@ private static final String[] imageExtensions = {
             xml += "EndCap=\"Flat\" HeadStyle=\"Normal\" TailStyle=\"Normal\" HeadSize=\"MediumMedium\" TailSize=\"MediumMedium\"/>\n</DRAWINGOBJECT></LINE>\n";
             output.write(xml);
           }
-        if (s.getRightLine().getWidth() > 0.0) { // right
+        if (s.getRightStroke().getWidth() > 0.0) { // right
             String velr = lineStyleName(
-                    s.getRightLine(), s.getRightLineStyle(), false);
-            double b_hml = s.getRightLine().getWidth();
+                    s.getRightStroke(), s.getFrameDash(), false);
+            double b_hml = s.getRightStroke().getWidth();
 
             xml = "<LINE StartX=\"0\" StartY=\"0\" EndX=\"0\" " +
                     "EndY=\"";
@@ -3009,7 +3005,7 @@ private static final String[] imageExtensions = {
 
             dx = b_hml * 75.0 * 1.33396;
 
-            int color = toRgb(s.getRightLineColor());
+            int color = toRgb(s.getRightBorderColor());
             xml = "<LINESHAPE Color=\"" + NumberParser.formatInt(color); // Color
             xml += "\" Width=\"" + NumberParser.formatDouble(dx);
             xml += "\" " +
@@ -3017,10 +3013,10 @@ private static final String[] imageExtensions = {
             xml += "EndCap=\"Flat\" HeadStyle=\"Normal\" TailStyle=\"Normal\" HeadSize=\"MediumMedium\" TailSize=\"MediumMedium\"/>\n</DRAWINGOBJECT></LINE>\n";
             output.write(xml);
         }
-        if (s.getBottomLine().getWidth() > 0.0) { // bottom
+        if (s.getBottomStroke().getWidth() > 0.0) { // bottom
             String velr = lineStyleName(
-                    s.getBottomLine(), s.getBottomLineStyle(), false);
-            double b_hml = s.getBottomLine().getWidth();
+                    s.getBottomStroke(), s.getFrameDash(), false);
+            double b_hml = s.getBottomStroke().getWidth();
             xml = "<LINE StartX=\"0\" StartY=\"0\" EndX=\"" +
                     NumberParser.formatInt(cx);
             xml += "\" EndY=\"0\" IsReverseHY=\"false\">";
@@ -3031,7 +3027,7 @@ private static final String[] imageExtensions = {
             output.write(shapeComponentXml(cx, cy));
 
             dx = b_hml * 75.0 * 1.33396;
-            int color = toRgb(s.getBottomLineColor());
+            int color = toRgb(s.getBottomBorderColor());
             xml = "<LINESHAPE Color=\"" + NumberParser.formatInt(color); // Color
             xml += "\" Width=\"" + NumberParser.formatDouble(dx);
             xml += "\" " +
@@ -3040,10 +3036,10 @@ private static final String[] imageExtensions = {
 
             output.write(xml);
         }
-        if (s.getLeftLine().getWidth() > 0.0) { // left
+        if (s.getLeftStroke().getWidth() > 0.0) { // left
             String velr = lineStyleName(
-                    s.getLeftLine(), s.getLeftLineStyle(), true);
-            double b_hml = s.getLeftLine().getWidth();
+                    s.getLeftStroke(), s.getFrameDash(), true);
+            double b_hml = s.getLeftStroke().getWidth();
 
             xml = "<LINE StartX=\"0\" StartY=\"0\" EndX=\"0\" " +
                     "EndY=\"";
@@ -3059,7 +3055,7 @@ private static final String[] imageExtensions = {
 
             dx = b_hml * 75.0 * 1.33396;
 
-            int color = toRgb(s.getLeftLineColor());
+            int color = toRgb(s.getLeftBorderColor());
 
             xml = "<LINESHAPE Color=\"" + NumberParser.formatInt(color); // Color
             xml += "\" Width=\"" + NumberParser.formatDouble(dx);
@@ -3105,35 +3101,35 @@ private static final String[] imageExtensions = {
         // Left and right margins are set only for types 26, 22 and 21; every other type exports 0
         // for both. A box alignment of 0 puts the box on the left and 2 puts it on the right.
         // Other values add no margin.
-        if (shp.getType() == 26
-                && shp.getAlignment() == 2) {
+        if (shp.getControlType() == 26
+                && shp.getHAlign() == 2) {
             r = (int) OZ.round(1300.611);
-        } else if (shp.getType() == 22) {
+        } else if (shp.getControlType() == 22) {
             // 체크 상자가 차지하는 폭만큼 여백을 둠.
-            if (((CheckBox) shp).getBoxAlignment() == 0) {
+            if (((CheckBox) shp).getAlignment() == 0) {
                 // This cast relies on type 22 always being a CheckBox. For example, a left margin
                 // of 2 and a box size of 10 give (2 + 10 + 2) × 75 × 1.33396 = 1400.658, rounded
                 // to 1401.
                 l =  (int) OZ.round((shp.getLeftMargin()
-                        + ((CheckBox) shp).getBoxSize() + 2.0) * 75.0
+                        + ((CheckBox) shp).getBorderWidth() + 2.0) * 75.0
                         * 1.33396);
             }
-            if (((CheckBox) shp).getBoxAlignment() == 2) {
+            if (((CheckBox) shp).getAlignment() == 2) {
                 r =  (int) OZ.round((shp.getRightMargin()
-                        + ((CheckBox) shp).getBoxSize() + 2.0) * 75.0
+                        + ((CheckBox) shp).getBorderWidth() + 2.0) * 75.0
                         * 1.33396);
             }
-        } else if (shp.getType() == 21) {
+        } else if (shp.getControlType() == 21) {
             // This cast relies on type 21 always being a Field. The margin is computed the same
             // way as for the check box above.
-            if (((Field) shp).getBoxAlignment() == 0) {
+            if (((Field) shp).getAlignment() == 0) {
                 l = (int) OZ.round((shp.getLeftMargin()
-                        + ((Field) shp).getBoxSize() + 2.0) * 75.0
+                        + ((Field) shp).getFontSize() + 2.0) * 75.0
                         * 1.33396);
             }
-            if (((Field) shp).getBoxAlignment() == 2) {
+            if (((Field) shp).getAlignment() == 2) {
                 r =  (int) OZ.round((shp.getRightMargin()
-                        + ((Field) shp).getBoxSize() + 2.0) * 75.0
+                        + ((Field) shp).getFontSize() + 2.0) * 75.0
                         * 1.33396);
             }
         }
@@ -3306,7 +3302,7 @@ private static final String[] imageExtensions = {
         // Only for absolute placement whose origin is the page top. Here y is scaled back by 75 *
         // 1.33396, the origin is added, and the sum is scaled again. For example, originalY
         // 1000.47 and originY 5 give (10 + 5) * 100.047 = 1500.705.
-        if (absolutePosition && this.originY == pageLayout.getPageBounds().top) {
+        if (absolutePosition && this.originY == pageLayout.getMargins().top) {
             // offset the shape by the page origin
             y = (originalY / 75 / 1.33396 + this.originY) * 75 * 1.33396;
         }
@@ -3385,16 +3381,16 @@ private static final String[] imageExtensions = {
         }
 
         // Alignments 0 and 3 both give Center. Alignment 4 picks Top or Bottom from isAlignTop.
-        if( shape.getVerticalAlign() == 1 )
+        if( shape.getVAlign() == 1 )
             result = result + "VertAlign=\"Top\">";
-        else if( shape.getVerticalAlign() == 0 )
+        else if( shape.getVAlign() == 0 )
             result = result + "VertAlign=\"Center\">";
-        else if( shape.getVerticalAlign() == 2 )
+        else if( shape.getVAlign() == 2 )
             result = result + "VertAlign=\"Bottom\">";
-        else if( shape.getVerticalAlign() == 3 )
+        else if( shape.getVAlign() == 3 )
             result = result + "VertAlign=\"Center\">";
-        else if( shape.getVerticalAlign() == 4 ) {
-            if (shape.isAlignTop())
+        else if( shape.getVAlign() == 4 ) {
+            if (shape.isTopToBottom())
                 result = result + "VertAlign=\"Top\">";
             else
                 result = result + "VertAlign=\"Bottom\">";
@@ -3649,13 +3645,13 @@ private static final String[] imageExtensions = {
         String tailSize = "";
         // Arrow end 1 puts the arrow on the tail only and keeps a Normal head at medium size. End
         // 2 mirrors this. Any other value puts the arrow on both ends.
-        if (shape.getArrowEnd() == 1) {
+        if (shape.getArrowPosition() == 1) {
             valueHead = "Normal";
             headSize = "MediumMedium";
             tailSize = arrowSize;
             // Types 2 and 3 both map to ConcaveArrow, and types 5 and 6 both map to FilledCircle.
             // Any other type leaves the style string empty.
-            switch (shape.getArrowType()) {
+            switch (shape.getArrowStyle()) {
                 case 1:
                     valueTail = "Arrow";
                     break;
@@ -3672,11 +3668,11 @@ private static final String[] imageExtensions = {
                     break;
             }
         }
-        else if (shape.getArrowEnd() == 2) {
+        else if (shape.getArrowPosition() == 2) {
             valueTail = "Normal";
             headSize = arrowSize;
             tailSize = "MediumMedium";
-            switch (shape.getArrowType()) {
+            switch (shape.getArrowStyle()) {
                 case 1:
                     valueHead = "Arrow";
                     break;
@@ -3697,7 +3693,7 @@ private static final String[] imageExtensions = {
         else {
             headSize = arrowSize;
             tailSize = arrowSize;
-            switch (shape.getArrowType()) {
+            switch (shape.getArrowStyle()) {
                 case 1:
                     valueHead = "Arrow";
                     valueTail = "Arrow";
@@ -3788,7 +3784,7 @@ private static final String[] imageExtensions = {
         double imageHeight = 0.0D;
         // With a negative offset and layout 3, writeImageShape needs no image size, so the source
         // is never resolved and the encodePictureId id is used directly.
-        if (textShape.getImageOffset() >= 0.0D || textShape.getImageLayout() != 3)
+        if (textShape.getImageOffset() >= 0.0D || textShape.getImageFitMode() != 3)
         {
             if (!OZ.isEmpty(path))
             {
@@ -3840,7 +3836,7 @@ private static final String[] imageExtensions = {
                             BufferedImage image = null;
                             // Size is measured only when writeImageShape will use it; with a
                             // negative offset and layout 2 it stays 0.
-                            if (textShape != null && (textShape.getImageOffset() >= 0.0D || textShape.getImageLayout() != 2))
+                            if (textShape != null && (textShape.getImageOffset() >= 0.0D || textShape.getImageFitMode() != 2))
                             {
                                 // Sizes are cached by resolved path, so an image shared by several
                                 // shapes is decoded once; the cached size is already converted.
@@ -3865,7 +3861,7 @@ private static final String[] imageExtensions = {
                                         {
                                             decoded = null;
                                         }
-                                        textShape.releaseImage();
+                                        textShape.flush();
                                         image = decoded;
                                     }
                                     // An undecodable in-memory image writes nothing at all and
@@ -3894,7 +3890,7 @@ private static final String[] imageExtensions = {
                     {
                         source.open(resolvedPath);
                         BufferedImage image = null;
-                        if (textShape != null && (textShape.getImageOffset() >= 0.0D || textShape.getImageLayout() != 2))
+                        if (textShape != null && (textShape.getImageOffset() >= 0.0D || textShape.getImageFitMode() != 2))
                         {
                             if (imageSizeCache.containsKey(resolvedPath))
                             {
@@ -3909,7 +3905,7 @@ private static final String[] imageExtensions = {
                                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                     source.copyTo(stream);
                                     image = Picture2.decode(stream.toByteArray());
-                                    textShape.releaseImage();
+                                    textShape.flush();
                                 }
                                 // A null decode result caches -1 by -1, so later shapes with this
                                 // path are also dropped by writeImageShape's size check; an
@@ -4002,7 +3998,7 @@ private static final String[] imageExtensions = {
         int objectWidth = width;
         int objectHeight = height;
         double offset = textShape.getImageOffset();
-        int layout = textShape.getImageLayout();
+        int layout = textShape.getImageFitMode();
         // A non-negative image offset overrides the stored layout with layout 0 and becomes a top
         // clip; a negative one is treated as zero.
         if (offset >= 0.0D)
@@ -4477,13 +4473,13 @@ private static final String[] imageExtensions = {
                   }
             else if (sBak3.length() != 0)
             {
-                FontManager fontHandler = viewerContext.getClient().getFontManager();
+                ResourceResolver fontHandler = viewerContext.getSession().getResourceResolver();
                 if (fontHandler == null)
                     return iFontId;
 
-                oz.client.typeface.FontInfo fontFile = new oz.client.typeface.FontInfo();
-                int iFont = fontHandler.findFont( new StringHolder(sBak3), fontFile );
-                boolean bHwpFont = fontHandler.isHwpFont( sBak3 );
+                ResourceInfo fontFile = new ResourceInfo();
+                int iFont = fontHandler.resolve( new StringHolder(sBak3), fontFile );
+                boolean bHwpFont = fontHandler.isInMemory( sBak3 );
                 if ( bHwpFont )
                 {
                     // A name the manager reports through isHwpFont is forced into the final
@@ -4495,7 +4491,7 @@ private static final String[] imageExtensions = {
                 {
                     // Code 6 resolves to folder plus file name. Code 4 keeps the name as given.
                     // Both then go through the FontTable load below.
-                    sBak3 = fontFile.folder + fontFile.getFileName();
+                    sBak3 = fontFile.basePath + fontFile.getFileName();
                 }
                 else if (iFont == 4)
                 {
@@ -4504,7 +4500,7 @@ private static final String[] imageExtensions = {
                 {
                     // Codes 2 and 5 use the file path. A path that does not exist is cleared
                     // before the load below, so the id depends on whether that load succeeds.
-                    sBak3 = fontFile.filePath;
+                    sBak3 = fontFile.localPath;
                     if ( FileUtils.exists( sBak3 ) == false)
                         sBak3 = "";
                 }
@@ -4518,7 +4514,7 @@ private static final String[] imageExtensions = {
                     OZByteArray ttfResult = null;
                     try
                     {
-                        fontHandler.loadFontData( fontObj2, sResult, false );
+                        fontHandler.load( fontObj2, sResult, false );
                         sBak3 = (String)fontObj2.value;
                         ttfResult = (OZByteArray)sResult.value;
                     }
@@ -4536,13 +4532,13 @@ private static final String[] imageExtensions = {
                     return iFontId;
                 }
 
-                FontTable fTable = new FontTable();
+                FileSource fTable = new FileSource();
 
                 try
                 {
                     // getFontId runs only when load did not throw. Any exception leaves the id at
                     // -1. close runs in every case.
-                    fTable.load(sBak3);
+                    fTable.open(sBak3);
                     iFontId = fontState.getFontId(sBak3);
                 }
                 catch (Exception ex)
@@ -4568,7 +4564,7 @@ private static final String[] imageExtensions = {
         int iTmp;
 
         String sName = "";
-        String local = viewerContext.settings.getWorkDir() + "/hml/";
+        String local = viewerContext.getWorkDir() + "/hml/";
 
         // Each call advances caretInfo.pageCount by one. writePictureRect advances the same
         // counter.
@@ -4605,7 +4601,7 @@ private static final String[] imageExtensions = {
         TextShape pTextObj2 = (TextShape)pTextObj;
         String sText = pTextObj2.getFontName();
         double fTextRight = pTextObj2.getFontSize();
-        String sLastData = ((ChoiceShape)pTextObj).getMarkFontName();
+        String sLastData = ((ChoiceShape)pTextObj).getFontName();
         // The font name and size are swapped to the mark font only for writeTextFrame. They are
         // restored before writePictureRect, so the picture sees the shape's own font values.
         pTextObj2.setFontName(sLastData);
@@ -4633,7 +4629,7 @@ private static final String[] imageExtensions = {
     private void writePictureRect(Shape2 pPictShape)
     {
         String sName = "";
-        String sOrigPath = viewerContext.settings.getWorkDir() + "/hml/";
+        String sOrigPath = viewerContext.getWorkDir() + "/hml/";
 
         sName = sOrigPath + OZ.asString(Integer.valueOf(++caretInfo.pageCount));
 
@@ -5519,11 +5515,16 @@ private static final String[] imageExtensions = {
     private ByteCache imageIds;
 
 
+    /** the sheet export takes every kind the Hangul export takes, with all kinds switched on */
+    public static boolean accepts(ShapeNode shape, oz.viewer.options.ExcelSettings settings) {
+        return shape instanceof Shape2 && isExportable((Shape2) shape, new ExportOptions());
+    }
+
     // 셀 종류 또는 도형 종류에 따라 내보내기 옵션 확인
     public static boolean isExportable(Shape2 shape, ExportOptions filter) {
-        int kind = shape.getKind();
+        int kind = shape.getShapeType();
         if (shape instanceof TextShape) {
-            switch (((TextShape) shape).getCellType()) {
+            switch (((TextShape) shape).getControlType()) {
                 case 1:
                 case 5:
                 case 20:
@@ -5683,14 +5684,14 @@ private static final String[] imageExtensions = {
                     // These cells, sourced kinds and embedded images take a fresh image number
                     // below. Their keys therefore differ per call and they usually get their own
                     // border fill entry.
-                    if (textCell.getCellType() == 3 || textCell.getCellType() == 7 || textCell.getCellType() == 9 || textCell.getCellType() == 10 || textCell.getCellType() == 5) {
+                    if (textCell.getControlType() == 3 || textCell.getControlType() == 7 || textCell.getControlType() == 9 || textCell.getControlType() == 10 || textCell.getControlType() == 5) {
                         needsBorder = true;
                     } else if (textCell.getKind() == 82 || textCell.getKind() == 57) {
                         FormInputShape formattedTextCell = (FormInputShape)textCell;
                         if(formattedTextCell.getStyleName().length() != 0)
                             needsBorder = true;
                     }
-                    else if(textCell.getCellType() == 2) {
+                    else if(textCell.getControlType() == 2) {
                         if (pageLayout.isImageEmbedded())
                             needsBorder = true;
                         else {
@@ -5751,9 +5752,9 @@ private static final String[] imageExtensions = {
                         output.append(booleanText);
                     }
 
-                    if (textCell.getCellType() == 8) {       // 도형의 텍스트 처리
+                    if (textCell.getControlType() == 8) {       // 도형의 텍스트 처리
 
-                        TextFlow docPara = textCell.getTextLayout(colorSpace);
+                        TextFlow docPara = textCell.getTextFlow(colorSpace);
 
                         if (docPara != null) {
 
@@ -5766,7 +5767,7 @@ private static final String[] imageExtensions = {
                             // When this holds, all paragraphs share one P. Its paragraph shape is
                             // written only before the first run of paragraph 0, and it is closed
                             // only after the last run of the last paragraph.
-                            if ( (textCell.getFitMode() != 1) && (textCell.getFitMode() != 3) && (textCell.getTextFlow() == 4) ) {
+                            if ( (textCell.getFitMode() != 1) && (textCell.getFitMode() != 3) && (textCell.getHAlign() == 4) ) {
                                 hasSharedParas = true;
                             }
 
@@ -5819,7 +5820,7 @@ private static final String[] imageExtensions = {
                                                 }
                                             }
                                             int charSpacing35000 = 0;
-                                            double charSpacing = textCell.getCharSpacing();
+                                            double charSpacing = textCell.getSpacing();
                                             // The cell's spacing is spread over the gaps between
                                             // characters. Example: spacing 2 on "abcde" measuring
                                             // 50 gives 2 * 4 / 50 = 0.16. Runs shorter than 2
@@ -5945,15 +5946,15 @@ private static final String[] imageExtensions = {
     // 같은 테두리/배경 속성을 검색해서 아이디 리턴하고 없는 경우는 새로 등록 처리
     private int borderFillId(TextShape cell, int numbers, int type) {
         boolean slash = false;
-        boolean hasTextBackground = cell.hasTextBackground();
-        double borderLineWidth0 = cell.getTopLine().getWidth() * 1.33396 * 75 / 283.465;
-        double borderLineWidth1 = cell.getBottomLine().getWidth() * 1.33396 * 75 / 283.465;
-        double borderLineWidth2 = cell.getLeftLine().getWidth() * 1.33396 * 75 / 283.465;
-        double borderLineWidth3 = cell.getRightLine().getWidth() * 1.33396 * 75 / 283.465;
-        int borderColor0 = toRgb(cell.getTopLineColor());
-        int borderColor1 = toRgb(cell.getBottomLineColor());
-        int borderColor2 = toRgb(cell.getLeftLineColor());
-        int borderColor3 = toRgb(cell.getRightLineColor());
+        boolean hasTextBackground = cell.isTransparent() == false;
+        double borderLineWidth0 = cell.getTopStroke().getWidth() * 1.33396 * 75 / 283.465;
+        double borderLineWidth1 = cell.getBottomStroke().getWidth() * 1.33396 * 75 / 283.465;
+        double borderLineWidth2 = cell.getLeftStroke().getWidth() * 1.33396 * 75 / 283.465;
+        double borderLineWidth3 = cell.getRightStroke().getWidth() * 1.33396 * 75 / 283.465;
+        int borderColor0 = toRgb(cell.getTopBorderColor());
+        int borderColor1 = toRgb(cell.getBottomBorderColor());
+        int borderColor2 = toRgb(cell.getLeftBorderColor());
+        int borderColor3 = toRgb(cell.getRightBorderColor());
         int fillColor = toRgb(cell.getFillColor());
         int hatchStyle = 0;
 
@@ -5974,10 +5975,10 @@ private static final String[] imageExtensions = {
             borderLineWidth0 = 0;
         }
 
-        String borderTopStyle = lineStyleName(cell.getTopLine(), cell.getTopLineDash(), true);
-        String borderBottomStyle = lineStyleName(cell.getBottomLine(), cell.getBottomLineDash(), true);
-        String borderLeftStyle = lineStyleName(cell.getLeftLine(), cell.getLeftLineDash(), false);
-        String borderRightStyle = lineStyleName(cell.getRightLine(), cell.getRightLineDash(), false);
+        String borderTopStyle = lineStyleName(cell.getTopStroke(), cell.getFrameDash(), true);
+        String borderBottomStyle = lineStyleName(cell.getBottomStroke(), cell.getFrameDash(), true);
+        String borderLeftStyle = lineStyleName(cell.getLeftStroke(), cell.getFrameDash(), false);
+        String borderRightStyle = lineStyleName(cell.getRightStroke(), cell.getFrameDash(), false);
 
         String firstShap = "";
         String borderFillString;
@@ -5992,8 +5993,8 @@ private static final String[] imageExtensions = {
         else {
 
             // Fill style 2 and any unlisted value both map to "Total".
-            if (cell.getCellType() == 2) {        // imageCell
-                int imageFillStyle = cell.getImageFillStyle();
+            if (cell.getControlType() == 2) {        // imageCell
+                int imageFillStyle = cell.getImageFitMode();
                 switch (imageFillStyle) {
                     case 0 : firstShap = "LeftTop"; break;
                     case 1 : firstShap = "Center"; break;
@@ -6040,12 +6041,12 @@ private static final String[] imageExtensions = {
 
         // Example: line spacing 0 and font size 10 give (0 + 13) * 200 = 2600. Size 12 gives 15 *
         // 200 = 3000, and size 8.5 truncates 11.5 to 11 for 2200.
-        lineSpace1 = (textCell.getLineSpacing() + (int)(13 - (10.0 - fontSize))) * 200;
+        lineSpace1 = (textCell.getSpacing() + (int)(13 - (10.0 - fontSize))) * 200;
 
         // These fit modes replace the paragraph's alignment with the cell's horizontal alignment.
         if (textCell.getFitMode() == 1 || textCell.getFitMode() == 3 ||
                 textCell.getFitMode() == 4 || textCell.getFitMode() == 5) {
-            alignType = textCell.getHorizontalAlign();
+            alignType = textCell.getHAlign();
         }
 
         int marginRight = (int) (textCell.getRightMargin() * 200);
@@ -6075,7 +6076,7 @@ private static final String[] imageExtensions = {
 
         if(cell.getBookmarkIndex() > -1) {
             // 책갈피 정보 추출..
-            String bookmarkName = page.owner.getReport().getBookmarks().nameOf(cell.getBookmarkKey());
+            String bookmarkName = page.document.getReport().getBookmarks().nameOf(cell.getBookmarkKey());
             // Unless paths are kept, only the part after the last '/' is used. The lookup uses the
             // name before '/' is replaced with '_'.
             if(!viewerContext.getOptions().keepsBookmarkPath()) {

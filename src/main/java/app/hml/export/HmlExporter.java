@@ -19,7 +19,6 @@ import oz.OZ;
 import oz.ObjectList;
 import oz.client.shape.ShapePage;
 import oz.text.TextBuffer;
-import oz.viewer.base.ViewerBase;
 import oz.viewer.config.ViewerSettings;
 import oz.viewer.core.ViewerContext;
 import oz.viewer.error.ErrorDialog;
@@ -31,7 +30,7 @@ import oz.viewer.layout.PageSettings;
  */
 public class HmlExporter implements Exporter {
 
-	public HmlExporter(ViewerBase viewer, PageSettings doc,
+	public HmlExporter(ViewerSettings viewer, PageSettings doc,
 			String filepath, ViewerContext table, ObjectList listener) {
 		this.viewer = viewer;
 		this.document = doc;
@@ -53,10 +52,12 @@ public class HmlExporter implements Exporter {
 		initCaches();
 		// A failure here is only logged; the export still goes ahead.
 		if (!FileUtils
-				.makeDirs(this.table.options.getWorkDir() + "/hml/") == true)
+				.makeDirs(this.table.getWorkDir() + "/hml/") == true)
 			OZ.debugLog("error in temporary saving of DB image file");
 		// Read once here; later changes to the setting do not affect this exporter.
 		singleFile = this.table.getConfig().getExport().getHml().isSingleFile();
+		// In paragraph layout each page closes its own paragraphs (the next opens with a page break).
+		paragraphs = this.table.getConfig().getExport().getHml().useParagraphs();
 	}
 
 	private void initCaches() {
@@ -114,14 +115,14 @@ public class HmlExporter implements Exporter {
 		flagList.ensureSize(size + 1);
 		// first pass: mark the pages whose header/footer name starts a new file
 		for (index = 0; index < size; index++) {
-			page = document.getPageCache().find(((CellRef) pages
+			page = document.getPage(((CellRef) pages
 					.get(index)).row, ((CellRef) pages
 					.get(index)).column);
 
 			if (page == null)
 				continue;
-			if (page.isFlagFive()) {
-				page = document.loadPage(((CellRef) pages
+			if (page.isUnloaded()) {
+				page = document.getPage(((CellRef) pages
 						.get(index)).row, ((CellRef) pages
 						.get(index)).column);
 			}
@@ -262,7 +263,7 @@ public class HmlExporter implements Exporter {
 
 	protected boolean disposed = false;
 
-	private ViewerBase viewer;
+	private ViewerSettings viewer;
 
 	private PageSettings document;
 
@@ -323,7 +324,7 @@ public class HmlExporter implements Exporter {
 
 	}
 
-	public void setSource(ViewerBase viewer2, PageSettings doc) {
+	public void setSource(ViewerSettings viewer2, PageSettings doc) {
 		this.viewer = viewer2;
 		this.document = doc;
 	}
@@ -388,6 +389,8 @@ public class HmlExporter implements Exporter {
 	// fills the rest of the page with empty paragraphs
 	private void writeBlankLines(OutputStreamWriter writer, double dblMax) throws IOException {
 		int table, nBlankLine;
+		if (paragraphs)
+			return;
 
 		try {
 			ShapePage page = currentPage;
@@ -397,9 +400,9 @@ public class HmlExporter implements Exporter {
 			if (viewer.isExactLayout())
 				nBlankLine = (int) OZ
 						.round(((page.getViewer().getSize().height
-								- page.getViewer().getMargin()
+								- page.getViewer().getMargins()
 										.top - page
-								.getViewer().getMargin()
+								.getViewer().getMargins()
 								.bottom) - dblMax)
 								* 18.75
 								* 4.0
@@ -408,7 +411,7 @@ public class HmlExporter implements Exporter {
 
 			else
 				nBlankLine = (int) (((page.getViewer().getSize().height
-						- page.getViewer().getMargin().top - page.getViewer().getMargin()
+						- page.getViewer().getMargins().top - page.getViewer().getMargins()
 						.bottom)
 						* 18.75 * 4.0 * 1.33396) / 1619.0);
 
@@ -436,7 +439,7 @@ public class HmlExporter implements Exporter {
 			fileOut = new FileOutput(path,
 					table.getFileOption());
 
-			writer.write("</TEXT></P>\n</SECTION>\n</BODY>\n");
+			writer.write((paragraphs ? "" : "</TEXT></P>\n") + "</SECTION>\n</BODY>\n");
 
 			str = tailBuffer.toString();
 			writer.write(str);
@@ -499,6 +502,8 @@ public class HmlExporter implements Exporter {
 	private ObjectList tableStyleCache;
 
 	private boolean singleFile;
+
+	private boolean paragraphs;
 
 	private int pageNumber;
 

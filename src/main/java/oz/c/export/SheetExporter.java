@@ -96,7 +96,7 @@ public class SheetExporter {
      * 10.
      */
     public int countColumns(oz.client.shape.ShapePage pSheet, double dX, double dY) {
-        oz.ObjectList shapeContainer = pSheet.getContentList();
+        oz.ObjectList shapeContainer = pSheet.getShapes();
         IntKeyMap columnBreakPoints = new IntKeyMap();
         int iX =0;
         int x_1= -1;
@@ -141,7 +141,7 @@ public class SheetExporter {
         }
         int offsetY = pOffsetY;
         int minYIndex = -1;
-        oz.ObjectList shapeContainer = pSheet.getContentList();
+        oz.ObjectList shapeContainer = pSheet.getShapes();
         final double paddingX = 20.0;
         final double paddingY = 10.0;
         int shapeCount = shapeContainer.size();
@@ -241,7 +241,7 @@ public class SheetExporter {
         }
     }
     public void addShapes(oz.client.shape.ShapePage pSheet, double dX, double dY, boolean pFirstPage) {
-        oz.ObjectList shapeContainer = pSheet.getContentList();
+        oz.ObjectList shapeContainer = pSheet.getShapes();
         final double paddingX = 20.0;
         final double paddingY = 10.0;
         int shapeCount = shapeContainer.size();
@@ -342,7 +342,7 @@ public class SheetExporter {
                               oz.viewer.layout.PageSettings pRenderCache) {
         // Built once per call and reset with each rich text shape's report settings before use.
         ExportContext exportContext = new ExportContext(null, pSheet.report.fontMapper, false,
-                pSheet.report.getLocale(), pSheet.report.formatter, pSheet.report.getTimeZone());
+                pSheet.report.getLocale(), pSheet.report.getFormatOptions(), pSheet.report.getTimeZone());
         // Caches bytes by resolved path for this call only, including null for failed loads.
         ObjectMap imageCache = new ObjectMap();
         int fontIndex = -1;
@@ -437,12 +437,12 @@ public class SheetExporter {
                     if (startColumn != -1) {
                         if (ShapeCodes.classify(shapeType) == 7) {
                             TextShape textShape = (TextShape) shape;
-                            int fieldType = textShape.getFieldType();
+                            int fieldType = textShape.getControlType();
                             boolean useSource = false;
                             // For type 82 shapes, a non-empty source replaces the image path
                             // further down.
                             if (shapeType == 82
-                                    && ((oz.client.shape.SourceShape) textShape).getSource().length() != 0) {
+                                    && ((oz.client.shape.FormInputShape) textShape).getStyleName().length() != 0) {
                                 useSource = true;
                             }
                             // In a cell also covered by other cells (state 1), any text shape
@@ -462,16 +462,16 @@ public class SheetExporter {
                             } else if (fieldType != 1 && fieldType != 21 && fieldType != 22 && fieldType != 23
                                     && fieldType != 24
                                     && (fieldType != 20
-                                        || ((oz.client.shape.SourceShape) textShape).getSource().length() != 0)
+                                        || ((oz.client.shape.FormInputShape) textShape).getStyleName().length() != 0)
                                     && fieldType != 25 && fieldType != 26 && fieldType != 8) {
                                 // Field type 2 goes through the image file path unless imageTop is
                                 // negative and imageFit is 3; in that case it is rendered like the
                                 // other picture fields.
-                                if (textShape.getFieldType() == 2
-                                        && (textShape.getImageTop() >= 0.0 || textShape.getImageFit() != 3)) {
-                                    String imagePath = textShape.getImagePath();
+                                if (textShape.getControlType() == 2
+                                        && (textShape.getImageOffset() >= 0.0 || textShape.getImageFitMode() != 3)) {
+                                    String imagePath = textShape.getImageSource();
                                     if (useSource) {
-                                        imagePath = ((oz.client.shape.SourceShape) textShape).getSource();
+                                        imagePath = ((oz.client.shape.FormInputShape) textShape).getStyleName();
                                     }
                                     boolean written = false;
                                     String resolvedPath = OZ.trim(imagePath);
@@ -542,7 +542,7 @@ public class SheetExporter {
                                                     try {
                                                         imageBytes = resolver.load(resolvedPath, false, false);
                                                     } catch (Throwable e1) {
-                                                        oz.Debug.printStackTrace_Debug(e1);
+                                                        oz.DebugLog.printStackTrace_Debug(e1);
                                                         // Emptying the path keeps this cell from being
                                                         // written, while cacheKey keeps the original path
                                                         // for the cache entry.
@@ -551,7 +551,7 @@ public class SheetExporter {
                                                     imageCache.put(cacheKey, imageBytes);
                                                 }
                                             } else {
-                                                resolvedPath = resourceInfo.cachePath;
+                                                resolvedPath = resourceInfo.localPath;
                                             }
                                             if (resolvedPath.length() != 0 && imageBytes != null) {
                                                 String pictureName = resolvedPath;
@@ -578,9 +578,9 @@ public class SheetExporter {
                                                         endRow + rowOffset, pictureName, imageBytes);
                                                 written = true;
                                             } else {
-                                                oz.client.ImageHolder imageHolder = textShape.getImage();
+                                                oz.client.Picture2 imageHolder = textShape.getPicture();
                                                 if (imageHolder != null) {
-                                                    BufferedImage image = imageHolder.getBufferedImage();
+                                                    BufferedImage image = imageHolder.getImage();
                                                     if (image != null) {
                                                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                                         try {
@@ -653,12 +653,12 @@ public class SheetExporter {
                                     // present; otherwise the bytes are decoded, and without bytes
                                     // the file is read from resolvedPath. Decoding errors are
                                     // swallowed and leave image null, which skips cropping.
-                                    if (((TextShape) shape).getImageTop() >= 0.0 || ((TextShape) shape).getImageFit() != 2) {
+                                    if (((TextShape) shape).getImageOffset() >= 0.0 || ((TextShape) shape).getImageFitMode() != 2) {
                                         BufferedImage image = ((TextShape) shape).getCachedImage();
                                         if (image == null) {
                                             if (imageBytes != null) {
                                                 try {
-                                                    image = oz.client.ImageHolder.decode(imageBytes);
+                                                    image = oz.client.Picture2.decode(imageBytes);
                                                 } catch (Throwable e1) {}
                                             } else {
                                                 common.io.stream.ResourceReader reader =
@@ -667,7 +667,7 @@ public class SheetExporter {
                                                     reader.open(resolvedPath);
                                                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                                     reader.copyTo(stream);
-                                                    image = oz.client.ImageHolder.decode(stream.toByteArray());
+                                                    image = oz.client.Picture2.decode(stream.toByteArray());
                                                 } catch (Throwable e1) {} finally {
                                                     reader.close();
                                                 }
@@ -682,8 +682,8 @@ public class SheetExporter {
                                         double shapeWidth = shape.getWidth();
                                         double shapeHeight = shape.getHeight();
                                         if (imageWidth > 0.0F && imageHeight > 0.0F && shapeWidth > 0.0 && shapeHeight > 0.0) {
-                                            double imageTop = ((TextShape) shape).getImageTop();
-                                            int imageFit = ((TextShape) shape).getImageFit();
+                                            double imageTop = ((TextShape) shape).getImageOffset();
+                                            int imageFit = ((TextShape) shape).getImageFitMode();
                                             // A non-negative imageTop forces fit mode 0 and serves
                                             // as the top crop offset; otherwise the top offset is
                                             // 0.
@@ -815,30 +815,30 @@ public class SheetExporter {
                                 if (settings.isFixedFont()) {
                                     fontName = settings.getFixedFontName();
                                 } else {
-                                    oz.client.FontInfo font = textShape.getFont();
+                                    oz.client.FontInfo font = textShape.getFontInfo();
                                     String mappedName = font.getName();
                                     if (textShape.report.fontMapper != null) {
                                         mappedName = textShape.report.fontMapper.map(font.getName());
                                     }
-                                    fontName = oz.client.FontInfo.toFontName(mappedName, font.getStyle());
+                                    fontName = oz.client.FontInfo.resolveName(mappedName, font.getCharset());
                                 }
                                 int fontSize;
                                 // A fixed font size applies only when it is positive.
                                 if (settings.getFixedFontSize() > 0) {
                                     fontSize = settings.getFixedFontSize();
                                 } else {
-                                    fontSize = textShape.getFontSize();
+                                    fontSize = (int) textShape.getFontSize();
                                 }
                                 String text;
                                 // Field type 24 uses the value text and field type 8 the plain
                                 // text of its rich text, where horizontal alignment 4 also drops
                                 // line breaks. Other types use the display text.
-                                if (textShape.getFieldType() == 24) {
-                                    text = ((oz.client.shape.ValueShape) textShape).getValueText();
-                                } else if (textShape.getFieldType() == 8) {
+                                if (textShape.getControlType() == 24) {
+                                    text = ((oz.client.shape.ChoiceShape) textShape).getItemText();
+                                } else if (textShape.getControlType() == 8) {
                                     exportContext.reset(textShape.report.fontMapper, textShape.report.getLocale(),
-                                            textShape.report.formatter, textShape.report.getTimeZone());
-                                    text = textShape.getPlainText(exportContext);
+                                            textShape.report.getFormatOptions(), textShape.report.getTimeZone());
+                                    text = textShape.getDisplayText(exportContext);
                                     if (textShape.getHorizontalAlignment() == 4) {
                                         text = OZ.replaceText(text, "\n", "");
                                     }
@@ -869,7 +869,7 @@ public class SheetExporter {
                                     // run, with the shape's bold and italic. setFont then receives
                                     // the index of the last run registered, or whatever fontIndex
                                     // held before if there was no run.
-                                    if (textShape.getFieldType() != 8) {
+                                    if (textShape.getControlType() != 8) {
                                         if (sheetWriter.isTrueColor()) {
                                             fontIndex = sheetWriter.addFont(fontName, fontSize, textShape.getFontColor(), bold, italic);
                                         } else {
@@ -877,19 +877,19 @@ public class SheetExporter {
                                                     OZ.toPaletteColor(textShape.getFontColor()), bold, italic);
                                         }
                                     } else {
-                                        oz.text.rich.document.model.RichText richText = textShape.getRichText(exportContext);
-                                        int paragraphCount = richText != null ? richText.size() : 0;
+                                        oz.text.rich.document.model.TextFlow richText = textShape.getTextFlow(exportContext);
+                                        int paragraphCount = richText != null ? richText.getElementCount() : 0;
                                         int paragraphIndex = 0;
                                         while (paragraphIndex < paragraphCount) {
                                             oz.text.rich.document.model.Paragraph paragraph =
-                                                    (oz.text.rich.document.model.Paragraph) richText.get(paragraphIndex);
+                                                    (oz.text.rich.document.model.Paragraph) richText.getElement(paragraphIndex);
                                             if (paragraph != null) {
-                                                int elementCount = paragraph.size();
+                                                int elementCount = paragraph.getRunCount();
                                                 for (int elementIndex = 0; elementIndex < elementCount; elementIndex++) {
-                                                    if (paragraph.get(elementIndex).isTextRun()) {
-                                                        TextRun run = (TextRun) paragraph.get(elementIndex);
+                                                    if (paragraph.getRun(elementIndex).isText()) {
+                                                        TextRun run = paragraph.getRun(elementIndex);
                                                         fontIndex = sheetWriter.addFont(run.getStyle().getFontName(),
-                                                                run.getStyle().getFontSize(), run.getStyle().getColor(),
+                                                                (int) run.getStyle().getSize(), run.getStyle().getColor(),
                                                                 bold, italic);
                                                     }
                                                 }
@@ -913,9 +913,9 @@ public class SheetExporter {
                                             boolean stripSeparators = true;
                                             boolean detectNumber = true;
                                             if (settings.isKeepFormatPattern()) {
-                                                if (NumberText.isTextFormat(textShape.getFormatPattern())) {
+                                                if (NumberText.isTextFormat(textShape.getDisplayFormat())) {
                                                     detectNumber = false;
-                                                } else if (!NumberText.isNumberFormat(textShape.getFormatPattern())) {
+                                                } else if (!NumberText.isNumberFormat(textShape.getDisplayFormat())) {
                                                     stripSeparators = false;
                                                 }
                                             }
@@ -936,7 +936,7 @@ public class SheetExporter {
                                                         // and the pattern is a number pattern. Blanked text
                                                         // then gets General.
                                                         if (settings.isBlankNonNumeric() && settings.isKeepFormatPattern()
-                                                                && NumberText.isNumberFormat(textShape.getFormatPattern())) {
+                                                                && NumberText.isNumberFormat(textShape.getDisplayFormat())) {
                                                             text = "";
                                                             blanked = true;
                                                         }
@@ -1034,12 +1034,12 @@ public class SheetExporter {
                                         // text.
                                         if (isNumber) {
                                             if (settings.isKeepFormatPattern()) {
-                                                if (NumberText.isNumberFormat(textShape.getFormatPattern())) {
+                                                if (NumberText.isNumberFormat(textShape.getDisplayFormat())) {
                                                     String numberFormat = settings.getNumberFormat();
                                                     // An empty configured format falls back to the
                                                     // shape's pattern.
                                                     if (numberFormat.length() == 0) {
-                                                        numberFormat = textShape.getFormatPattern();
+                                                        numberFormat = textShape.getDisplayFormat();
                                                     }
                                                     // drop trailing commas from the pattern
                                                     while (numberFormat.length() > 0
@@ -1070,24 +1070,24 @@ public class SheetExporter {
                                         sheetWriter.setNumberFormat("@");
                                     }
                                     if (textShape.getTextDirection() == 5) {
-                                        if (textShape.isRightToLeft()) {
+                                        if (textShape.isTopToBottom()) {
                                             text = OZ.reverse(oz.convert.text.CharJoiner.join(text, "\n"));
                                         }
-                                        if (!textShape.isBottomToTop()) {
+                                        if (!textShape.isLeftToRight()) {
                                             text = oz.convert.text.CharJoiner.join(text, "\n");
                                         }
                                     } else if (textShape.getTextDirection() != 2 && textShape.getTextDirection() != 6) {
-                                        if (!textShape.isRightToLeft()) {
+                                        if (!textShape.isTopToBottom()) {
                                             text = OZ.reverse(oz.convert.text.CharJoiner.join(text, "\n"));
                                         }
-                                        if (textShape.isBottomToTop()) {
+                                        if (textShape.isLeftToRight()) {
                                             text = oz.convert.text.CharJoiner.join(text, "\n");
                                         }
                                     } else {
-                                        if (!textShape.isBottomToTop()) {
+                                        if (!textShape.isLeftToRight()) {
                                             text = OZ.reverse(oz.convert.text.CharJoiner.join(text, "\n"));
                                         }
-                                        if (!textShape.isRightToLeft()) {
+                                        if (!textShape.isTopToBottom()) {
                                             text = oz.convert.text.CharJoiner.join(text, "\n");
                                         }
                                     }
@@ -1143,7 +1143,7 @@ public class SheetExporter {
                                     if (!textShape.isBorderHidden()) {
                                         if (textShape.getLeftStroke().getWidth() > 0.0) {
                                             sheetWriter.setBorderStyle(1,
-                                                    getPageType(textShape.getLeftStroke(), textShape.getLeftStrokeStyle()));
+                                                    getPageType(textShape.getLeftStroke(), textShape.getFrameDash()));
                                             if (sheetWriter.isTrueColor()) {
                                                 sheetWriter.setBorderColor(1, textShape.getLeftBorderColor());
                                             } else {
@@ -1152,7 +1152,7 @@ public class SheetExporter {
                                         }
                                         if (textShape.getRightStroke().getWidth() > 0.0) {
                                             sheetWriter.setBorderStyle(2,
-                                                    getPageType(textShape.getRightStroke(), textShape.getRightStrokeStyle()));
+                                                    getPageType(textShape.getRightStroke(), textShape.getFrameDash()));
                                             if (sheetWriter.isTrueColor()) {
                                                 sheetWriter.setBorderColor(2, textShape.getRightBorderColor());
                                             } else {
@@ -1161,7 +1161,7 @@ public class SheetExporter {
                                         }
                                         if (textShape.getBottomStroke().getWidth() > 0.0) {
                                             sheetWriter.setBorderStyle(8,
-                                                    getPageType(textShape.getBottomStroke(), textShape.getBottomStrokeStyle()));
+                                                    getPageType(textShape.getBottomStroke(), textShape.getFrameDash()));
                                             if (sheetWriter.isTrueColor()) {
                                                 sheetWriter.setBorderColor(8, textShape.getBottomBorderColor());
                                             } else {
@@ -1170,7 +1170,7 @@ public class SheetExporter {
                                         }
                                         if (textShape.getTopStroke().getWidth() > 0.0) {
                                             sheetWriter.setBorderStyle(4,
-                                                    getPageType(textShape.getTopStroke(), textShape.getTopStrokeStyle()));
+                                                    getPageType(textShape.getTopStroke(), textShape.getFrameDash()));
                                             if (sheetWriter.isTrueColor()) {
                                                 sheetWriter.setBorderColor(4, textShape.getTopBorderColor());
                                             } else {
@@ -1198,7 +1198,7 @@ public class SheetExporter {
                                     // Only action types 17 and 18 give a link. Numbers are never
                                     // written with a link; for text, the link is written before
                                     // the text at the same position.
-                                    oz.client.shape.ShapeAction action = shape.getActionAt(0.0, 0.0);
+                                    oz.client.shape.HyperlinkInfo action = textShape.getHyperlinkAt(0.0, 0.0);
                                     if (settings.isHyperlinkEnabled() && action != null
                                             && (action.getType() == 17 || action.getType() == 18)) {
                                         linkTarget = action.getTarget();
@@ -1334,7 +1334,7 @@ public class SheetExporter {
                             // give dash 6.
                             if (line.getLineStyle() == 1) {
                                 sheetWriter.setLineDash(5);
-                            } else if (line.getDashLength() > 0.0 && line.getDashGap() > 0.0) {
+                            } else if (line.getDashLength() > 0.0 && line.getGapLength() > 0.0) {
                                 sheetWriter.setLineDash(6);
                             }
                             // Plain lines clear both arrow heads.
@@ -1387,7 +1387,7 @@ public class SheetExporter {
                             }
                             // Arrow types 1 and 2 keep their codes, 3 becomes 5, 4 becomes 3, and
                             // 5 and 6 both become 4. Unknown types keep 1.
-                            switch (arrowLine.getArrowType()) {
+                            switch (arrowLine.getArrowStyle()) {
                                 case 1:
                                     arrowType = 1;
                                     break;
@@ -1411,9 +1411,9 @@ public class SheetExporter {
                             }
                             // Ends 1 puts the arrow on the start only, ends 2 on the end only, and
                             // any other value on both.
-                            if (arrowLine.getArrowEnds() == 1) {
+                            if (arrowLine.getArrowPosition() == 1) {
                                 sheetWriter.setStartArrow(arrowType, arrowWidth, arrowLength);
-                            } else if (arrowLine.getArrowEnds() == 2) {
+                            } else if (arrowLine.getArrowPosition() == 2) {
                                 sheetWriter.setEndArrow(arrowType, arrowWidth, arrowLength);
                             } else {
                                 sheetWriter.setStartArrow(arrowType, arrowWidth, arrowLength);
@@ -1429,7 +1429,7 @@ public class SheetExporter {
                             } else {
                                 sheetWriter.setLineColor(OZ.toPaletteColor(arrowLine.getLineColor()));
                             }
-                            if (arrowLine.getDashLength() > 0.0 && arrowLine.getDashGap() > 0.0) {
+                            if (arrowLine.getDashLength() > 0.0 && arrowLine.getGapLength() > 0.0) {
                                 sheetWriter.setLineDash(6);
                             }
                         } else {

@@ -357,4 +357,9 @@ public class ColorHex {
 			this.color = color;
 		}
 	}
+
+	/** The width of the text in the current font. */
+	public double stringWidth(String text) {
+		return font.getStringBounds(text, new java.awt.font.FontRenderContext(null, true, true)).getWidth();
+	}
 }

@@ -29,6 +29,14 @@ public class ExportContext extends ColorHex {
 		this((Graphics2D) g.create(), fonts, transparent, false, 0, colorSpace, dpi, scale, component, mode);
 	}
 
+	/** Readies the context for another report's texts; it keeps none of the report's settings. */
+	public void reset(Object fonts, Object locale, Object formats, Object timeZone) {
+	}
+
+	/** Ends the use of the context; it holds nothing to release. */
+	public void finish() {
+	}
+
 	public double getExtra1() {
 		return 0;
 	}
@@ -49,5 +57,10 @@ public class ExportContext extends ColorHex {
 			int dpi, double scale, Object component) {
 		this((Graphics2D) g.create(), renderContext, false, false, printing ? 1 : 0, options, dpi, scale, component, 2);
 		this.g.scale(scale, scale);
+	}
+
+	/** Painting for an export: form controls show their printed look (mode 3). */
+	public void setExport(boolean export) {
+		if (export) mode = renderMode = canvasType = 3;
 	}
 }

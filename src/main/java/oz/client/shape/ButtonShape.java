@@ -173,7 +173,7 @@ public class ButtonShape extends FormInputShape
             bottomEdge += sa;
         }
 
-        drawFrame(g, clickX, clickY, leftEdge, topEdge, rightEdge, bottomEdge, hover ? getFillColor() : OZ.rgb(160, 160, 160));
+        drawFrame(g, clickX, clickY, leftEdge, topEdge, rightEdge, bottomEdge, hover ? getForegroundColor() : OZ.rgb(160, 160, 160));
 
         if (getForm() == null)
         {

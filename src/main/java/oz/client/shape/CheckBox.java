@@ -521,4 +521,9 @@ public class CheckBox extends FormInputShape {
     public int getMode() {
         return props.getInt(2229842);
     }
+
+    /** 1: the box is drawn in the look of a live form (as paintForeground picks it), 0 plain. */
+    public int getStyle() {
+        return Environment.s_beForm && getMode() != 1 ? 1 : 0;
+    }
 }

@@ -2,8 +2,12 @@ package oz.client.shape;
 
 import common.io.CJDataInputStream;
 import oz.Context;
+import oz.OZ;
+import oz.ObjectList;
+import oz.cframework.cp.io.Environment;
 import oz.client.font.ColorHex;
 import oz.client.util.ShapePainter;
+import oz.text.DelimitedParser;
 
 /**
  * A choice list (combo box) control; list style 2 drops down, 1 shows a list. Printed as its text
@@ -67,10 +71,17 @@ public class ChoiceShape extends FormInputShape {
 		if (listStyle == 2) ShapePainter.drawDropDownButton(null, g, x + width - 13, y + 1, 12, height - 2, true);
 	}
 
-	// The list: the text holds one item per line
+	// The list as its combo box reads it: one item per line, or in form mode comma separated (quotes
+	// allowed), blank items left out
 
 	private String[] items() {
-		return getText().split("\n");
+		if (!Environment.s_beForm) return getText().split("\n");
+		java.util.List<String> items = new java.util.ArrayList<>();
+		DelimitedParser parser = new DelimitedParser(getText());
+		parser.setQuoted(true);
+		for (ObjectList parts = new ObjectList(String.class); parser.nextRecord(parts); parts.setSize(0))
+			if (!OZ.isBlank((String) parts.get(0))) items.add((String) parts.get(0));
+		return items.toArray(new String[0]);
 	}
 
 	/** The position of the chosen item, or -1. */

@@ -57,4 +57,8 @@ public class ContainerShape extends Document {
 		}
 		return (int) Math.ceil(y);
 	}
+
+	/** A container has no frame of its own: what it shows are its children (draw). */
+	public void paintBorder(ColorHex g, double x, double y) {
+	}
 }

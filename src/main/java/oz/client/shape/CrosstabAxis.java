@@ -6,7 +6,9 @@ import oz.ObjectList;
 public class CrosstabAxis extends DefinitionAttributes {
 	public final ObjectList fields = new ObjectList(PivotShape.class);
 
+	/** The field is also a child of its nested crosstab, so it is painted there. */
 	public void addField(PivotShape field) {
 		fields.add(field);
+		field.parent.addChild(field);
 	}
 }

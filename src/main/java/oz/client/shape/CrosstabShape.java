@@ -30,16 +30,21 @@ public class CrosstabShape extends Document {
 		return new CrosstabShape(this, parent);
 	}
 
+	// Each part is also a child, so it is copied onto the page and painted at its place in the crosstab.
+
 	public void addDimension(PivotShape p, int index) {
 		dimensions.put(index, p);
+		addChild(p);
 	}
 
 	public void addSummary(AggregateCell c, int index) {
 		summaries.put(index, c);
+		addChild(c);
 	}
 
 	public void addCell(CrosstabFieldShape c) {
 		cells.add(c);
+		addChild(c);
 	}
 
 	public void setCrosstabAttribute(String name, String value) {

@@ -615,4 +615,10 @@ public void setAttribute(String attr, String value)
 	else if(attr.equals("INDEX"))
 		setIndex(OZ.parseInt(value));
 }
+
+/** 1: the mark is drawn framed (as the paint code picks it), 0 plain. */
+public int getStyle()
+{
+	return Environment.s_beForm && getBorderWidth() != 0 ? 1 : 0;
+}
 }

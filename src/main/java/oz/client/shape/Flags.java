@@ -3,6 +3,7 @@ package oz.client.shape;
 import oz.cframework.cp.client.OZDataManager;
 import oz.client.event.Event;
 import oz.client.shape.format.FormatShape;
+import oz.client.shape.format.TextFormatter;
 
 /** Run-time switches of the viewer and look-ups the shapes make at bind time. */
 public class Flags {
@@ -21,8 +22,9 @@ public class Flags {
 		return dataManager == null ? null : dataManager.getDataSet(odiName, dataSetName);
 	}
 
+	/** The input mask a field's FORMAT names (# digit, A letter, ? any, others as they are); null for none. */
 	public static FormatShape findFormat(String name) {
-		return null;
+		return name == null || name.isEmpty() ? null : new TextFormatter(name, 301);
 	}
 
 	/** The path one level up: "list/a/b" with field "a/b" gives "list/a"; "" at the top. */

@@ -19,7 +19,16 @@ public class GroupBoxShape extends Document {
 		return new GroupBoxShape(this, parent);
 	}
 
+	/** The item is also a child, so it is copied onto the page and painted at its place. */
 	public void addItem(TextShape item) {
 		items.add(item);
+		addChild(item);
+	}
+
+	/** The box's frame (FRAMECOLOR) around its shapes and items. */
+	@Override
+	public void draw(oz.client.font.ColorHex g, double x, double y) {
+		g.drawBorder(1, x, y, width, height, 0.75, 0.75, 0.75, 0.75, attrColor("FRAMECOLOR", 0));
+		super.draw(g, x, y);
 	}
 }

@@ -1,5 +1,7 @@
 package oz.client.shape;
 
+import oz.client.font.ExportContext;
+import oz.ObjectList;
 import common.io.CJDataInputStream;
 import oz.Context;
 import oz.client.font.ColorHex;
@@ -31,6 +33,18 @@ public class LineShape extends Shape2 {
 	@Override
 	public ShapeNode copy(Document parent) {
 		return new LineShape(this, parent);
+	}
+
+	/** A level line is a rule (1): its left edge, length (offsetY) and thickness. */
+	@Override
+	public void collectText(ExportContext dc, ObjectList items) {
+		if (height != 0) return;
+		ShapeStyle s = new ShapeStyle(1);
+		s.kind = (int) getY();
+		s.offsetX = getX();
+		s.offsetY = getWidth();
+		s.lineWidth = attrNumber("THICKNESS", 1);
+		items.add(s);
 	}
 
 	@Override

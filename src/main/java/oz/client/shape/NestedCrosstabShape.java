@@ -31,8 +31,10 @@ public class NestedCrosstabShape extends Document {
 		columnAxes.clear();
 	}
 
+	/** The cell is also a child, so it is copied onto the page and painted at its place. */
 	public void addCell(TextShape cell) {
 		cells.add(cell);
+		addChild(cell);
 	}
 
 	public void addRowAxis(CrosstabAxis axis) {

@@ -36,4 +36,19 @@ public class ShapeBounds extends Document {
         this.cellLabels = new IntTreeMap();
         this.cellMap = new ByteCache();
     }
+
+    public void setPage(Document page) {
+        project = page.project;
+        document = page.document;
+    }
+
+    /** The column and row counts from the cells' positions and spans. */
+    public void layout() {
+        columnCount = rowCount = 0;
+        for (Object v : cellMap.values()) {
+            ShapeBounds2 c = (ShapeBounds2) v;
+            columnCount = Math.max(columnCount, c.column + c.columnSpan);
+            rowCount = Math.max(rowCount, c.row + c.rowSpan);
+        }
+    }
 }

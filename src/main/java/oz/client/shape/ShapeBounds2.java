@@ -11,4 +11,11 @@ public class ShapeBounds2 {
 		this.columnSpan = columnSpan;
 		this.rowSpan = rowSpan;
 	}
+
+	public ShapeBounds2() {
+	}
+
+	public ShapeBounds2(ShapeBounds2 other) {
+		this(other.groupId, other.column, other.row, other.columnSpan, other.rowSpan);
+	}
 }

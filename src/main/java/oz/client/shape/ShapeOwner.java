@@ -172,6 +172,11 @@ public class ShapeOwner extends Document {
 		return 1;
 	}
 
+	/** The report keeps no time zone of its own: dates are shown in the system's. */
+	public java.util.TimeZone getTimeZone() {
+		return java.util.TimeZone.getDefault();
+	}
+
 	public java.util.Locale getLocale() {
 		return java.util.Locale.getDefault();
 	}
@@ -292,6 +297,19 @@ public class ShapeOwner extends Document {
 	}
 
 	public FontMapper fontMapper;
+
+	/** The report's bookmarks: the model names each by its key. */
+	public ShapeOwner getReport() {
+		return this;
+	}
+
+	public ShapeOwner getBookmarks() {
+		return this;
+	}
+
+	public String nameOf(String key) {
+		return key;
+	}
 	/** 0: the report is viewed, not designed. */
 	public int viewMode;
 	/** Bit 0: choice controls keep their own height when exported. */

@@ -1265,6 +1265,15 @@ public class ShapePage extends Document implements Renderable, ShapeHandler
 
 	public ObjectList getShapes(){ return shapes; }
 
+	/** What an export of the page shows: all layers, images and stamps, in colour. */
+	public static class DisplayOptions {
+		public int visibleLayers = -1;
+		public boolean showsStamp = true;
+		public boolean showsImages() { return true; }
+		public int getColorMode() { return 0; }
+	}
+	public final DisplayOptions displayOptions = new DisplayOptions();
+
 	/** The page's box: its paper size. */
 	public Bounds getFrame(){
 		oz.client.PageDimensions d=viewer.getPageSize();

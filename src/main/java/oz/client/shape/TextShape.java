@@ -1,5 +1,7 @@
 package oz.client.shape;
 
+import oz.client.font.ExportContext;
+import oz.ObjectList;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.geom.Rectangle2D;
@@ -168,6 +170,24 @@ public class TextShape extends FormShape {
 	public boolean setText(String text) {
 		this.text = text == null ? "" : text;
 		return true;
+	}
+
+	/**
+	 * One item per line of the shown text: at the line's top (kind), the left edge, centre or
+	 * right edge (offsetX) as the text is aligned (16, 32, 64).
+	 */
+	@Override
+	public void collectText(ExportContext dc, ObjectList items) {
+		String[] lines = getDisplayText().split("\r?\n");
+		int align = getHAlign();
+		for (int i = 0; i < lines.length; i++) {
+			if (lines[i].trim().isEmpty()) continue;
+			ShapeStyle s = new ShapeStyle(align == 1 ? 32 : align == 2 ? 64 : 16);
+			s.label = lines[i].trim();
+			s.kind = (int) (getY() + i * getFontSize() * 1.2);
+			s.offsetX = align == 1 ? getX() + getWidth() / 2 : align == 2 ? getX() + getWidth() : getX();
+			items.add(s);
+		}
 	}
 
 	public String getText() {
@@ -459,8 +479,9 @@ public class TextShape extends FormShape {
 		return getAlpha();
 	}
 
+	/** Text without BGCOLOR lets what is under it show; a form input is filled unless TRANSPARENT says otherwise. */
 	public boolean isTransparent() {
-		return attrFlag("TRANSPARENT", !attrs.containsKey("BGCOLOR"));
+		return attrFlag("TRANSPARENT", !attrs.containsKey("BGCOLOR") && !(this instanceof FormInputShape));
 	}
 
 	/** 0 left, 1 centre, 2 right. */
@@ -1315,5 +1336,86 @@ public class TextShape extends FormShape {
 	/** The text an in-place editor committed. */
 	public void setTextValue(String s) {
 		setText(s);
+	}
+
+	// What the HML writer reads
+
+	/** The frame sides as strokes: a single line of the frame width, 0 when the side is not drawn. */
+	public oz.client.Stroke getLeftStroke() {
+		return new oz.client.Stroke(getLeftBorder().width, null);
+	}
+
+	public oz.client.Stroke getTopStroke() {
+		return new oz.client.Stroke(getTopBorder().width, null);
+	}
+
+	public oz.client.Stroke getRightStroke() {
+		return new oz.client.Stroke(getRightBorder().width, null);
+	}
+
+	public oz.client.Stroke getBottomStroke() {
+		return new oz.client.Stroke(getBottomBorder().width, null);
+	}
+
+	/** The frame is drawn solid: no dash pattern. */
+	public oz.client.StrokeStyle getFrameDash() {
+		return new oz.client.StrokeStyle();
+	}
+
+	/** Drops the painted picture; it is made again when the shape is next painted. */
+	public void releaseImage() {
+		picture = null;
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+	/** The model does not fit text to its box: 0, the text keeps its size. */
+	public int getFitMode() {
+		return 0;
+	}
+
+	/** The model keeps no balloon or caption extents. */
+	public double getExtentValue() {
+		return 0;
+	}
+
+	/** The mark of a choice is drawn at the text size. */
+	public double getMarkSize() {
+		return getFontSize();
+	}
+
+	public int getTextHeight() {
+		return (int) Math.ceil(getFontSize());
+	}
+
+	/** The shown text, one line a paragraph, in the box's font. */
+	public oz.text.rich.document.model.TextFlow getTextFlow(ColorHex g) {
+		return new oz.text.rich.document.model.TextFlow(getText(), getFont(), isUnderline(), getHAlign());
+	}
+
+	public oz.ObjectList getTextLines(ColorHex g) {
+		oz.ObjectList lines = new oz.ObjectList(oz.client.util.TextLine.class);
+		for (String line : getText().split("\r?\n", -1))
+			lines.add(new oz.client.util.TextLine(line, false));
+		return lines;
+	}
+
+	/** The model keeps no links or bookmarks on its shapes. */
+	public HyperlinkInfo getHyperlinkAt(double x, double y) {
+		return null;
+	}
+
+	public int getBookmarkIndex() {
+		return -1;
+	}
+
+	public String getBookmarkKey() {
+		return getName();
+	}
+
+	public void setFontName(String name) {
+		attrs.put("FONTNAME", name);
 	}
 }

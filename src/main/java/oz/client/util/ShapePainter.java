@@ -92,4 +92,38 @@ public class ShapePainter {
 		g.drawLine(x + w, y, x + w, y + h, 0.75, 0, 0, DARK);
 		g.drawLine(x + 1, y + h - 1, x + w - 1, y + h - 1, 0.75, 0, 0, LIGHT);
 	}
+
+	// The marks of the form-field images of an export: drawn at the top of the image, each gives
+	// back where the mark sits in a field of height h
+
+	public static double drawStyledMark(CheckBox box, ColorHex g, double x, double y, double h, boolean enabled, boolean checked) {
+		double s = box.getBorderWidth() <= 0 ? Math.min(h, 12) : box.getBorderWidth();
+		drawFormCheckBox(box, g, x, y, s, enabled);
+		return y + (h - s) / 2;
+	}
+
+	public static double drawDefaultMark(CheckBox box, ColorHex g, double x, double y, double h, boolean enabled, boolean checked) {
+		double s = box.getBorderWidth() <= 0 ? Math.min(h, 12) : box.getBorderWidth();
+		drawCheckBox(box, g, x, y, s, enabled);
+		return y + (h - s) / 2;
+	}
+
+	public static double drawStyledMark(Field f, ColorHex g, double x, double y, double h, boolean enabled, boolean checked) {
+		paintFramed(f, g, x, y, f.getFontSize(), enabled);
+		return y + (h - f.getFontSize()) / 2;
+	}
+
+	public static double drawDefaultMark(Field f, ColorHex g, double x, double y, double h, boolean enabled, boolean checked) {
+		paintPlain(f, g, x, y, f.getFontSize(), enabled);
+		return y + (h - f.getFontSize()) / 2;
+	}
+
+	/** The drop-down button of a combo or list: 14 wide, as the export lays it out. */
+	public static void drawComboButton(FormInputShape b, ColorHex g, double x, double y, double w, double h, boolean enabled) {
+		arrowButton(g, x, y, 14, h, enabled);
+	}
+
+	public static void drawListButton(FormInputShape b, ColorHex g, double x, double y, double w, double h, boolean enabled) {
+		arrowButton(g, x, y, 14, h, enabled);
+	}
 }

@@ -2,6 +2,7 @@ package oz.runtime.script;
 
 import org.mozilla.javascript.ScriptableObject;
 
+import oz.client.shape.DateField;
 import oz.client.shape.FormInputShape;
 import oz.client.shape.ShapeNode;
 import oz.client.shape.ShapePage;
@@ -28,8 +29,10 @@ public class ShapeCmd extends ScriptableObject {
 		return shape.getName();
 	}
 
-	/** The shape's text (what a text field or spinner holds). */
+	/** The shape's text (what a text field or spinner holds; a date field keeps its date as its value). */
 	public String jsFunction_GetValue() {
+		if (shape instanceof DateField)
+			return ((DateField) shape).getValue();
 		return shape instanceof TextShape ? ((TextShape) shape).getText() : "";
 	}
 

@@ -14,6 +14,7 @@ import oz.client.shape.FormInputShape;
 import oz.client.util.CJOZAttributeList;
 import oz.client.shape.Project;
 import oz.client.shape.ShapePage;
+import oz.viewer.options.ExportOptions;
 import oz.viewer.pane.ViewContext;
 
 /**
@@ -40,7 +41,28 @@ public class CanvasView extends JComponent {
 	public void setProject(Project project) {
 		this.project = project;
 		pageIndex = 0;
+		// form mode (Environment.s_beForm) while the shown report has form inputs, which then get live controls
+		oz.cframework.cp.io.Environment.s_beForm = false;
+		for (int p = 0; p < getPageCount(); p++)
+			for (Object s : ((ShapePage) project.pages.get(p)).shapes)
+				oz.cframework.cp.io.Environment.s_beForm |= oz.client.shape.ShapeCodes.isOperator(((oz.client.shape.ShapeNode) s).getShapeType());
 		refresh();
+	}
+
+	private final ExportOptions exportOptions = new ExportOptions();
+
+	/** the report's export options; the export task reads its trace, page-set and open-after-export flags there */
+	public ExportOptions getReportInfo() {
+		return exportOptions;
+	}
+
+	/** a view the window shows */
+	public boolean isHidden() {
+		return false;
+	}
+
+	public String getReportName() {
+		return project == null ? "" : project.report.getName();
 	}
 
 	public Project getProject() {

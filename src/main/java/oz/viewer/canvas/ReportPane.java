@@ -15,6 +15,7 @@ import org.xml.sax.SAXParseException;
 
 import oz.OZException;
 import oz.cframework.cp.client.OZDataManager;
+import oz.cframework.cp.client.ReportServer;
 import oz.client.ReportXmlParser;
 import oz.client.resource.ResourceLoader;
 import oz.client.resource.ResourceResolver;
@@ -75,17 +76,36 @@ public class ReportPane extends JPanel {
 		try {
 			ShapeOwner report = read(file, canvas);
 			report.getDataManager().load(report, file.getAbsoluteFile().getParentFile());
-			Project project = new Project(report, canvas);
-			project.layout();
-			if (project.pages.size() == 0) throw new IOException(file + ": the report has no page");
-			canvas.setProject(project);
-			canvas.reload = () -> open(file);
-			update();
+			show(report, file.toString(), () -> open(file));
 			return true;
 		} catch (IOException | RuntimeException e) {
 			ErrorDialog.showErrorDetail(FILE_ERRORS, 0, e.getMessage() == null ? String.valueOf(e) : e.getMessage());
 			return false;
 		}
+	}
+
+	/** Opens the report stored on the server at the item path, its data sets fetched from there. */
+	public boolean open(ReportServer server, String itemPath) {
+		try {
+			byte[] data = server.fetchItem(itemPath);
+			ShapeOwner report = read(data, itemPath, new File("."), canvas);
+			report.getDataManager().setServer(server, itemPath);
+			report.getDataManager().load(report, null);
+			show(report, itemPath, () -> open(server, itemPath));
+			return true;
+		} catch (IOException | RuntimeException e) {
+			ErrorDialog.showErrorDetail(FILE_ERRORS, 0, e.getMessage() == null ? String.valueOf(e) : e.getMessage());
+			return false;
+		}
+	}
+
+	private void show(ShapeOwner report, String name, Runnable reload) throws IOException {
+		Project project = new Project(report, canvas);
+		project.layout();
+		if (project.pages.size() == 0) throw new IOException(name + ": the report has no page");
+		canvas.setProject(project);
+		canvas.reload = reload;
+		update();
 	}
 
 	/** Shows pages read back from a document, which has no definition to read again. */
@@ -100,8 +120,12 @@ public class ReportPane extends JPanel {
 	 * is not well-formed or holds no report.
 	 */
 	public static ShapeOwner read(File file, CanvasView view) throws IOException {
-		byte[] data = Files.readAllBytes(file.toPath());
-		Parser parser = new Parser(view, new ResourceResolver(file.getAbsoluteFile().getParentFile()), file.getName());
+		return read(Files.readAllBytes(file.toPath()), file.toString(), file.getAbsoluteFile().getParentFile(), view);
+	}
+
+	/** The same for a definition in memory; its pictures are files under dir. */
+	static ShapeOwner read(byte[] data, String file, File dir, CanvasView view) throws IOException {
+		Parser parser = new Parser(view, new ResourceResolver(dir), new File(file).getName());
 		ShapeOwner report;
 		try {
 			report = parser.parse2(data, data.length);

@@ -47,6 +47,7 @@ public class ViewerSettings {
 	}
 	/** 0 disk, 1 or 2 mail */
 	public int getTarget() { return target; }
+	public void setTarget(int target) { this.target = target; }
 	/** 1 saves without confirming the path */
 	public int getSaveMode() { return saveMode; }
 	public void setSaveMode(int saveMode) { this.saveMode = saveMode; }
@@ -119,4 +120,7 @@ public class ViewerSettings {
 
 	public ViewerSettings getExportSettings() { return this; }
 	public oz.viewer.export.ExportMode getPptSettings() { return pptSettings; }
+
+	/** blank lines that pad an HML page are rounded, not cut, in exact layout; the viewer has no such option */
+	public boolean isExactLayout() { return false; }
 }

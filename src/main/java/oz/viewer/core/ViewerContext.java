@@ -81,6 +81,16 @@ public class ViewerContext {
 		System.err.println(message);
 	}
 
+	/** the folder the exporters keep their temporary files in (the HML writer uses work/hml/) */
+	public String getWorkDir() {
+		return System.getProperty("java.io.tmpdir");
+	}
+
+	/** properties of the files the exporters write; none */
+	public java.util.Hashtable getFileOption() {
+		return null;
+	}
+
 	/** reports still being loaded; the viewer loads them before it shows them, so none */
 	public int getPendingCount() {
 		return 0;
@@ -159,5 +169,19 @@ public class ViewerContext {
 
 	private static String escapeXml(String s) {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/** the export options of the open report */
+	public oz.viewer.options.ExportOptions getConfig() {
+		return getCurrentView() == null ? new oz.viewer.options.ExportOptions() : getCurrentView().getReportInfo();
+	}
+
+	/** the open report */
+	public oz.client.shape.ShapeOwner getSession() {
+		return getCurrentView().getProject().report;
+	}
+
+	public oz.viewer.layout.PageSettings getPageSettings() {
+		return oz.viewer.layout.PageSettings.of(this, getCurrentView());
 	}
 }

@@ -23,8 +23,8 @@ import oz.viewer.settings.DocumentSettings;
  * standard PDF fonts; with it the machine's TrueType fonts are embedded.
  */
 public class PdfExport {
-	/** the edit permissions of CHANGEABLE_MODES: none, comment, form, all */
-	private static final int[] CHANGE = { 0, PdfWriter.ALLOW_MODIFY_ANNOTATIONS | PdfWriter.ALLOW_FILL_IN, PdfWriter.ALLOW_FILL_IN,
+	/** the changes allowed by the panel's choice: none, comments and forms, page layout and forms, any */
+	private static final int[] CHANGE = { 0, PdfWriter.ALLOW_MODIFY_ANNOTATIONS | PdfWriter.ALLOW_FILL_IN, PdfWriter.ALLOW_ASSEMBLY | PdfWriter.ALLOW_FILL_IN,
 			PdfWriter.ALLOW_MODIFY_CONTENTS | PdfWriter.ALLOW_MODIFY_ANNOTATIONS | PdfWriter.ALLOW_FILL_IN | PdfWriter.ALLOW_ASSEMBLY };
 
 	public static boolean write(ObjectList pages, DocumentSettings o, String file, ObjectList out) {

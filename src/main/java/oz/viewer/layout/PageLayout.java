@@ -82,4 +82,9 @@ public class PageLayout {
 	public PageDimensions getPageInfo() {
 		return getPageSize();
 	}
+
+	/** the exported documents carry their pictures */
+	public boolean isImageEmbedded() {
+		return true;
+	}
 }

@@ -13,9 +13,13 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import oz.client.shape.Project;
+import oz.cframework.cp.client.ReportServer;
+import app.export.FileExporter;
+import oz.ObjectList;
 import oz.viewer.canvas.CanvasView;
 import oz.viewer.canvas.ReportPane;
 import oz.viewer.core.ViewerContext;
+import oz.viewer.export.ExportController;
 import oz.viewer.error.ErrorDialog;
 import oz.viewer.resource.MessageCatalog;
 import oz.viewer.ui.controls.PasswordField;
@@ -47,11 +51,38 @@ public class ReportViewer {
 		return "txt";
 	}
 
+	/** File > Save: the export options dialog, then the export of the chosen format */
+	void save() {
+		ExportController controller = new ExportController(context, getCanvas());
+		if (controller.showOptions())
+			controller.export();
+	}
+
+	/**
+	 * Exports the report definition to the output file, the format chosen by its extension, without
+	 * a window; true when the file was written.
+	 */
+	static boolean export(File definition, String output) {
+		ReportViewer viewer = new ReportViewer(new ViewerContext());
+		if (!viewer.pane.open(definition))
+			return false;
+		int dot = output.lastIndexOf('.');
+		FileExporter exporter = new FileExporter(viewer, output, dot < 0 ? "" : output.substring(dot + 1).toUpperCase(),
+				viewer.getCanvas().getProject().report, new ObjectList(String.class));
+		exporter.setViewerContext(viewer.context);
+		viewer.context.getOptions().setShowAlert(false);
+		return exporter.export();
+	}
+
 	public static void main(String[] args) {
+		if (args.length > 1) {
+			System.exit(export(new File(args[0]), args[1]) ? 0 : 1);
+		}
 		SwingUtilities.invokeLater(() -> {
 			ReportViewer viewer = new ReportViewer(new ViewerContext());
 			viewer.show();
-			if (args.length > 0) viewer.open(new File(args[0]));
+			if (args.length > 0 && args[0].startsWith(ReportServer.PREFIX)) viewer.open(args[0].substring(ReportServer.PREFIX.length()));
+			else if (args.length > 0) viewer.open(new File(args[0]));
 		});
 	}
 
@@ -61,7 +92,7 @@ public class ReportViewer {
 		JMenu file = new JMenu(MessageCatalog.getString("file.menu.label"));
 		file.setMnemonic(KeyEvent.VK_F);
 		file.add(new JMenuItem(MessageCatalog.getString("open.label"))).addActionListener(e -> choose());
-		file.add(new JMenuItem(MessageCatalog.getString("save.label")));
+		file.add(new JMenuItem(MessageCatalog.getString("save.label"))).addActionListener(e -> save());
 		file.add(new JMenuItem(MessageCatalog.getString("print.label")));
 		file.add(new JMenuItem(MessageCatalog.getString("close.label")));
 		file.addSeparator();
@@ -76,6 +107,18 @@ public class ReportViewer {
 		frame.setSize(1024, 768);
 		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);
+	}
+
+	/**
+	 * Opens the report stored on the repository server (ReportServer settings) at the item path;
+	 * its exports are sent to the server as well (delivery target 1).
+	 */
+	void open(String itemPath) {
+		context.log(MessageCatalog.get("61027"));
+		if (pane.open(ReportServer.fromSettings(), itemPath)) {
+			context.log(MessageCatalog.get("61028"));
+			getCanvas().getReportInfo().getGeneral().setTarget(1);
+		}
 	}
 
 	/** Asks for a report definition or an OZD document and opens it. */

@@ -24,4 +24,7 @@ public class ViewerOptions {
 	public boolean isServerMode() { return false; }
 	public boolean useTemplate() { return false; }
 	public boolean isBatchPrint() { return false; }
+
+	/** bookmark names are written without their path */
+	public boolean keepsBookmarkPath() { return false; }
 }

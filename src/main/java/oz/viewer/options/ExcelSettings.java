@@ -86,4 +86,34 @@ public class ExcelSettings extends FormatOptions {
 	public boolean isSaveAsTable() { return saveAsTable; }
 	/** the extra option is the panel's "Save as mht" box */
 	public boolean isSaveByHtml() { return extraOption; }
+
+	// read by the sheet layout: the one-sheet mode stacks pages without their margins, the page
+	// range box is the row filter (1-based row numbers, the first page policy its mode)
+	public boolean isRemoveMargins() { return excelMode == 1; }
+	public boolean isRowFilterEnabled() { return pageRangeSpecified; }
+	public String getRowFilterMode() { return firstPagePolicy; }
+	public oz.IntList getRowFilterIndexes() {
+		oz.IntList list = new oz.IntList();
+		for (String part : pageRange.split("[, ]+")) {
+			if (part.isEmpty()) continue;
+			String[] ends = part.split("-");
+			int from = Integer.parseInt(ends[0].trim()), to = ends.length > 1 && !ends[1].trim().isEmpty() ? Integer.parseInt(ends[1].trim()) : from;
+			for (int i = from; i <= to; i++) list.add(i - 1);
+		}
+		return list;
+	}
+	public boolean isPageBreakEnabled() { return option132; }
+	public boolean isFixedFont() { return sheetNameSpecified && !sheetName.isEmpty(); }
+	public String getFixedFontName() { return sheetName; }
+	public int getFixedFontSize() { return pageValue; }
+	// the tab has no controls for these; the cell values follow the report's own formats
+	public boolean isGeneralFormatOnly() { return false; }
+	public boolean isNumberConversion() { return true; }
+	public boolean isKeepFormatPattern() { return false; }
+	public boolean isBlankNonNumeric() { return false; }
+	public String getNumberFormat() { return "General"; }
+	public boolean isShrinkToFit() { return fitWidth; }
+	public boolean isHyperlinkEnabled() { return true; }
+	/** resolution of the pictures drawn for shapes */
+	public int getImageQuality() { return 96; }
 }

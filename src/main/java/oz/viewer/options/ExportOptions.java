@@ -80,4 +80,7 @@ public class ExportOptions {
 	public FormatOptions getPrinterOptions() { return formats[23]; }
 	public GifOptions getChartOptions() { return (GifOptions) formats[24]; }
 	public GifOptions getHighResOptions() { return (GifOptions) formats[25]; }
+
+	public ExportOptions getExport() { return this; }
+	public oz.viewer.option.ExportOptions getHml() { return getPngOptions(); }
 }

@@ -50,12 +50,13 @@ public class OutputSettings extends FormatOptions {
 	public String getPageTitle() { return title; }
 	public String getVersion() { return htmlVersion; }
 
-	// What the HTML writer reads: the margin around and between the pages, one file per page, the
-	// page range (1 all, 2 current, 3 selected, 4 start..end) the export step sets, and no size limit.
+	// What the HTML writer reads: where the first page starts (the offset), the spacing between the
+	// pages, one file per page, the page range (1 all, 2 current, 3 selected, 4 start..end) the
+	// export step sets, and no size limit.
 	private int pageRange = 1, startPage, endPage;
 
-	public int getLeft() { return marginStart; }
-	public int getTop() { return marginEnd; }
+	public int getLeft() { return offsetX; }
+	public int getTop() { return offsetY; }
 	public int getHorizontalGap() { return marginStart; }
 	public int getVerticalGap() { return marginEnd; }
 	public boolean isSeparateFiles() { return marginLocked; }

@@ -55,4 +55,16 @@ class ProjectTest {
 		assertEquals(0x0000FF, img.getRGB(75, 75) & 0xFFFFFF);
 		assertEquals(0xFFFFFF, img.getRGB(55, 30) & 0xFFFFFF);
 	}
+
+	@Test
+	void crosstabPartsAndGroupBoxItemsArePainted() {
+		Project p = layout("<?xml version=\"1.0\"?><REPORT PAPERWIDTH=\"100\" PAPERHEIGHT=\"100\"><PAGE>"
+			+ "<CROSSTAB LEFT=\"0\" TOP=\"0\" WIDTH=\"100\" HEIGHT=\"40\"><CROSSTABCELL LEFT=\"10\" TOP=\"10\" WIDTH=\"20\" "
+			+ "HEIGHT=\"20\" BGCOLOR=\"#FF0000\"/></CROSSTAB><GROUPBOX LEFT=\"0\" TOP=\"50\" WIDTH=\"100\" HEIGHT=\"40\">"
+			+ "<GROUPITEM LEFT=\"10\" TOP=\"10\" WIDTH=\"20\" HEIGHT=\"20\" BGCOLOR=\"#0000FF\"/></GROUPBOX></PAGE></REPORT>");
+		BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		((ShapePage) p.pages.get(0)).draw(new ColorHex(img.createGraphics(), 2));
+		assertEquals(0xFF0000, img.getRGB(20, 20) & 0xFFFFFF);
+		assertEquals(0x0000FF, img.getRGB(20, 70) & 0xFFFFFF);
+	}
 }

@@ -81,6 +81,33 @@ class FormControlsTest {
 	}
 
 	@Test
+	void typedTextFollowsTheFieldsInputMask() throws Exception {
+		ShapePage page = show("<TEXTFIELD NAME=\"tel\" LEFT=\"10\" TOP=\"10\" WIDTH=\"100\" HEIGHT=\"20\" FORMAT=\"###-AA\"/>");
+		type(control(TextScroller.class, 0), "12x3bc");
+		assertEquals("123-bc", ((MaskedTextField) shape(page, "tel")).getText());
+	}
+
+	@Test
+	void typingRunsTheFieldsValueChangedScript() throws Exception {
+		ShapePage page = show("<TEXTFIELD NAME=\"status\" LEFT=\"10\" TOP=\"40\" WIDTH=\"100\" HEIGHT=\"20\"/>"
+			+ "<TEXTFIELD NAME=\"who\" LEFT=\"10\" TOP=\"10\" WIDTH=\"100\" HEIGHT=\"20\"><SCRIPT NAME=\"OnValueChanged\" "
+			+ "EVENTVALUE=\"GetPage().GetShape('status').SetValue('now ' + GetValue());\"/></TEXTFIELD>");
+		type(control(TextScroller.class, 0), "Bo");
+		assertEquals("now Bo", ((MaskedTextField) shape(page, "status")).getText());
+	}
+
+	private void type(TextScroller field, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				field.textField.getDocument().insertString(0, text, null);
+			} catch (javax.swing.text.BadLocationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@Test
 	void scriptButtonSetsAnotherFieldAndItsControl() throws Exception {
 		ShapePage page = show("<TEXTFIELD NAME=\"who\" LEFT=\"10\" TOP=\"10\" WIDTH=\"100\" HEIGHT=\"20\">Ann</TEXTFIELD>"
 			+ "<TEXTFIELD NAME=\"status\" LEFT=\"10\" TOP=\"40\" WIDTH=\"100\" HEIGHT=\"20\"/>"
@@ -126,7 +153,7 @@ class FormControlsTest {
 	void theFormDataHoldsTheEnteredValues() throws Exception {
 		show("<TEXTFIELD NAME=\"t\" LEFT=\"10\" TOP=\"10\" WIDTH=\"100\" HEIGHT=\"20\"/>"
 			+ "<CHECKBOX NAME=\"c\" LEFT=\"10\" TOP=\"40\" WIDTH=\"100\" HEIGHT=\"20\">C</CHECKBOX>"
-			+ "<CHOICE NAME=\"r\" LEFT=\"10\" TOP=\"70\" WIDTH=\"100\" HEIGHT=\"20\">North&#10;South&#10;</CHOICE>");
+			+ "<CHOICE NAME=\"r\" LEFT=\"10\" TOP=\"70\" WIDTH=\"100\" HEIGHT=\"20\">North,South</CHOICE>");
 		SwingUtilities.invokeAndWait(() -> {
 			try {
 				control(TextScroller.class, 0).textField.getDocument().insertString(0, "typed", null);

@@ -36,6 +36,14 @@ import oz.client.shape.ShapeOwner;
  */
 public class OZDataManager {
 	private final Map<String, Event> sets = new HashMap<>();
+	/** set for a report read from the repository server: its data sets come from there */
+	private ReportServer server;
+	private String reportPath;
+
+	public void setServer(ReportServer server, String reportPath) {
+		this.server = server;
+		this.reportPath = reportPath;
+	}
 
 	/** The data set of the info and name, or null when the report defines none such. */
 	public Event getDataSet(String odiName, String dataSetName) {
@@ -49,7 +57,8 @@ public class OZDataManager {
 			ObjectList infos = ((ExtendedData) blocks.get(b)).dataInfos;
 			for (int i = 0; i < infos.size(); i++) {
 				OZServiceDataInfo info = (OZServiceDataInfo) infos.get(i);
-				String text = text(info, baseDir);
+				oz.f.store.BaseStore store = server == null ? null : server.dataModule(reportPath, info.getName());
+				String text = store == null ? text(info, baseDir) : null;
 				for (int s = 0; s < info.m_pSets.size(); s++) {
 					OZDataSet set = (OZDataSet) info.m_pSets.get(s);
 					List<String> fields = new ArrayList<>();
@@ -60,7 +69,8 @@ public class OZDataManager {
 						types.add(field.getType());
 					}
 					List<String[]> rows;
-					if (info instanceof OZCSVDataInfo) rows = csv((OZCSVDataInfo) info, text, s, fields);
+					if (store != null) rows = ReportServer.rows(store, set.getName(), fields);
+					else if (info instanceof OZCSVDataInfo) rows = csv((OZCSVDataInfo) info, text, s, fields);
 					else if (info instanceof OZXMLDataInfo) rows = xml(text, set.getName(), fields);
 					else rows = json(text, set.getName(), fields);
 					sets.put(info.getName() + "." + set.getName(), new Event(info.getName(), set.getName(), fields, types, rows));

@@ -19,7 +19,8 @@ public class Environment {
 		return global;
 	}
 
-	public boolean mimePackaging;
+	/** web archives (MHT) are written as MIME packages; false writes their bare HTML */
+	public boolean mimePackaging = true;
 	public boolean serverExport;
 
 	/** where exporters keep their temporary files */

@@ -17,12 +17,12 @@ import oz.cframework.cp.message.OZCPRequestAbstract;
  * Starts the stand-in repository server of stubs/repository-server on a free localhost port,
  * over a copy of its repository folder.
  */
-class StandIn implements AutoCloseable {
-	final Path folder;
-	final int port;
+public class StandIn implements AutoCloseable {
+	public final Path folder;
+	public final int port;
 	private final Object server;
 
-	StandIn() throws Exception {
+	public StandIn() throws Exception {
 		this(null);
 	}
 

@@ -1,0 +1,47 @@
+package app.hml.export;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import oz.ObjectList;
+import oz.viewer.config.ViewerSettings;
+import oz.viewer.core.ViewerContext;
+import oz.viewer.layout.PageSettings;
+
+class HmlExporterTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void theSampleIsOneWellFormedHmlDocumentOfItsPages() throws Exception {
+		ViewerContext viewer = export.image.ImageExportTest.open();
+		String[] xml = new String[2];
+		for (int i = 0; i < 2; i++) {
+			ObjectList out = new ObjectList(String.class);
+			HmlExporter h = new HmlExporter(new ViewerSettings(), PageSettings.of(viewer, viewer.getDisplay()),
+					dir.resolve("r" + i + ".hml").toString(), viewer, out);
+			assertTrue(h.export());
+			h.dispose();
+			assertEquals(1, out.size());
+			byte[] bytes = Files.readAllBytes(Path.of((String) out.get(0)));
+			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(bytes));
+			xml[i] = new String(bytes, StandardCharsets.UTF_8);
+		}
+		String s = xml[0];
+		assertTrue(s.startsWith("<?xml") && s.contains("<HWPML") && s.trim().endsWith("</HWPML>"));
+		assertTrue(s.contains("Quarterly Report") && s.contains("Second page"));
+		assertTrue(s.contains("<RECTANGLE") && s.contains("<ELLIPSE") && s.contains("<LINE"));
+		// a second export in the same run holds only its own content (instance ids run on)
+		assertEquals(s.replaceAll("InstId=\"\\d+\"", ""), xml[1].replaceAll("InstId=\"\\d+\"", ""));
+	}
+}

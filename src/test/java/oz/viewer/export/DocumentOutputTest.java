@@ -1,0 +1,87 @@
+package oz.viewer.export;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.print.PrintServiceLookup;
+
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.lowagie.text.exceptions.BadPasswordException;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
+
+import oz.CellRef;
+import oz.ObjectList;
+import oz.client.shape.ShapePage;
+import oz.viewer.core.ViewerContext;
+import oz.viewer.layout.PageSettings;
+import oz.viewer.options.WordOptions;
+import oz.viewer.settings.DocumentSettings;
+
+class DocumentOutputTest {
+	@TempDir
+	Path dir;
+
+	/** the two pages of the sample */
+	static ObjectList pages() {
+		ViewerContext viewer = export.image.ImageExportTest.open();
+		PageSettings pages = PageSettings.of(viewer, viewer.getDisplay());
+		ObjectList refs = pages.getPageRange(1, pages.getTotalPageCount());
+		ObjectList list = new ObjectList(ShapePage.class);
+		for (int i = 0; i < refs.size(); i++)
+			list.add(pages.getPage((CellRef) refs.get(i)));
+		return list;
+	}
+
+	@Test
+	void pdfCarriesTheInformationAndTheProtection() throws Exception {
+		DocumentSettings o = new DocumentSettings();
+		o.setTitle("Sales");
+		o.setWriter("Kim");
+		o.setHighQualityPrintAllowed(true);
+		String plain = dir.resolve("r.pdf").toString(), locked = dir.resolve("l.pdf").toString();
+		ObjectList out = new ObjectList(String.class);
+		assertTrue(PdfExport.write(pages(), o, plain, out));
+		PdfReader r = new PdfReader(plain);
+		assertEquals(2, r.getNumberOfPages());
+		assertEquals("Sales", r.getInfo().get("Title"));
+		assertEquals("Kim", r.getInfo().get("Author"));
+		assertFalse(r.isEncrypted());
+
+		o.setUserPassword("pw");
+		o.setPrintAllowed(false);
+		assertTrue(PdfExport.write(pages(), o, locked, out));
+		assertThrows(BadPasswordException.class, () -> new PdfReader(locked));
+		r = new PdfReader(locked, "pw".getBytes());
+		assertEquals(0, r.getPermissions() & PdfWriter.ALLOW_PRINTING);
+		assertTrue((r.getPermissions() & PdfWriter.ALLOW_COPY) != 0);
+		assertEquals(2, out.size());
+	}
+
+	@Test
+	void wordHoldsThePagesTextsInOrder() throws Exception {
+		String file = dir.resolve("r.docx").toString();
+		assertTrue(WordExport.write(pages(), new WordOptions(), file, new ObjectList(String.class)));
+		String text = new XWPFWordExtractor(new XWPFDocument(new FileInputStream(file))).getText();
+		assertTrue(text.indexOf("Quarterly Report") >= 0 && text.indexOf("Quarterly Report") < text.indexOf("Second page"), text);
+	}
+
+	@Test
+	void withoutAPrinterTheJobIsPostScriptInTheFile() throws Exception {
+		assumeTrue(PrintServiceLookup.lookupDefaultPrintService() == null);
+		String file = dir.resolve("r.ps").toString();
+		assertTrue(PrintExport.print(pages(), file, new ObjectList(String.class)));
+		assertTrue(new String(Files.readAllBytes(dir.resolve("r.ps")), "ISO-8859-1").startsWith("%!PS"));
+	}
+}

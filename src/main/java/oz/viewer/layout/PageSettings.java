@@ -100,4 +100,6 @@ public class PageSettings {
 	public PageSettings getPageMap() { return this; }
 	public ShapePage peek(int row, int column) { return getPage(row, column); }
 	public ShapePage loadShape(int row, int column) { return getPage(row, column); }
+	/** reads a page written out to its file back in */
+	public void loadChildren(ShapePage page) { if (page.isUnloaded()) page.loadFromFile(getTotalPageCount(), false); }
 }

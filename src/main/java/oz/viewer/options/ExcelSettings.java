@@ -92,6 +92,8 @@ public class ExcelSettings extends FormatOptions {
 	public boolean isRemoveMargins() { return excelMode == 1; }
 	public boolean isRowFilterEnabled() { return pageRangeSpecified; }
 	public String getRowFilterMode() { return firstPagePolicy; }
+	public boolean hasHeaderFooter() { return isRowFilterEnabled(); }
+	public String getHeaderFooterMode() { return getRowFilterMode(); }
 	public oz.IntList getRowFilterIndexes() {
 		oz.IntList list = new oz.IntList();
 		for (String part : pageRange.split("[, ]+")) {

@@ -32,6 +32,7 @@ import oz.client.shape.Project;
 import oz.client.shape.ShapeNode;
 import oz.client.shape.ShapeOwner;
 import oz.client.shape.ShapePage;
+import oz.graphics.pen.PenPath;
 import oz.locale.LocaleInfo;
 import oz.viewer.canvas.CanvasView;
 import oz.viewer.layout.PageLayout;
@@ -42,7 +43,7 @@ import pagefile.format.header.HeaderVersion;
  * An OZD document: the laid-out pages of reports, each kept as the page file ShapePage.writeToFile
  * writes, so it opens again without the definition or its data. The file is a FileHeader "OZD",
  * a flag byte ('@' when a password encrypts the rest) and a gzipped body: "OZD", the reports with
- * their pages (paper, margins, page file) and, when asked for, the pictures the pages name.
+ * their pages (paper, margins, page file, pen strokes) and, when asked for, the pictures the pages name.
  */
 public class OzdDocument {
 	private static final String SIGNATURE = "OZD";
@@ -79,6 +80,7 @@ public class OzdDocument {
 					byte[] b = Files.readAllBytes(tmp.toPath());
 					out.writeInt(b.length);
 					out.write(b);
+					PenPath.write(page.penPath, out);
 					if (images) collectPictures(page, project.report, pictures);
 				}
 			}
@@ -189,6 +191,7 @@ public class OzdDocument {
 					page.unload();
 					page.loadFromFile(count, false);
 					opg.delete();
+					page.penPath = PenPath.read(dis);
 					// Added once read: a form control whose key is already on a page is shared.
 					project.pages.add(page);
 				}

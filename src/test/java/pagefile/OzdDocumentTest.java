@@ -19,6 +19,9 @@ import oz.client.font.ColorHex;
 import oz.client.shape.Project;
 import oz.client.shape.ShapeOwner;
 import oz.client.shape.ShapePage;
+import oz.graphics.pen.PenPath;
+import oz.graphics.pen.PenPathRenderer;
+import oz.graphics.pen.PenStroke;
 import oz.viewer.canvas.CanvasView;
 import oz.viewer.canvas.ReportPane;
 
@@ -72,5 +75,40 @@ class OzdDocumentTest {
 		assertNull(OzdDocument.open(f, new CanvasView(), "wrong"));
 		assertNull(OzdDocument.open(f, new CanvasView(), ""));
 		assertNotNull(OzdDocument.open(f, new CanvasView(), "secret"));
+	}
+
+	private static void stroke(PenPath path, int argb, float width, float y) {
+		PenStroke s = new PenStroke(path);
+		s.setColor(argb);
+		s.setWidth(width);
+		s.moveTo(20, y, null);
+		s.quadTo(60, y - 15, 100, y, null);
+		s.quadTo(140, y + 15, 180, y + 5, null);
+		s.commit();
+	}
+
+	private static int[] ink(PenPath path) {
+		BufferedImage im = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = im.createGraphics();
+		PenPathRenderer r = new PenPathRenderer(path);
+		r.setContext(new ColorHex(g, 2));
+		r.draw();
+		g.dispose();
+		return im.getRGB(0, 0, 200, 200, null, 0, 200);
+	}
+
+	@Test
+	void penStrokesComeBack() throws Exception {
+		Project saved = layout("text-and-shapes.xml");
+		ShapePage page = (ShapePage) saved.pages.get(0);
+		page.penPath = new PenPath();
+		stroke(page.penPath, 0xFF0000FF, 2, 40);
+		stroke(page.penPath, 0xFFFF0000, 3, 90);
+		stroke(page.penPath, 0x55FF7733, 12, 150);
+		assertEquals(1, page.penPath.eraseSegment(100, 80, 100, 100));
+		Project opened = OzdDocument.open(save(saved, dir.resolve("pen.ozd").toFile(), ""), new CanvasView(), "");
+		PenPath back = ((ShapePage) opened.pages.get(0)).penPath;
+		assertEquals(2, back.strokes.size());
+		assertArrayEquals(ink(page.penPath), ink(back));
 	}
 }

@@ -2,6 +2,9 @@ package oz.graphics.pen;
 
 import java.awt.geom.Line2D;
 import java.awt.geom.PathIterator;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 
 import oz.ObjectList;
 
@@ -38,5 +41,52 @@ public class PenPath {
 			ly = c[1];
 		}
 		return false;
+	}
+
+	private static final int[] POINTS = { 1, 1, 2, 3, 0 };
+
+	/** Writes the strokes (none for null): count, then per stroke colour, width and path segments ending with -1. */
+	public static void write(PenPath p, DataOutputStream out) throws IOException {
+		out.writeInt(p == null ? 0 : p.strokes.size());
+		float[] c = new float[6];
+		for (int i = 0; p != null && i < p.strokes.size(); i++) {
+			PenStroke s = (PenStroke) p.strokes.get(i);
+			out.writeInt(s.color);
+			out.writeFloat(s.width);
+			for (PathIterator it = s.path.getPathIterator(null); !it.isDone(); it.next()) {
+				int type = it.currentSegment(c);
+				out.writeByte(type);
+				for (int j = 0; j < POINTS[type] * 2; j++)
+					out.writeFloat(c[j]);
+			}
+			out.writeByte(-1);
+		}
+	}
+
+	/** Reads what write wrote; null when there are no strokes. */
+	public static PenPath read(DataInputStream in) throws IOException {
+		int n = in.readInt();
+		PenPath p = n > 0 ? new PenPath() : null;
+		float[] c = new float[6];
+		for (int i = 0; i < n; i++) {
+			PenStroke s = new PenStroke(p);
+			s.setDrawMode(true);
+			s.setSmooth(true);
+			s.setColor(in.readInt());
+			s.setWidth(in.readFloat());
+			for (int type = in.readByte(); type >= 0; type = in.readByte()) {
+				for (int j = 0; j < POINTS[type] * 2; j++)
+					c[j] = in.readFloat();
+				switch (type) {
+					case PathIterator.SEG_MOVETO: s.path.moveTo(c[0], c[1]); break;
+					case PathIterator.SEG_LINETO: s.path.lineTo(c[0], c[1]); break;
+					case PathIterator.SEG_QUADTO: s.path.quadTo(c[0], c[1], c[2], c[3]); break;
+					case PathIterator.SEG_CUBICTO: s.path.curveTo(c[0], c[1], c[2], c[3], c[4], c[5]); break;
+					default: s.path.closePath();
+				}
+			}
+			s.commit();
+		}
+		return p;
 	}
 }

@@ -58,6 +58,14 @@ public class ReportViewer {
 			controller.export();
 	}
 
+	/** the save options with the printer chosen (export step 23) */
+	void print() {
+		ExportController controller = new ExportController(context, getCanvas());
+		controller.getOptions().getGeneral().setFormat("printer");
+		if (controller.showOptions())
+			controller.export();
+	}
+
 	/**
 	 * Exports the report definition to the output file, the format chosen by its extension, without
 	 * a window; true when the file was written.
@@ -93,7 +101,7 @@ public class ReportViewer {
 		file.setMnemonic(KeyEvent.VK_F);
 		file.add(new JMenuItem(MessageCatalog.getString("open.label"))).addActionListener(e -> choose());
 		file.add(new JMenuItem(MessageCatalog.getString("save.label"))).addActionListener(e -> save());
-		file.add(new JMenuItem(MessageCatalog.getString("print.label")));
+		file.add(new JMenuItem(MessageCatalog.getString("print.label"))).addActionListener(e -> print());
 		file.add(new JMenuItem(MessageCatalog.getString("close.label")));
 		file.addSeparator();
 		file.add(new JMenuItem(MessageCatalog.getString("exit.label"))).addActionListener(e -> System.exit(0));

@@ -1,3 +1,4 @@
+// Stand-in for the repository/report server, which this machine lacks (see stubs/repository-server/README.md).
 package standin;
 
 import java.io.BufferedInputStream;

@@ -47,8 +47,8 @@ public class FileExporter {
 	}
 
 	/**
-	 * Errors are reported to the user here rather than thrown. A Throwable gives false without
-	 * deleting any file already created.
+	 * Errors are reported to the user here rather than thrown. A failed export, a Throwable too,
+	 * gives false and removes its file.
 	 */
 	public boolean export() {
 		boolean rc = true;
@@ -128,6 +128,9 @@ public class FileExporter {
 				this.output.add(this.fileName);
 			}
 		} catch (Throwable ex) {
+			if (!OZReportAPI.isMemFileAPI()) {
+				new FileHandle(this.fileName).delete();
+			}
 			ErrorDialog.showErrorDetail(1020090000, 1020090004,
 					ErrorDialog.toDetail(ex));
 			return false;

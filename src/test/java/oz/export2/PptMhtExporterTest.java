@@ -38,8 +38,7 @@ class PptMhtExporterTest {
 		ViewerContext viewer = open("text-and-shapes.xml");
 		ObjectList out = new ObjectList(String.class);
 		assertTrue(PptExport.write(viewer, viewer.getCurrentView(), new ExportMode(), dir.resolve("deck.ppt").toString(), out));
-		// the file is named by the base name (the path's extension literal is blank in the exporter)
-		assertEquals(dir.resolve("deck").toString(), out.get(0));
+		assertEquals(dir.resolve("deck.ppt").toString(), out.get(0));
 		SlideShow show = new SlideShow(new FileInputStream((String) out.get(0)));
 		assertEquals(2, show.getSlides().length);
 		assertEquals(new java.awt.Dimension(595, 842), show.getPageSize());

@@ -39,6 +39,10 @@ import export.text.TextRenderer;
 import oz.viewer.layout.PageSettings;
 import oz.viewer.settings.OutputSettings;
 import oz.export.file.format.ReportExporter;
+import oz.export.file.format.XlsExporter;
+import oz.viewer.dialogs.TextOptionsPanel;
+import oz.viewer.main.ReportViewer;
+import app.export.FileExporter;
 import oz.client.shape.Project;
 import oz.viewer.canvas.ReportPane;
 import oz.viewer.settings.SecuritySettings;
@@ -67,6 +71,8 @@ public class ExportController {
 	boolean printAllowed = true, pdfAllowed = true, tiffAllowed = true;
 	String outputFile;
 	String outputDirectory;
+	/** the general output path without its extension */
+	String outputBase;
 	int exportedCount;
 	boolean showWarning;
 	/** set by the task: 0 and -1 when the save path was not confirmed */
@@ -82,7 +88,9 @@ public class ExportController {
 	public ExportOptions getOptions() { return options; }
 
 	/** the format names the export methods can write */
-	public static final String[] FORMATS = { "txt", "csv", "html", "jpg", "png", "gif", "bmp", "tif", "ozd", "pdf", "doc", "printer", "print", "spool" };
+	public static final String[] FORMATS = { "txt", "csv", "xls", "hml", "html", "svg", "jpg", "png", "gif", "bmp", "tif", "ppt", "mht", "xml", "ozd", "pdf", "doc", "printer", "print", "spool" };
+	/** the formats with no step of their own: the file exporter writes them from the open report */
+	static final String[] FILE_FORMATS = { "svg", "mht", "ppt", "xml" };
 
 	/** Shows the options dialog; true after OK. */
 	public boolean showOptions() {
@@ -91,12 +99,13 @@ public class ExportController {
 		general.setSettings(options.getGeneral());
 		dlg.addTab(general);
 		dlg.addTab(new ExcelOptionPanel(options.getExcelOptions(), false, false));
+		dlg.addTab(new TextOptionsPanel(options.getHwpOptions(), options.getDocOptions()));
 		dlg.addTab(new HtmlOptionsPanel(options.getOfficeOptions()));
 		dlg.addTab(new HangulOptionsPanel(options.getPngOptions()));
 		dlg.addTab(new JpgOptionsPanel(options.getImageOptions()));
 		dlg.addTab(new JpgRatioPanel(options.getRasterOptions()));
 		dlg.addTab(new TiffOptionsPanel(options.getTiffOptions()));
-		dlg.addTab(new PptOptionsPanel(options.getPptOptions()));
+		dlg.addTab(new PptOptionsPanel(viewer.getSettings().getPptSettings()));
 		dlg.addTab(new DocumentSecurityPanel(options.getPdfOptions()));
 		dlg.addTab(new PasswordPanel(options.getOzdOptions()));
 		return dlg.showDialog();
@@ -110,7 +119,7 @@ public class ExportController {
 		String types = options.getGeneral().getFormat();
 		String path = options.getGeneral().getOutputPath();
 		int dot = path.lastIndexOf('.');
-		String base = dot > path.lastIndexOf(File.separatorChar) ? path.substring(0, dot) : path;
+		String base = outputBase = dot > path.lastIndexOf(File.separatorChar) ? path.substring(0, dot) : path;
 		for (int i = 0; i < 26; i++) {
 			String name = (String) ExportFormats.NAMES.get(i);
 			if (types.indexOf(name) != -1 && options.get(i) != null)
@@ -136,7 +145,11 @@ public class ExportController {
 
 	/** false keeps an existing file: mode "never", or the user said no */
 	boolean checkOverwrite(int mode, int index) {
-		if (!new File(options.get(index).getFilePath()).exists() || mode == FormatOptions.OVERWRITE_ALWAYS)
+		return checkOverwrite(mode, options.get(index).getFilePath());
+	}
+
+	boolean checkOverwrite(int mode, String path) {
+		if (!new File(path).exists() || mode == FormatOptions.OVERWRITE_ALWAYS)
 			return true;
 		if (mode == FormatOptions.OVERWRITE_NEVER)
 			return false;
@@ -186,11 +199,18 @@ public class ExportController {
 		return PrintExport.print(pagesInRange(PageSettings.of(viewer, canvas)), outputFile, requestList);
 	}
 	boolean printToServer(boolean spool) throws IOException { return ServerExport.print(canvas, spool); }
-	/** with "save as mht" (ExcelOptionPanel) the pages of the general range as an Excel web archive */
+	/**
+	 * The pages of the general range as an .xls workbook with the Excel tab's settings; with "save
+	 * as mht" (ExcelOptionPanel) as an Excel web archive.
+	 */
 	boolean exportExcel() {
 		ViewerSettings g = options.getGeneral();
-		return options.getExcelOptions().isSaveByHtml()
-				? oz.mhtexport.MhtExport.write(viewer, canvas, g.getPageRangeMode(), g.getPageStart(), g.getPageEnd(), outputFile, requestList) : false;
+		if (options.getExcelOptions().isSaveByHtml())
+			return oz.mhtexport.MhtExport.write(viewer, canvas, g.getPageRangeMode(), g.getPageStart(), g.getPageEnd(), outputFile, requestList);
+		XlsExporter.write(pagesInRange(PageSettings.of(viewer, canvas)), options.getExcelOptions(), outputFile);
+		requestList.add(outputFile);
+		exportedCount++;
+		return true;
 	}
 	boolean exportXml() {
 		// the document is Word's XML package, so ".doc" becomes ".docx"
@@ -237,6 +257,21 @@ public class ExportController {
 		try { return h.export(); } finally { h.dispose(); }
 	}
 	boolean exportRichText() { return false; }
+
+	/** SVG, MHT, PPT or form-data XML: the open report, its pages and typed values, through the file exporter */
+	boolean exportFile(String ext) {
+		ReportPane pane = null;
+		for (ReportPane p : viewer.reportList)
+			if (p.getCanvas() == canvas) pane = p;
+		FileExporter f = new FileExporter(new ReportViewer(viewer, pane), outputFile, ext.toUpperCase(), canvas.getProject().report,
+				new ObjectList(String.class));
+		f.setViewerContext(viewer);
+		if (!f.export())
+			return false;
+		requestList.add(outputFile);
+		exportedCount++;
+		return true;
+	}
 	boolean exportSimpleDb() { return false; }
 
 	/** the keys every "Export" event carries */

@@ -12,6 +12,7 @@ import oz.viewer.resource.MessageCatalog;
 import oz.viewer.settings.DocumentSettings;
 import oz.viewer.options.ExportFormats;
 import oz.viewer.options.ExportOptions;
+import oz.viewer.options.FormatOptions;
 import oz.viewer.dialogs.SavePathConfirmDialog;
 import oz.viewer.ui.task.BackgroundTask;
 import oz.viewer.util.PropertyMap;
@@ -1020,6 +1021,22 @@ class ExportTask extends BackgroundTask {
                             // This step fires no "Export" event, even when a listener is
                             // registered.
                             resultStatus = this.controller.exportSimpleDb();
+                        }
+                    }
+                }
+
+                // SVG, MHT, PPT and form-data XML have no step of their own: the file exporter
+                // writes each from the open report.
+                for (String ext : ExportController.FILE_FORMATS) {
+                    if (this.exportTypes.indexOf(ext) != -1 && !this.controller.previewOnly) {
+                        this.controller.outputFile = this.controller.outputBase + "." + ext;
+                        if (this.controller.checkOverwrite(FormatOptions.OVERWRITE_ASK, this.controller.outputFile)) {
+                            resultStatus = this.controller.exportFile(ext);
+                            if (this.controller.viewer.hasExportListener()) {
+                                map.putFlag("code", Boolean.valueOf(resultStatus), true);
+                                map.put("filepath", this.controller.outputFile);
+                                this.controller.viewer.fireEvent("Export", map.build());
+                            }
                         }
                     }
                 }

@@ -31,11 +31,17 @@ import pagefile.OzdDocument;
  */
 public class ReportViewer {
 	ViewerContext context;
-	final ReportPane pane = new ReportPane();
+	final ReportPane pane;
 
 	public ReportViewer(ViewerContext context) {
-		this.context = context;
+		this(context, new ReportPane());
 		context.reportList.add(pane);
+	}
+
+	/** a viewer of a pane the context already shows, as File > Save hands it to the file exporter */
+	public ReportViewer(ViewerContext context, ReportPane pane) {
+		this.context = context;
+		this.pane = pane;
 	}
 
 	public CanvasView getCanvas() {

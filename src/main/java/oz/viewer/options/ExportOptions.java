@@ -1,7 +1,6 @@
 package oz.viewer.options;
 
 import oz.viewer.config.ViewerSettings;
-import oz.viewer.export.ExportMode;
 import oz.viewer.option.GifOptions;
 import oz.viewer.option.JpgOptions;
 import oz.viewer.option.TiffOptions;
@@ -27,7 +26,6 @@ public class ExportOptions {
 	private final ViewerSettings general = new ViewerSettings();
 	private final Report report = new Report();
 	private final FormatOptions[] formats = new FormatOptions[26];
-	private final ExportMode pptOptions = new ExportMode();
 
 	public ExportOptions() {
 		for (int i : new int[] { 6, 22, 23 })
@@ -59,7 +57,6 @@ public class ExportOptions {
 	/** so do open-after-export, page-set mode and the delivery target */
 	public ViewerSettings getExportSettings() { return general; }
 	public Report getReport() { return report; }
-	public ExportMode getPptOptions() { return pptOptions; }
 
 	public FormatOptions getServerPrintOptions() { return formats[0]; }
 	public ExcelSettings getExcelOptions() { return (ExcelSettings) formats[1]; }

@@ -1,20 +1,29 @@
 package oz.viewer.export;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+import javax.swing.JComboBox;
+
+import org.apache.poi.hslf.usermodel.SlideShow;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import oz.viewer.canvas.ReportPane;
 import oz.viewer.core.ViewerContext;
+import oz.viewer.dialogs.TextOptionsPanel;
 import oz.viewer.options.FormatOptions;
 
 class ExportTaskTest {
@@ -44,6 +53,51 @@ class ExportTaskTest {
 		assertTrue(Files.readString(dir.resolve("out.csv")).contains("Framed cell on a fill,\"A longer text"));
 		assertEquals(2, events.size());
 		assertEquals("true", ((Map<?, ?>) events.get(0)).get("code"));
+	}
+
+	@Test
+	void xlsStepWritesThePagesWithTheExcelTabsMode() throws Exception {
+		ExportController c = controller("xls", "out.xls");
+		c.getOptions().getExcelOptions().setExcelMode(2);
+		c.export().get();
+		HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(dir.resolve("out.xls").toFile()));
+		assertEquals(2, book.getNumberOfSheets());
+		String first = "";
+		for (org.apache.poi.ss.usermodel.Row row : book.getSheetAt(0))
+			for (org.apache.poi.ss.usermodel.Cell cell : row)
+				first += cell + "|";
+		assertTrue(first.contains("Quarterly Report|") && !first.contains("Second page"), first);
+	}
+
+	@Test
+	void hmlStepRunsWhereTheLocaleAllowsIt() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.US);
+		try {
+			controller("hml", "out.hml").export().get();
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertTrue(Files.readString(dir.resolve("out.hml")).contains("Second page"));
+	}
+
+	@Test
+	void pptGoesThroughTheFileExporterIntoTheFileAskedFor() throws Exception {
+		ExportController c = controller("ppt", "deck.ppt");
+		c.export().get();
+		assertEquals(2, new SlideShow(new FileInputStream(dir.resolve("deck.ppt").toFile())).getSlides().length);
+		assertFalse(dir.resolve("deck").toFile().exists());
+	}
+
+	@Test
+	void csvTakesTheDelimiterOfTheTextTab() throws Exception {
+		ExportController c = controller("csv", "semi.csv");
+		TextOptionsPanel tab = new TextOptionsPanel(c.getOptions().getHwpOptions(), c.getOptions().getDocOptions());
+		((JComboBox<?>) ((Container) tab.getComponent(0)).getComponentAt(220, 22)).getEditor().setItem(";");
+		assertTrue(tab.commit());
+		c.export().get();
+		String csv = Files.readString(dir.resolve("semi.csv"));
+		assertTrue(csv.contains("Framed cell on a fill;A longer text"), csv);
 	}
 
 	@Test

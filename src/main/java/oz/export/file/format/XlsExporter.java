@@ -23,8 +23,11 @@ public class XlsExporter {
 	}
 
 	public boolean export() {
-		ExcelSettings settings = new ExcelSettings();
-		ObjectList pages = viewer.getCanvas().getProject().pages;
+		return result = write(viewer.getCanvas().getProject().pages, new ExcelSettings(), fileName);
+	}
+
+	/** The pages as an .xls workbook with the settings; File > Save writes its XLS step here. */
+	public static boolean write(ObjectList pages, ExcelSettings settings, String fileName) {
 		SheetWriter2 writer = new SheetWriter2();
 		writer.openWorkbook(fileName);
 		try {
@@ -48,11 +51,10 @@ public class XlsExporter {
 				}
 			}
 			writer.save(null);
-			result = true;
 		} finally {
 			writer.closeWorkbook();
 		}
-		return result;
+		return true;
 	}
 
 	private static SheetExporter newExporter(ExcelSettings settings) {

@@ -243,11 +243,7 @@ public class ChartShape extends TextShape {
 		ScriptEngine engine = document.getScriptEngine();
 		engine.load(document);
 		root.setScope(engine.scope);
-		engine.run(() -> {
-			Object f = engine.scope.get(eventHandlers.getString(2229765), engine.scope);
-			if (f instanceof Function)
-				((Function) f).call(engine.context, engine.scope, engine.scope, new Object[] { toScriptObject(true) });
-		});
+		engine.run(new ScriptInputTask(this, new oz.script.engine.ZSEScriptContext(engine), eventHandlers.getString(2229765), 2229765));
 	}
 
 	/** The chart's script object (OZChartRootUnitCmd); the view is repainted after the running script. */

@@ -300,8 +300,10 @@ public class ShapeNode {
 	public void refresh() {
 	}
 
-	/** Runs the event script stored under the key, if any (scripts are not run by this viewer). */
+	/** Runs the input event script stored under the key, if any. */
 	public void applyProperty(int key) {
+		oz.runtime.script.ScriptEngine engine = document.getScriptEngine();
+		engine.run(new ScriptInputTask(this, new oz.script.engine.ZSEScriptContext(engine), properties.getString(key), key));
 	}
 
 	public void applyOffset(ColorHex g, ObjectList shapes, DoubleMap xOffsets, DoubleMap yOffsets) {

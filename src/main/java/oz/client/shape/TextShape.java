@@ -1114,7 +1114,7 @@ public class TextShape extends FormShape {
 	public void release() {
 	}
 
-	// Scripts: the event scripts a shape names are not run by this viewer
+	// Scripts
 
 	/** Runs the event function whose name the property under the key holds. */
 	public void executeScript(int key, boolean stateChanged) {
@@ -1122,8 +1122,12 @@ public class TextShape extends FormShape {
 		engine.run(new ScriptEventTask(this, new oz.script.engine.ZSEScriptContext(engine), properties.getString(key), stateChanged, key));
 	}
 
+	/** Runs the input event function under the key and gives back what it returned. */
 	public Object evaluateProperty(int key) {
-		return null;
+		oz.runtime.script.ScriptEngine engine = document.getScriptEngine();
+		oz.script.engine.ZSEScriptContext context = new oz.script.engine.ZSEScriptContext(engine);
+		engine.run(new ScriptInputTask(this, context, properties.getString(key), key));
+		return context.result;
 	}
 
 	public Object saveGraphicsState(ColorHex g, double x, double y) {
@@ -1133,7 +1137,11 @@ public class TextShape extends FormShape {
 	public void restoreGraphicsState(Object state, ColorHex g) {
 	}
 
+	/** Runs the draw event function under the key with the painter and the shape's origin. */
 	public void runDrawEvent(int key, ColorHex g, double x, double y) {
+		oz.runtime.script.ScriptEngine engine = document.getScriptEngine();
+		engine.load(document);
+		engine.run(new ScriptDrawTask(this, new oz.script.engine.ZSEScriptContext(engine), properties.getString(key), g, x, y, key));
 	}
 
 	public void paintProperty(int key, ColorHex g, double x, double y) {

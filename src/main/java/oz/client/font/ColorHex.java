@@ -227,14 +227,14 @@ public class ColorHex {
 		FontMetrics fm = g.getFontMetrics(f);
 		List<String> lines = new ArrayList<>();
 		for (String para : text.replace("\r\n", "\n").split("\n", -1)) {
-			if ((flags & 256) == 0 || fm.stringWidth(para) <= w) {
+			if ((flags & 256) == 0 || textWidth(para, f) <= w) {
 				lines.add(para);
 				continue;
 			}
 			StringBuilder line = new StringBuilder();
 			for (String word : para.split(" ")) {
 				String next = line.length() == 0 ? word : line + " " + word;
-				if (line.length() > 0 && fm.stringWidth(next) > w) {
+				if (line.length() > 0 && textWidth(next, f) > w) {
 					lines.add(line.toString());
 					line = new StringBuilder(word);
 				} else line = new StringBuilder(next);
@@ -250,7 +250,7 @@ public class ColorHex {
 		g.setFont(f);
 		g.setColor(color(p.getColor()));
 		for (String line : lines) {
-			double lw = fm.stringWidth(line);
+			double lw = textWidth(line, f);
 			double tx = (flags & 1) != 0 ? x + (w - lw) / 2 : (flags & 2) != 0 ? x + w - lw : x;
 			drawString(line, tx, ty + fm.getAscent());
 			ty += lh;
@@ -290,8 +290,41 @@ public class ColorHex {
 		g.draw(s);
 	}
 
+	/**
+	 * The painter that shows the runs the font lacks (Korean in a Latin font) in the platform font.
+	 * It places characters on whole units, so it works with the font 64 times larger at a 64th of
+	 * the scale.
+	 */
+	private static FallbackTextPainter fallbackPainter(Font f) {
+		Font big = f.deriveFont(f.getSize2D() * 64);
+		FallbackTextPainter painter = new FallbackTextPainter(big, false);
+		painter.setFallbackFont(big);
+		return painter;
+	}
+
+	/** The width of the text as drawString draws it in the font. */
+	private double textWidth(String s, Font f) {
+		Font old = g.getFont();
+		double w = fallbackPainter(f).stringWidth(1, g, s) / 64.0;
+		g.setFont(old);
+		return w;
+	}
+
 	protected void drawString(String s, double x, double y) {
-		g.drawString(s, (float) x, (float) y);
+		if (s.isEmpty()) return;
+		Font f = g.getFont();
+		FallbackTextPainter painter = fallbackPainter(f);
+		int[] widths = new int[s.length()];
+		java.awt.geom.AffineTransform t = g.getTransform();
+		g.translate(x, y);
+		g.scale(1 / 64.0, 1 / 64.0);
+		painter.computeCharPositions(1, g, s, widths);
+		// the painter advances by each character's width; the positions are the ends of the characters
+		for (int i = widths.length - 1; i > 0; i--)
+			widths[i] -= widths[i - 1];
+		painter.drawString(g, s, 0, 0, widths, false);
+		g.setTransform(t);
+		g.setFont(f);
 	}
 
 	protected void drawImage(BufferedImage img, double x, double y, double w, double h) {

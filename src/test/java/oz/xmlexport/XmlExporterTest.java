@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -14,6 +17,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import oz.ObjectList;
+import oz.client.shape.DateField;
+import oz.client.shape.ShapeNode;
+import oz.client.shape.ShapePage;
 import oz.viewer.core.ViewerContext;
 import oz.viewer.main.ReportViewer;
 
@@ -26,15 +32,23 @@ class XmlExporterTest {
 		ViewerContext context = new ViewerContext();
 		ReportViewer viewer = new ReportViewer(context);
 		assertTrue(context.reportList.get(0).open(new File("examples/form-inputs.xml")));
+		// a date typed in the window, as its spinner hands it on
+		ShapePage page = context.getCurrentView().getRoot();
+		for (Object o : page.shapes)
+			if (((ShapeNode) o).getName().equals("birth"))
+				((DateField) o).setTextAndRefresh("1992-04-15", true);
 		ObjectList out = new ObjectList(String.class);
 		String file = dir.resolve("form.xml").toString();
 		assertTrue(XmlExport.write(viewer, file, out));
 		assertEquals(file, out.get(0));
 		NodeList fields = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file)).getElementsByTagName("field");
-		String name = null;
+		Map<String, String> values = new HashMap<>();
 		for (int i = 0; i < fields.getLength(); i++)
-			if (((Element) fields.item(i)).getAttribute("name").endsWith(".name_0"))
-				name = fields.item(i).getTextContent();
-		assertEquals("Alice Example", name);
+			values.put(((Element) fields.item(i)).getAttribute("name"), fields.item(i).getTextContent());
+		assertEquals("Alice Example", values.get("_Page1.Form.name_0"));
+		assertEquals(new GregorianCalendar(1992, 3, 15).getTimeInMillis(), Long.parseLong(values.get("_Page1.Form.birth_0")));
+		assertEquals("North", values.get("_Page1.Form.region_0"));
+		assertEquals("Please call after 5 pm.", values.get("_Page1.Form.note_0"));
+		assertEquals("", values.get("_Page1.Form.sign_0"));
 	}
 }

@@ -495,7 +495,7 @@ public class ShapeWidget extends ShapeHolder {
 			this.widget.repaint();
 			break;
 		case 59:
-			((DateSpinner) this.widget).setDateValue(((FormInputShape) this.shape).getValue());
+			((DateSpinner) this.widget).setDateValue(((FormInputShape) this.shape).getText());
 			this.widget.repaint();
 			break;
 		case 60: {

@@ -14,7 +14,7 @@ import oz.text.DelimitedParser;
  * in a frame with a drop-down button.
  */
 public class ChoiceShape extends FormInputShape {
-	private int listStyle, selected = -1;
+	private int listStyle, selected; // the first item is chosen until another is
 
 	public ChoiceShape(Document parent) {
 		super(parent);
@@ -107,10 +107,11 @@ public class ChoiceShape extends FormInputShape {
 		return (int) attrNumber("ROWS", 0);
 	}
 
-	/** The form data: the chosen item. */
+	/** The form data: the chosen item ("" with none, or no items). */
 	@Override
 	public void appendAttributes(oz.client.util.CJOZAttributeList list, int version) {
-		list.putN(getVersionedName(version), selected < 0 ? "" : items()[selected]);
+		String[] items = items();
+		list.putN(getVersionedName(version), selected < 0 || selected >= items.length ? "" : items[selected]);
 	}
 
 	/** The text of the chosen item, as the shape shows it. */

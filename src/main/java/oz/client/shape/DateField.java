@@ -324,11 +324,11 @@ public class DateField extends FormInputShape {
         if (ozVersion >= 2003) {
             DateValue date;
 
-            date = parseDate(getValue());
+            date = parseDate(getText());
 
             allAttributes.putN(getVersionedName(ozVersion), OZ.stringOf(Long.valueOf(date.getTime())));
         } else {
-            allAttributes.putN(getVersionedName(ozVersion), getValue());
+            allAttributes.putN(getVersionedName(ozVersion), getText());
         }
     }
 
@@ -352,14 +352,14 @@ public class DateField extends FormInputShape {
     }
 
     /**
-     * Compares the value read back after setValue, so text that normalizes to the same date fires
-     * nothing. getValue() must not be null here. Change events fire only inside a form.
+     * Compares the text read back after setValue2, so text that normalizes to the same date fires
+     * nothing. Change events fire only inside a form.
      */
     public void setTextAndRefresh(String text, boolean notifyAdapters) {
-        String oldText = getValue();
-        setValue(text);
+        String oldText = getText();
+        setValue2(text);
         // don't notify if no changes
-        if ( ! oldText.equals(getValue())) {
+        if ( ! oldText.equals(getText())) {
             if (tempValue != null) tempValue.reset(true);
             if (Environment.s_beForm) {
                 fireValueChanged(notifyAdapters);
@@ -369,7 +369,7 @@ public class DateField extends FormInputShape {
 
     @Override
     public void setCaption(String text) {
-        setValue(text);
+        setValue2(text);
     }
 
     @Override

@@ -383,8 +383,9 @@ public class ImageShape extends FormInputShape {
 
 	@Override
 	public void appendAttributes(CJOZAttributeList attribs,int version) {
-		// Inline ink data is exported as it is; any other value is resolved as an image resource.
-		if (data.length() > 16 && data.substring(0, 16).equals("data:image/ozvp;")) {
+		// Inline ink data and an empty value are exported as they are; any other value is resolved
+		// as an image resource.
+		if (data.length() == 0 || data.length() > 16 && data.substring(0, 16).equals("data:image/ozvp;")) {
 			attribs.putN(getVersionedName(version), data);
 		} else {
 			attribs.putN(getVersionedName(version), document.getResources().resolve(data, "image"));

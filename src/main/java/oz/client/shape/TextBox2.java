@@ -376,7 +376,8 @@ public class TextBox2 extends FormInputShape
     @Override
     public void appendAttributes(CJOZAttributeList l, int cvaid)
     {
-        l.putN(getVersionedName(cvaid), text);
+        // no value yet: the text the box shows in its place
+        l.putN(getVersionedName(cvaid), text.length() == 0 ? getText() : text);
     }
     
     /**

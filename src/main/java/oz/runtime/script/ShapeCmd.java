@@ -2,7 +2,6 @@ package oz.runtime.script;
 
 import org.mozilla.javascript.ScriptableObject;
 
-import oz.client.shape.DateField;
 import oz.client.shape.FormInputShape;
 import oz.client.shape.ShapeNode;
 import oz.client.shape.ShapePage;
@@ -29,10 +28,8 @@ public class ShapeCmd extends ScriptableObject {
 		return shape.getName();
 	}
 
-	/** The shape's text (what a text field or spinner holds; a date field keeps its date as its value). */
+	/** The shape's text (what a text field, date field or spinner holds). */
 	public String jsFunction_GetValue() {
-		if (shape instanceof DateField)
-			return ((DateField) shape).getValue();
 		return shape instanceof TextShape ? ((TextShape) shape).getText() : "";
 	}
 

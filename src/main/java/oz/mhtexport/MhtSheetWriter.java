@@ -3,6 +3,7 @@ package oz.mhtexport;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TreeSet;
 
 import oz.ByteCache;
 import oz.ObjectList;
@@ -15,8 +16,9 @@ import oz.viewer.main.ExportSettings;
 
 /**
  * Gathers the pages of one MHT file into one HTML sheet: the texts and pictures of every page,
- * placed by the page's offset, become the cells of a table, one row per top position and the
- * cells of a row from left to right. Pictures are referred to by their Content-ID.
+ * placed by the page's offset, become the cells of a table, one row per top position and one
+ * column per left position, so each cell keeps its own row and column. Pictures are referred to
+ * by their Content-ID.
  */
 public class MhtSheetWriter {
 	private final String directory;
@@ -51,14 +53,34 @@ public class MhtSheetWriter {
 
 	/** The sheet's HTML; the pictures' base64 data go into images under their Content-IDs. */
 	public String build(ByteCache sheets, ByteCache images, ByteCache extras) {
-		cells.sort(Comparator.comparingDouble((ShapeBounds b) -> Math.round(b.top)).thenComparingDouble(b -> b.left));
-		StringBuilder sb = new StringBuilder("<html>\n<head>\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">\n</head>\n<body>\n<table>\n");
-		long row = Long.MIN_VALUE;
+		TreeSet<Integer> tops = new TreeSet<>(), lefts = new TreeSet<>();
+		int right = 0;
 		for (ShapeBounds b : cells) {
-			if (Math.round(b.top) != row) {
-				sb.append(row == Long.MIN_VALUE ? "<tr>" : "</tr>\n<tr>");
-				row = Math.round(b.top);
+			tops.add(Math.round(b.top));
+			lefts.add(Math.round(b.left));
+			right = Math.max(right, Math.round(b.left + b.width));
+		}
+		List<Integer> rows = new ArrayList<>(tops), columns = new ArrayList<>(lefts);
+		for (ShapeBounds b : cells) {
+			b.rowIndex = rows.indexOf(Math.round(b.top));
+			b.columnIndex = columns.indexOf(Math.round(b.left));
+		}
+		cells.sort(Comparator.comparingInt((ShapeBounds b) -> b.rowIndex).thenComparingInt(b -> b.columnIndex));
+		StringBuilder sb = new StringBuilder("<html>\n<head>\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">\n</head>\n<body>\n<table>\n");
+		// a column is as wide as the step to the next left position
+		for (int i = 0; i < columns.size(); i++)
+			sb.append("<col style=\"width:").append((i + 1 < columns.size() ? columns.get(i + 1) : right) - columns.get(i)).append("pt\">\n");
+		int row = -1, column = 0;
+		for (ShapeBounds b : cells) {
+			if (b.rowIndex != row) {
+				sb.append(row < 0 ? "<tr>" : "</tr>\n<tr>");
+				row = b.rowIndex;
+				column = 0;
 			}
+			// the columns left of the cell that this row has nothing in
+			for (; column < b.columnIndex; column++)
+				sb.append("<td></td>");
+			column++;
 			TextShape t = (TextShape) b.shape;
 			sb.append("<td style=\"height:").append(Math.round(b.height)).append("pt").append(t.isBold() ? ";font-weight:bold" : "")
 					.append(t.isItalic() ? ";font-style:italic" : "").append(";font-size:").append((int) t.getFontSize()).append("pt\">");

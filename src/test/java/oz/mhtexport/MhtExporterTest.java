@@ -40,4 +40,30 @@ class MhtExporterTest {
 		byte[] png = Base64.getMimeDecoder().decode(parts[2].substring(parts[2].indexOf("\r\n\r\n") + 4).trim());
 		assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
 	}
+
+	@Test
+	void eachCellOfTwoPagesKeepsItsOwnColumn() throws Exception {
+		ViewerContext viewer = new ViewerContext();
+		ReportPane pane = new ReportPane();
+		viewer.reportList.add(pane);
+		assertTrue(pane.open(new File("examples/sales-csv.xml")));
+		String file = dir.resolve("sales.mht").toString();
+		assertTrue(MhtExport.write(viewer, pane.getCanvas(), 1, 1, 0, file, new ObjectList(String.class)));
+		String html = new String(Files.readAllBytes(Paths.get(file)), "UTF-8");
+		// page 1: the header "Amount" over 120; page 2: 40 in the header's row, 130 below it
+		assertEquals(column(html, "Amount"), column(html, "120"));
+		assertEquals(column(html, "40"), column(html, "130"));
+		assertTrue(column(html, "120") < column(html, "130"));
+	}
+
+	/** The position of the cell holding text within its row. */
+	private static int column(String html, String text) {
+		for (String row : html.split("<tr>")) {
+			String[] cells = row.split("<td");
+			for (int i = 1; i < cells.length; i++)
+				if (cells[i].contains(">" + text + "</td>"))
+					return i;
+		}
+		return -1;
+	}
 }

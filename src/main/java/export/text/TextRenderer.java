@@ -22,6 +22,8 @@ import oz.viewer.options.TextExportOptions;
 public class TextRenderer {
     private TextExportOptions metrics;
     private boolean visibleOnly;
+    /** CSV: the blanks inside a text are written as no-break spaces, so only padding parts fields. */
+    public boolean keepsBlanks;
 
     public TextRenderer(PageSettings pageView, ViewerContext view, TextExportOptions mets) {
         this(pageView, view, mets, false);
@@ -167,7 +169,7 @@ public class TextRenderer {
                     ++ forceAHeadCount;
 
                 for (int gi = 0; gi < shape.label.length(); ++ gi) {
-                    char gl = shape.label.charAt(gi);
+                    char gl = keepsBlanks && shape.label.charAt(gi) == ' ' ? '\u00A0' : shape.label.charAt(gi);
 
                     if (forceAHeadCount > 0
                      && sb.length() - forceAHeadCount >= 0

@@ -82,10 +82,11 @@ public class ReportExporter {
 	 * Writes the pages' text, lines ending in CRLF. From each page the lines removeFrom..removeTo
 	 * (1-based) are left out, on the first page too unless isExceptFirstPage. Between pages come
 	 * getPageLine() blank lines and, with isAddSeparator, the getPageStyle() line. CSV lines are
-	 * the line's fields (text runs apart by two or more blanks) joined by the separator.
+	 * the line's fields (texts apart by two or more blanks of padding) joined by the separator.
 	 */
 	public static void writeText(ObjectList pages, TextRenderer renderer, TextExportOptions o, String file, boolean csv)
 			throws IOException {
+		renderer.keepsBlanks = csv;
 		StringBuilder sb = new StringBuilder();
 		for (int p = 0; p < pages.size(); p++) {
 			List<String> lines = new ArrayList<>(Arrays.asList(renderer.render((ShapePage) pages.get(p)).split("\r\n", -1)));
@@ -110,6 +111,7 @@ public class ReportExporter {
 			return "";
 		StringBuilder sb = new StringBuilder();
 		for (String field : line.trim().split(" {2,}")) {
+			field = field.replace('\u00A0', ' ');
 			if (sb.length() > 0)
 				sb.append(separator);
 			boolean quote = field.contains(separator) || field.contains("\"");

@@ -1423,6 +1423,7 @@ public class ReportXmlParser extends DefaultHandler
 
                        currentTextShape = new TextShape(currentContainer);
                        shape = currentTextShape;
+                       currentTextShape.setContentType(1);
                        copyAttributes(shape, atts);
                        shape.setOwnerType((groupDepth > 0? 0x10000000: 0) | depth);
                        currentContainer.addChild(shape);

@@ -932,7 +932,7 @@ public class RepositoryServer {
 		case "Authority 149": {
 			int who = in.readInt(), target = in.readInt(), p = in.readByte();
 			requireAdmin();
-			perms.put((type % 2 == 1 ? 'u' : 'g') + ":" + who + ":" + (type < 140 ? 'i' : 'c') + ":" + target, p);
+			perms.put(((type % 2 == 1) == (type < 140) ? 'u' : 'g') + ":" + who + ":" + (type < 140 ? 'i' : 'c') + ":" + target, p);
 			break;
 		}
 		case "Authority 135":
@@ -940,7 +940,7 @@ public class RepositoryServer {
 		case "Authority 150":
 		case "Authority 151": {
 			int target = in.readInt(), who = in.readInt();
-			out.writeByte(perm(type % 2 == 1 ? 'u' : 'g', who, type < 140 ? 'i' : 'c', target));
+			out.writeByte(perm((type % 2 == 1) == (type < 140) ? 'u' : 'g', who, type < 140 ? 'i' : 'c', target));
 			break;
 		}
 		// where an item lives

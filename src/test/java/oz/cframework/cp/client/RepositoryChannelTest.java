@@ -273,6 +273,27 @@ class RepositoryChannelTest {
 		auth.setType(135);
 		assertEquals(1, ((OZRepositoryResponseAuthority) send(admin, auth)).getPermission());
 		assertTrue(text(((OZRepositoryResponseItem) send(guest, fetch)).getBArray()).contains("budget"));
+		// category rights: 148/150 name a user, 149/151 a group
+		auth.setCid(1);
+		auth.setType(150);
+		assertEquals(1, ((OZRepositoryResponseAuthority) send(admin, auth)).getPermission());
+		auth.setType(151);
+		auth.setGid(1);
+		assertEquals(7, ((OZRepositoryResponseAuthority) send(admin, auth)).getPermission());
+		auth.setType(149);
+		auth.setGid(2);
+		auth.setPermission((byte) 5);
+		send(admin, auth);
+		auth.setType(151);
+		assertEquals(5, ((OZRepositoryResponseAuthority) send(admin, auth)).getPermission());
+		auth.setType(148);
+		auth.setUid(2);
+		auth.setPermission((byte) 3);
+		send(admin, auth);
+		auth.setType(150);
+		assertEquals(3, ((OZRepositoryResponseAuthority) send(admin, auth)).getPermission());
+		auth.setType(151);
+		assertEquals(5, ((OZRepositoryResponseAuthority) send(admin, auth)).getPermission());
 
 		// repository-ex: a group and a user, categories, items, search, permissions, archive
 		oz.cframework.cp.message.repositoryex.OZRepositoryRequestGroup exGroup = new oz.cframework.cp.message.repositoryex.OZRepositoryRequestGroup();

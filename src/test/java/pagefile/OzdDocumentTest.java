@@ -16,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 import oz.ObjectList;
 import oz.client.PageDimensions;
 import oz.client.font.ColorHex;
+import oz.client.shape.MemoLabelShape;
 import oz.client.shape.Project;
 import oz.client.shape.ShapeOwner;
 import oz.client.shape.ShapePage;
@@ -110,5 +111,30 @@ class OzdDocumentTest {
 		PenPath back = ((ShapePage) opened.pages.get(0)).penPath;
 		assertEquals(2, back.strokes.size());
 		assertArrayEquals(ink(page.penPath), ink(back));
+	}
+
+	@Test
+	void memoComesBack() throws Exception {
+		Project saved = layout("text-and-shapes.xml");
+		ShapePage page = (ShapePage) saved.pages.get(0);
+		MemoLabelShape memo = new MemoLabelShape(page);
+		memo.setAttribute("LEFT", "100");
+		memo.setAttribute("TOP", "300");
+		memo.setAttribute("WIDTH", "150");
+		memo.setAttribute("HEIGHT", "40");
+		memo.setAttribute("DRAWLEFT", "true");
+		memo.setAttribute("DASHLEFT", "1");
+		memo.setAttribute("DASHTOP", "2");
+		memo.setTextValue("Call back\non Monday");
+		page.shapes.add(memo);
+		File f = save(saved, dir.resolve("memo.ozd").toFile(), "");
+		ShapePage back = (ShapePage) OzdDocument.open(f, new CanvasView(), "").pages.get(0);
+		MemoLabelShape m = (MemoLabelShape) back.shapes.get(back.shapes.size() - 1);
+		assertEquals("Call back\non Monday", m.getText());
+		assertEquals(300, m.getY());
+		assertEquals("[6.0, 3.0]", String.valueOf(m.getFrameDash(0).getLines(0)));
+		assertEquals("[2.0, 2.0]", String.valueOf(m.getFrameDash(1).getLines(0)));
+		assertNull(m.getFrameDash(2).getLines(0));
+		assertArrayEquals(pixels(page), pixels(back));
 	}
 }

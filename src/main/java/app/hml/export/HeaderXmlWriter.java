@@ -2546,7 +2546,7 @@ private static final String[] imageExtensions = {
             if (BorderUtil.hasUniformBorder(s)) {
                 double lineSize = s.getTopStroke().getWidth();
                 String lineType = lineStyleName(s.getLeftStroke(),
-                        s.getFrameDash(), true);
+                        s.getFrameDash(0), true);
                 int color = toRgb(selectBorderColor(s));
                 xml = "<LINESHAPE Color=\"" +
                         NumberParser.formatInt(color); // Color
@@ -2966,7 +2966,7 @@ private static final String[] imageExtensions = {
         if (s.getTopStroke().getWidth() > 0.0) { // top
             // Top and left pass true to lineStyleName, while right and bottom pass false.
             String lineType = lineStyleName(
-                    s.getTopStroke(), s.getFrameDash(), true);
+                    s.getTopStroke(), s.getFrameDash(1), true);
 
             double b_hml = s.getTopStroke().getWidth();
             xml = "<LINE StartX=\"0\" StartY=\"0\" EndX=\"" +
@@ -2991,7 +2991,7 @@ private static final String[] imageExtensions = {
           }
         if (s.getRightStroke().getWidth() > 0.0) { // right
             String velr = lineStyleName(
-                    s.getRightStroke(), s.getFrameDash(), false);
+                    s.getRightStroke(), s.getFrameDash(2), false);
             double b_hml = s.getRightStroke().getWidth();
 
             xml = "<LINE StartX=\"0\" StartY=\"0\" EndX=\"0\" " +
@@ -3015,7 +3015,7 @@ private static final String[] imageExtensions = {
         }
         if (s.getBottomStroke().getWidth() > 0.0) { // bottom
             String velr = lineStyleName(
-                    s.getBottomStroke(), s.getFrameDash(), false);
+                    s.getBottomStroke(), s.getFrameDash(3), false);
             double b_hml = s.getBottomStroke().getWidth();
             xml = "<LINE StartX=\"0\" StartY=\"0\" EndX=\"" +
                     NumberParser.formatInt(cx);
@@ -3038,7 +3038,7 @@ private static final String[] imageExtensions = {
         }
         if (s.getLeftStroke().getWidth() > 0.0) { // left
             String velr = lineStyleName(
-                    s.getLeftStroke(), s.getFrameDash(), true);
+                    s.getLeftStroke(), s.getFrameDash(0), true);
             double b_hml = s.getLeftStroke().getWidth();
 
             xml = "<LINE StartX=\"0\" StartY=\"0\" EndX=\"0\" " +
@@ -5975,10 +5975,10 @@ private static final String[] imageExtensions = {
             borderLineWidth0 = 0;
         }
 
-        String borderTopStyle = lineStyleName(cell.getTopStroke(), cell.getFrameDash(), true);
-        String borderBottomStyle = lineStyleName(cell.getBottomStroke(), cell.getFrameDash(), true);
-        String borderLeftStyle = lineStyleName(cell.getLeftStroke(), cell.getFrameDash(), false);
-        String borderRightStyle = lineStyleName(cell.getRightStroke(), cell.getFrameDash(), false);
+        String borderTopStyle = lineStyleName(cell.getTopStroke(), cell.getFrameDash(1), true);
+        String borderBottomStyle = lineStyleName(cell.getBottomStroke(), cell.getFrameDash(3), true);
+        String borderLeftStyle = lineStyleName(cell.getLeftStroke(), cell.getFrameDash(0), false);
+        String borderRightStyle = lineStyleName(cell.getRightStroke(), cell.getFrameDash(2), false);
 
         String firstShap = "";
         String borderFillString;

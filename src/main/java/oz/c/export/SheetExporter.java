@@ -1143,7 +1143,7 @@ public class SheetExporter {
                                     if (!textShape.isBorderHidden()) {
                                         if (textShape.getLeftStroke().getWidth() > 0.0) {
                                             sheetWriter.setBorderStyle(1,
-                                                    getPageType(textShape.getLeftStroke(), textShape.getFrameDash()));
+                                                    getPageType(textShape.getLeftStroke(), textShape.getFrameDash(0)));
                                             if (sheetWriter.isTrueColor()) {
                                                 sheetWriter.setBorderColor(1, textShape.getLeftBorderColor());
                                             } else {
@@ -1152,7 +1152,7 @@ public class SheetExporter {
                                         }
                                         if (textShape.getRightStroke().getWidth() > 0.0) {
                                             sheetWriter.setBorderStyle(2,
-                                                    getPageType(textShape.getRightStroke(), textShape.getFrameDash()));
+                                                    getPageType(textShape.getRightStroke(), textShape.getFrameDash(2)));
                                             if (sheetWriter.isTrueColor()) {
                                                 sheetWriter.setBorderColor(2, textShape.getRightBorderColor());
                                             } else {
@@ -1161,7 +1161,7 @@ public class SheetExporter {
                                         }
                                         if (textShape.getBottomStroke().getWidth() > 0.0) {
                                             sheetWriter.setBorderStyle(8,
-                                                    getPageType(textShape.getBottomStroke(), textShape.getFrameDash()));
+                                                    getPageType(textShape.getBottomStroke(), textShape.getFrameDash(3)));
                                             if (sheetWriter.isTrueColor()) {
                                                 sheetWriter.setBorderColor(8, textShape.getBottomBorderColor());
                                             } else {
@@ -1170,7 +1170,7 @@ public class SheetExporter {
                                         }
                                         if (textShape.getTopStroke().getWidth() > 0.0) {
                                             sheetWriter.setBorderStyle(4,
-                                                    getPageType(textShape.getTopStroke(), textShape.getFrameDash()));
+                                                    getPageType(textShape.getTopStroke(), textShape.getFrameDash(1)));
                                             if (sheetWriter.isTrueColor()) {
                                                 sheetWriter.setBorderColor(4, textShape.getTopBorderColor());
                                             } else {

@@ -347,6 +347,7 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 	void cancel()
 	{
 		result = 0;
+		savedFlag = showDataBox.isSelected();
 		applyChanges(selection);
 		setVisible(false);
 	}

@@ -1357,9 +1357,15 @@ public class TextShape extends FormShape {
 		return new oz.client.Stroke(getBottomBorder().width, null);
 	}
 
-	/** The frame is drawn solid: no dash pattern. */
-	public oz.client.StrokeStyle getFrameDash() {
-		return new oz.client.StrokeStyle();
+	/** The dash of the frame side 0..3 (DASHLEFT, DASHTOP, DASHRIGHT, DASHBOTTOM): 1 dashed, 2 dotted, else solid. */
+	public oz.client.StrokeStyle getFrameDash(int side) {
+		String[] names = { "DASHLEFT", "DASHTOP", "DASHRIGHT", "DASHBOTTOM" };
+		int style = (int) attrNumber(names[side], 0);
+		if (style != 1 && style != 2) return new oz.client.StrokeStyle();
+		oz.DoubleList dash = new oz.DoubleList();
+		dash.add(style == 1 ? 6. : 2.);
+		dash.add(style == 1 ? 3. : 2.);
+		return new oz.client.StrokeStyle(dash);
 	}
 
 	/** Drops the painted picture; it is made again when the shape is next painted. */

@@ -18,7 +18,7 @@ import oz.client.shape.chart.cmd.OZChartRootUnitCmd;
 /**
  * The drawn chart: one ring of slices per series (the first outermost), one slice per item sized by
  * its share of the series total, the value labels and the legend. Sub-types: odd ones are 3-D,
- * 2/3/6/7 have a hole (donut), 4/5 pull the slices apart.
+ * 2/3/6/7 have a hole (donut), 6/7 are translucent, 4/5 pull the slices apart.
  */
 public class ChartRootShape implements TitleLabel {
 	static final int[] PALETTE = { 0x4F81BD, 0xC0504D, 0x9BBB59, 0x8064A2, 0x4BACC6, 0xF79646, 0x2C4D75, 0x772C2A };
@@ -44,6 +44,7 @@ public class ChartRootShape implements TitleLabel {
 	/** Builds the plot in the area from values[series][item]. */
 	public void build(String[] items, String[] series, double[][] values, Bounds area, int subType, boolean showData) {
 		this.showData = showData;
+		if (subType == 6 || subType == 7) style.setTransparent(true);
 		plot = new ChartPlot();
 		drawOrder.clear();
 		boolean threeD = subType % 2 == 1, donut = subType == 2 || subType == 3 || subType == 6 || subType == 7;
@@ -58,7 +59,7 @@ public class ChartRootShape implements TitleLabel {
 		int n = series.length;
 		for (int k = 0; k < n; k++) {
 			ColumnShape col = new ColumnShape(this, series[k]);
-			col.color = PALETTE[k % PALETTE.length];
+			col.color = col.defaultColor = PALETTE[k % PALETTE.length];
 			double f = 1 - k * (1 - hole) / n, fi = 1 - (k + 1) * (1 - hole) / n;
 			Bounds ring = new Bounds(cx - w * f / 2, cy - h * f / 2, cx + w * f / 2, cy + h * f / 2);
 			double total = 0;
@@ -73,7 +74,7 @@ public class ChartRootShape implements TitleLabel {
 				int end = total > 0 ? (int) Math.round(360 * sum / total) : 0;
 				RowShape row = threeD ? new RowR3DShape(this, col, new RowData(series[k], items[i], values[k][i]))
 						: new RowShape(this, col, new RowData(series[k], items[i], values[k][i]));
-				row.color = PALETTE[i % PALETTE.length];
+				row.color = row.defaultColor = PALETTE[i % PALETTE.length];
 				if (row instanceof RowR3DShape) ((RowR3DShape) row).fillColor = row.color;
 				DonutSlice slice = new DonutSlice(plot.series.getShapes().size(), style,
 						new Bounds(ring.left, ring.top, ring.right, ring.bottom), depth, start + done, end - done,

@@ -34,6 +34,10 @@ public abstract class ChartShape implements TitleLabel {
 	public void applyStyle(RowShapeBase r) {
 		row = r;
 		color = r instanceof RowR3DShape ? ((RowR3DShape) r).fillColor : r.color;
+		if (color == r.defaultColor && r.getParentShape() instanceof ColumnShape) {
+			ColumnShape series = (ColumnShape) r.getParentShape();
+			if (series.color != series.defaultColor) color = series.color;
+		}
 		// a hidden series hides its rows' pieces too
 		visible = r.isVisible() && !(r.getParentShape() instanceof RowShapeBase && !((RowShapeBase) r.getParentShape()).isVisible());
 	}

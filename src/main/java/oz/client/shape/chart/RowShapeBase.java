@@ -8,6 +8,8 @@ import oz.client.shape.LinkParams;
 /** A row or a series of a chart as scripts see it: colour, visibility, links, parent. */
 public abstract class RowShapeBase implements TitleLabel {
 	public int color;
+	/** the colour it was built with; a series moved off it by a script colours its rows still in theirs */
+	int defaultColor;
 	private boolean visible = true;
 	protected final ChartRootShape root;
 	private final TitleLabel parentShape;

@@ -1295,10 +1295,12 @@ public class TextShape extends FormShape {
 	/** Draws the frame sides the definition asks for. */
 	protected void paintFrameLines(ColorHex g, double x, double y) {
 		double w = getFrameWidth();
-		if (hasFrame(0)) g.drawLine(x, y, x, y + height, w, 0, 0, getFrameColor(0));
-		if (hasFrame(1)) g.drawLine(x, y, x + width, y, w, 0, 0, getFrameColor(1));
-		if (hasFrame(2)) g.drawLine(x + width, y, x + width, y + height, w, 0, 0, getFrameColor(2));
-		if (hasFrame(3)) g.drawLine(x, y + height, x + width, y + height, w, 0, 0, getFrameColor(3));
+		double[][] ends = { { x, y, x, y + height }, { x, y, x + width, y }, { x + width, y, x + width, y + height }, { x, y + height, x + width, y + height } };
+		for (int side = 0; side < 4; side++) {
+			oz.DoubleList dash = getFrameDash(side).getLines(0);
+			if (hasFrame(side)) g.drawLine(ends[side][0], ends[side][1], ends[side][2], ends[side][3], w,
+					dash == null ? 0 : dash.get(0) * w, dash == null ? 0 : dash.get(1) * w, getFrameColor(side));
+		}
 	}
 
 	/** The locale the shape formats in. */

@@ -1303,10 +1303,12 @@ public class TextShape extends FormShape {
 	/** Draws the frame sides the definition asks for. */
 	protected void paintFrameLines(ColorHex g, double x, double y) {
 		double w = getFrameWidth();
-		if (hasFrame(0)) g.drawLine(x, y, x, y + height, w, 0, 0, getFrameColor(0));
-		if (hasFrame(1)) g.drawLine(x, y, x + width, y, w, 0, 0, getFrameColor(1));
-		if (hasFrame(2)) g.drawLine(x + width, y, x + width, y + height, w, 0, 0, getFrameColor(2));
-		if (hasFrame(3)) g.drawLine(x, y + height, x + width, y + height, w, 0, 0, getFrameColor(3));
+		double[][] ends = { { x, y, x, y + height }, { x, y, x + width, y }, { x + width, y, x + width, y + height }, { x, y + height, x + width, y + height } };
+		for (int side = 0; side < 4; side++) {
+			oz.DoubleList dash = getFrameDash(side).getLines(0);
+			if (hasFrame(side)) g.drawLine(ends[side][0], ends[side][1], ends[side][2], ends[side][3], w,
+					dash == null ? 0 : dash.get(0) * w, dash == null ? 0 : dash.get(1) * w, getFrameColor(side));
+		}
 	}
 
 	/** The locale the shape formats in. */
@@ -1365,9 +1367,15 @@ public class TextShape extends FormShape {
 		return new oz.client.Stroke(getBottomBorder().width, null);
 	}
 
-	/** The frame is drawn solid: no dash pattern. */
-	public oz.client.StrokeStyle getFrameDash() {
-		return new oz.client.StrokeStyle();
+	/** The dash of the frame side 0..3 (DASHLEFT, DASHTOP, DASHRIGHT, DASHBOTTOM): 1 dashed, 2 dotted, else solid. */
+	public oz.client.StrokeStyle getFrameDash(int side) {
+		String[] names = { "DASHLEFT", "DASHTOP", "DASHRIGHT", "DASHBOTTOM" };
+		int style = (int) attrNumber(names[side], 0);
+		if (style != 1 && style != 2) return new oz.client.StrokeStyle();
+		oz.DoubleList dash = new oz.DoubleList();
+		dash.add(style == 1 ? 6. : 2.);
+		dash.add(style == 1 ? 3. : 2.);
+		return new oz.client.StrokeStyle(dash);
 	}
 
 	/** Drops the painted picture; it is made again when the shape is next painted. */

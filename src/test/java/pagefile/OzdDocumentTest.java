@@ -2,6 +2,7 @@ package pagefile;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import oz.ObjectList;
 import oz.client.PageDimensions;
 import oz.client.font.ColorHex;
+import oz.client.shape.MaskedTextField;
 import oz.client.shape.Project;
 import oz.client.shape.ShapeOwner;
 import oz.client.shape.ShapePage;
@@ -110,5 +112,15 @@ class OzdDocumentTest {
 		PenPath back = ((ShapePage) opened.pages.get(0)).penPath;
 		assertEquals(2, back.strokes.size());
 		assertArrayEquals(ink(page.penPath), ink(back));
+	}
+
+	@Test
+	void textFieldFlagsComeBack() throws Exception {
+		Project opened = OzdDocument.open(save(layout("form-scripts.xml"), dir.resolve("form.ozd").toFile(), ""), new CanvasView(), "");
+		java.util.Map<String, MaskedTextField> fields = new java.util.HashMap<>();
+		for (Object s : ((ShapePage) opened.pages.get(0)).shapes)
+			if (s instanceof MaskedTextField) fields.put(((MaskedTextField) s).getName(), (MaskedTextField) s);
+		assertTrue(fields.get("notes").isMultiline());
+		assertFalse(fields.get("secret").isMultiline());
 	}
 }

@@ -213,7 +213,12 @@ public class DecryptInputStream extends FilterInputStream {
     }
 
     if (isCompressed) {
-      return InflateUtil.inflate(decryptedData.array(), 0, decryptedData.size());
+      try {
+        return InflateUtil.inflate(decryptedData.array(), 0, decryptedData.size());
+      } catch (Throwable e) {
+        // Decrypted with the wrong key: the data does not inflate.
+        return null;
+      }
     } else {
       return decryptedData.toArray();
     }

@@ -66,22 +66,32 @@ class ReportXmlParserTest {
 		assertEquals(2, parse(packed).getChildren().size());
 	}
 
-	@Test
-	void encryptedDefinitionIsDecrypted() throws IOException {
-		String key = "00112233445566778899AABBCCDDEEFF";
+	static byte[] encrypted(String key, String headerKey) throws IOException {
 		java.util.zip.Deflater deflater = new java.util.zip.Deflater();
 		deflater.setInput(XML.getBytes(StandardCharsets.UTF_8));
 		deflater.finish();
 		byte[] buf = new byte[4096];
 		int n = deflater.deflate(buf);
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		out.write(new byte[] { 'O', 'Z', 'R', '@', (byte) key.length() });
-		out.write(key.getBytes(StandardCharsets.US_ASCII));
+		out.write(new byte[] { 'O', 'Z', 'R', '@', (byte) headerKey.length() });
+		out.write(headerKey.getBytes(StandardCharsets.US_ASCII));
 		common.io.EncryptOutputStream enc = new common.io.EncryptOutputStream(key, out, true);
 		enc.write(buf, 0, n);
 		enc.flush();
-		byte[] packed = out.toByteArray();
-		assertEquals(2, parse(packed).getChildren().size());
+		return out.toByteArray();
+	}
+
+	@Test
+	void encryptedDefinitionIsDecrypted() throws IOException {
+		String key = "00112233445566778899AABBCCDDEEFF";
+		assertEquals(2, parse(encrypted(key, key)).getChildren().size());
+	}
+
+	@Test
+	void wrongKeyIsReported(@TempDir File dir) throws IOException {
+		File f = new File(dir, "locked.ozr");
+		Files.write(f.toPath(), encrypted("00112233445566778899AABBCCDDEEFF", "FFEEDDCCBBAA99887766554433221100"));
+		assertThrows(IOException.class, () -> ReportPane.read(f, new CanvasView()));
 	}
 
 	@Test

@@ -429,7 +429,7 @@ public class ShapeWidget extends ShapeHolder {
 	 * Codes 3 and 4 behave like 0 and 1; any other code centers.
 	 */
 	private int verticalAlignment() {
-		switch (((FormInputShape) this.shape).getVAlign()) {
+		switch (((FormInputShape) this.shape).getVerticalAlignment()) {
 		case 0:
 			return JLabel.CENTER;
 		case 1:
@@ -448,7 +448,7 @@ public class ShapeWidget extends ShapeHolder {
 	 * Codes 3 and 4 behave like 0 and 1; any other code centers.
 	 */
 	private int horizontalAlignment() {
-		switch (((FormInputShape) this.shape).getHAlign()) {
+		switch (((FormInputShape) this.shape).getHorizontalAlignment()) {
 		case 0:
 			return JLabel.CENTER;
 		case 1:

@@ -14,8 +14,8 @@ import oz.client.shape.format.TextFormatter;
 import oz.client.util.CJOZAttributeList;
 
 /**
- * Form text input whose state lives in the properties map. setMultiline and isMasked share
- * property 2229588, so turning multiline on also masks the text with asterisks.
+ * Form text input whose state lives in the properties map; a PASSWORD field masks its text with
+ * asterisks.
  */
 public class MaskedTextField
 extends FormInputShape {
@@ -160,7 +160,7 @@ extends FormInputShape {
             os.writeInt(this.getMaxLength());
             os.writeBoolean(this.isReadOnly());
             os.writeInt(this.getTabOrder());
-            os.writeBoolean(this.isMasked());
+            os.writeBoolean(this.isMultiline());
             os.writeUTF(this.getFormat());
             os.writeInt(this.getDecimals());
             os.writeUTF(this.getDisplayFormat());

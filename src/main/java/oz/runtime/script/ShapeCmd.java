@@ -2,10 +2,12 @@ package oz.runtime.script;
 
 import org.mozilla.javascript.ScriptableObject;
 
+import oz.client.shape.CheckBox;
 import oz.client.shape.DateField;
 import oz.client.shape.FormInputShape;
 import oz.client.shape.ShapeNode;
 import oz.client.shape.ShapePage;
+import oz.client.shape.TextBox2;
 import oz.client.shape.TextShape;
 import oz.viewer.canvas.CanvasView;
 
@@ -29,10 +31,13 @@ public class ShapeCmd extends ScriptableObject {
 		return shape.getName();
 	}
 
-	/** The shape's text (what a text field or spinner holds; a date field keeps its date as its value). */
+	/**
+	 * The shape's text (what a text field or spinner holds); a date field, check box or file field
+	 * gives its value (the date, the true or false text, the chosen file).
+	 */
 	public String jsFunction_GetValue() {
-		if (shape instanceof DateField)
-			return ((DateField) shape).getValue();
+		if (shape instanceof DateField || shape instanceof CheckBox || shape instanceof TextBox2)
+			return ((FormInputShape) shape).getEmptyName();
 		return shape instanceof TextShape ? ((TextShape) shape).getText() : "";
 	}
 

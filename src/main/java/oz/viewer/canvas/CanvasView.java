@@ -80,8 +80,10 @@ public class CanvasView extends JComponent {
 	/** Moves to the page (0-based) when there is one. */
 	public void showPage(int index) {
 		if (index < 0 || index >= getPageCount()) return;
+		int old = pageIndex;
 		pageIndex = index;
 		refresh();
+		firePropertyChange("pageIndex", old, index);
 	}
 
 	public double getZoom() {

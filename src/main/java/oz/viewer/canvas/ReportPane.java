@@ -50,6 +50,7 @@ public class ReportPane extends JPanel {
 		bar.add(button("+", () -> canvas.setZoom(canvas.getZoom() * 1.25)));
 		add(bar, BorderLayout.NORTH);
 		add(new JScrollPane(canvas), BorderLayout.CENTER);
+		canvas.addPropertyChangeListener("pageIndex", e -> update());
 		update();
 	}
 
@@ -108,7 +109,7 @@ public class ReportPane extends JPanel {
 		update();
 	}
 
-	/** Shows pages read back from a document, which has no definition to read again. */
+	/** Shows pages read back from a document, which has no definition to read again (null: none, File > Close). */
 	public void show(Project project) {
 		canvas.reload = null;
 		canvas.setProject(project);

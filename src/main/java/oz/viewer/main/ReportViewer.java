@@ -102,7 +102,7 @@ public class ReportViewer {
 		file.add(new JMenuItem(MessageCatalog.getString("open.label"))).addActionListener(e -> choose());
 		file.add(new JMenuItem(MessageCatalog.getString("save.label"))).addActionListener(e -> save());
 		file.add(new JMenuItem(MessageCatalog.getString("print.label"))).addActionListener(e -> print());
-		file.add(new JMenuItem(MessageCatalog.getString("close.label")));
+		file.add(new JMenuItem(MessageCatalog.getString("close.label"))).addActionListener(e -> pane.show(null));
 		file.addSeparator();
 		file.add(new JMenuItem(MessageCatalog.getString("exit.label"))).addActionListener(e -> System.exit(0));
 		JMenuBar bar = new JMenuBar();

@@ -6,17 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import oz.viewer.canvas.CanvasView;
 import oz.viewer.canvas.ReportPane;
 
 class BandFlowTest {
 	static Project open(String name) throws IOException {
-		File f = new File("examples", name);
+		return open(new File("examples", name));
+	}
+
+	static Project open(File f) throws IOException {
 		CanvasView view = new CanvasView();
 		ShapeOwner report = ReportPane.read(f, view);
 		report.getDataManager().load(report, f.getParentFile());
@@ -68,5 +73,23 @@ class BandFlowTest {
 		Project p = open("sales-badnumber.xml");
 		assertTrue(texts(p, "amount").contains("n/a"));
 		assertEquals("410", texts(p, "sum").get(1));
+	}
+
+	@Test
+	void avgMinMaxLeaveOutWhatIsNoNumber(@TempDir File dir) throws IOException {
+		Files.writeString(new File(dir, "d.csv").toPath(), "k,v\na,4\na,n/a\na,\na,11.5\n");
+		StringBuilder labels = new StringBuilder();
+		for (String a : new String[] { "sum", "avg", "min", "max" })
+			labels.append("<LABEL NAME=\"" + a + "\" WIDTH=\"50\" HEIGHT=\"10\" FORMULA=\"s.v." + a + "\"/>");
+		File def = new File(dir, "r.xml");
+		Files.writeString(def.toPath(), "<?xml version=\"1.0\"?><REPORT><EXTENDEDDATA><CSVDATA NAME=\"c\" VIEWDATA=\"file:d.csv\">"
+			+ "<DATASET NAME=\"s\"><DATASETFIELD NAME=\"k\" TYPE=\"12\"/><DATASETFIELD NAME=\"v\" TYPE=\"8\"/></DATASET></CSVDATA></EXTENDEDDATA>"
+			+ "<PAGE><DATABAND NAME=\"D\" BANDTYPE=\"4\" ODINAME=\"c\" DATASOURCENAME=\"s\" HEIGHT=\"10\"/>"
+			+ "<BAND NAME=\"T\" BANDTYPE=\"7\" PARENT=\"D\" HEIGHT=\"10\">" + labels + "</BAND></PAGE></REPORT>");
+		Project p = open(def);
+		assertEquals(List.of("15.5"), texts(p, "sum"));
+		assertEquals(List.of("7.75"), texts(p, "avg"));
+		assertEquals(List.of("4"), texts(p, "min"));
+		assertEquals(List.of("11.5"), texts(p, "max"));
 	}
 }

@@ -83,7 +83,7 @@ public class ActionButton extends JButton
 	    * CENTER.
 	    */
 	   private int verticalAlignment() {
-		     int placement = this.model.getVAlign();
+		     int placement = this.model.getVerticalAlignment();
 		     if (placement == 0)
        return javax.swing.SwingConstants.CENTER;
 		     if (placement == 1)
@@ -102,7 +102,7 @@ public class ActionButton extends JButton
 	    * CENTER.
 	    */
 	   private int horizontalAlignment() {
-		     int placement = this.model.getHAlign();
+		     int placement = this.model.getHorizontalAlignment();
 		     if (placement == 0)
        return javax.swing.SwingConstants.CENTER;
 		     if (placement == 1)

@@ -86,7 +86,7 @@ public class CheckBoxControl extends JCheckBox
 	 * CENTER.
 	 */
 	private int verticalAlignment() {
-		int placement = this.model.getVAlign();
+		int placement = this.model.getVerticalAlignment();
 		if (placement == 0)
 			return javax.swing.SwingConstants.CENTER;
 		if (placement == 1)
@@ -105,7 +105,7 @@ public class CheckBoxControl extends JCheckBox
 	 * CENTER.
 	 */
 	private int horizontalAlignment() {
-		int placement = this.model.getHAlign();
+		int placement = this.model.getHorizontalAlignment();
 		if (placement == 0)
 			return javax.swing.SwingConstants.CENTER;
 		if (placement == 1)

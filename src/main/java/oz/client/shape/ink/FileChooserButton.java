@@ -99,7 +99,7 @@ public class FileChooserButton extends JButton implements ActionListener, java.a
 	 * CENTER.
 	 */
 	private int verticalAlignment() {
-		int placement = this.model.getVAlign();
+		int placement = this.model.getVerticalAlignment();
 		if (placement == 0)
 			return javax.swing.SwingConstants.CENTER;
 		if (placement == 1)
@@ -118,7 +118,7 @@ public class FileChooserButton extends JButton implements ActionListener, java.a
 	 * CENTER.
 	 */
 	private int horizontalAlignment() {
-		int placement = this.model.getHAlign();
+		int placement = this.model.getHorizontalAlignment();
 		if (placement == 0)
 			return javax.swing.SwingConstants.CENTER;
 		if (placement == 1)

@@ -129,7 +129,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 	 * Alignment codes 0 and 3 centre, 1 and 4 top, 2 bottom; any other value centres.
 	 */
 	private int verticalAlignment() {
-		int v = shape.getVAlign();
+		int v = shape.getVerticalAlignment();
 		if (v == 0)
 			return CENTER;
 		else if (v == 1)
@@ -145,7 +145,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 	}
 
 	private int horizontalAlignment() {
-		int h = shape.getHAlign();
+		int h = shape.getHorizontalAlignment();
 		if (h == 0)
 			return CENTER;
 		else if (h == 1)

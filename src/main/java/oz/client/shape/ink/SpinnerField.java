@@ -206,7 +206,7 @@ public class SpinnerField extends JSpinner implements
     //---------------------------------------------------------
     public int getAlignment(){
         // 1 maps to left and 2 to right; any other value centres the text.
-        int i = this.shape.getHAlign();
+        int i = this.shape.getHorizontalAlignment();
         int j = SwingConstants.CENTER;
         switch (i){
 

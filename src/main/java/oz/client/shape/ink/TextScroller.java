@@ -311,7 +311,7 @@ public class TextScroller extends JScrollPane implements FocusListener
     {
         int result = StyleConstants.ALIGN_CENTER;
 
-        switch (this.shapeModel.getHAlign())
+        switch (this.shapeModel.getHorizontalAlignment())
         {
             case 0:
             {

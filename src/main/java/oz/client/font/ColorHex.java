@@ -217,11 +217,17 @@ public class ColorHex {
 	}
 
 	/**
-	 * Draws the text of a text picture in the box. Flags: 1 centres and 2 right-aligns each line,
-	 * 16 centres and 32 bottom-aligns the block, 256 wraps lines at the box width.
+	 * Draws the text of a text picture in the box; a picture read from a source is drawn as its
+	 * image (drawPicture), or as the source's name when that is no image. Flags: 1 centres and 2
+	 * right-aligns each line, 16 centres and 32 bottom-aligns the block, 256 wraps lines at the box
+	 * width.
 	 */
 	public void drawText(Picture2 p, double x, double y, double w, double h, int flags) {
-		String text = p.getContent();
+		if (p.getContent() == null && p.getImage() != null) {
+			drawPicture(p, x, y, w, h, flags);
+			return;
+		}
+		String text = p.getContent() != null ? p.getContent() : p.getSource();
 		if (text == null || text.length() == 0) return;
 		Font f = p.getFont() != null ? p.getFont() : font;
 		FontMetrics fm = g.getFontMetrics(f);

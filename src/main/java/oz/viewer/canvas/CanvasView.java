@@ -165,7 +165,9 @@ public class CanvasView extends JComponent {
 			g.scale(zoom, zoom);
 			g.setColor(Color.WHITE);
 			g.fill(new java.awt.geom.Rectangle2D.Double(0, 0, d.width, d.height));
-			page.draw(new ColorHex(g, 2));
+			page.drawElements(new ColorHex(g, 2), (c, s, text) -> {
+				if (!viewContext.paintsItself(s)) page.drawElement(c, s, text);
+			}, 5);
 		}
 		g.dispose();
 	}

@@ -129,6 +129,14 @@ public class ViewContext {
 		sync(shape);
 	}
 
+	/** A transparent input with a live control: the control paints it, the page under it does not. */
+	public boolean paintsItself(ShapeNode shape) {
+		for (int i = 0; i < widgets.size(); i++)
+			if (((ShapeWidget) widgets.get(i)).getShape() == shape)
+				return ((FormInputShape) shape).isTransparent();
+		return false;
+	}
+
 	/** The control of the shape (null: of every radio option) takes the shape's value again. */
 	private void sync(FormInputShape shape) {
 		for (int i = 0; i < widgets.size(); i++) {

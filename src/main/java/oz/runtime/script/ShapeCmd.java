@@ -2,9 +2,11 @@ package oz.runtime.script;
 
 import org.mozilla.javascript.ScriptableObject;
 
+import oz.client.shape.CheckBox;
 import oz.client.shape.FormInputShape;
 import oz.client.shape.ShapeNode;
 import oz.client.shape.ShapePage;
+import oz.client.shape.TextBox2;
 import oz.client.shape.TextShape;
 import oz.viewer.canvas.CanvasView;
 
@@ -28,8 +30,13 @@ public class ShapeCmd extends ScriptableObject {
 		return shape.getName();
 	}
 
-	/** The shape's text (what a text field, date field or spinner holds). */
+	/**
+	 * The shape's text (what a text field, date field or spinner holds); a check box or file field
+	 * gives its value (the true or false text, the chosen file).
+	 */
 	public String jsFunction_GetValue() {
+		if (shape instanceof CheckBox || shape instanceof TextBox2)
+			return ((FormInputShape) shape).getEmptyName();
 		return shape instanceof TextShape ? ((TextShape) shape).getText() : "";
 	}
 

@@ -2707,7 +2707,7 @@ private static final String[] imageExtensions = {
             }
 
             value = OZ.replace(FormatUtil.escapeXml(value), "\t", "<TAB/>");
-            text = paraShapeXmlAt(s, s.getHAlign(),
+            text = paraShapeXmlAt(s, s.getHorizontalAlignment(),
                     s.getFontSize(), spacing);
 
             output.append(text);
@@ -3381,15 +3381,15 @@ private static final String[] imageExtensions = {
         }
 
         // Alignments 0 and 3 both give Center. Alignment 4 picks Top or Bottom from isAlignTop.
-        if( shape.getVAlign() == 1 )
+        if( shape.getVerticalAlignment() == 1 )
             result = result + "VertAlign=\"Top\">";
-        else if( shape.getVAlign() == 0 )
+        else if( shape.getVerticalAlignment() == 0 )
             result = result + "VertAlign=\"Center\">";
-        else if( shape.getVAlign() == 2 )
+        else if( shape.getVerticalAlignment() == 2 )
             result = result + "VertAlign=\"Bottom\">";
-        else if( shape.getVAlign() == 3 )
+        else if( shape.getVerticalAlignment() == 3 )
             result = result + "VertAlign=\"Center\">";
-        else if( shape.getVAlign() == 4 ) {
+        else if( shape.getVerticalAlignment() == 4 ) {
             if (shape.isTopToBottom())
                 result = result + "VertAlign=\"Top\">";
             else
@@ -6046,7 +6046,7 @@ private static final String[] imageExtensions = {
         // These fit modes replace the paragraph's alignment with the cell's horizontal alignment.
         if (textCell.getFitMode() == 1 || textCell.getFitMode() == 3 ||
                 textCell.getFitMode() == 4 || textCell.getFitMode() == 5) {
-            alignType = textCell.getHAlign();
+            alignType = textCell.getHorizontalAlignment();
         }
 
         int marginRight = (int) (textCell.getRightMargin() * 200);

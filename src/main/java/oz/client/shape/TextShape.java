@@ -722,7 +722,7 @@ public class TextShape extends FormShape {
 		return 0;
 	}
 
-	// What the PowerPoint writer and the form controls read: their alignment codes are 0 centre/middle, 1 left/top, 2 right/bottom
+	// What the PowerPoint, Excel and HML writers and the form controls read: their alignment codes are 0 centre/middle, 1 left/top, 2 right/bottom
 
 	/** 1 text, 2 picture (SRC), else the control's own type (21 radio, 22 check box, 24 choice ...). */
 	public int getControlType() {

@@ -41,6 +41,10 @@ class HmlExporterTest {
 		assertTrue(s.startsWith("<?xml") && s.contains("<HWPML") && s.trim().endsWith("</HWPML>"));
 		assertTrue(s.contains("Quarterly Report") && s.contains("Second page"));
 		assertTrue(s.contains("<RECTANGLE") && s.contains("<ELLIPSE") && s.contains("<LINE"));
+		// alignment codes as the writer reads them: a LEFT text is left, a MIDDLE one centred
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("ParaShape=\"(\\d+)\"[^>]*>(?:(?!</P>).)*Left aligned", java.util.regex.Pattern.DOTALL).matcher(s);
+		assertTrue(m.find() && s.contains("<PARASHAPE Id=\"" + m.group(1) + "\" Align=\"Left\""));
+		assertTrue(java.util.regex.Pattern.compile("VertAlign=\"Center\">(?:(?!</PARALIST>).)*Quarterly Report", java.util.regex.Pattern.DOTALL).matcher(s).find());
 		// a second export in the same run holds only its own content (instance ids run on)
 		assertEquals(s.replaceAll("InstId=\"\\d+\"", ""), xml[1].replaceAll("InstId=\"\\d+\"", ""));
 	}

@@ -56,17 +56,17 @@ class ExportTaskTest {
 	}
 
 	@Test
-	void xlsStepWritesThePagesWithTheExcelTabsMode() throws Exception {
+	void xlsStepWritesThePagesWithTheExcelTabsSaveType() throws Exception {
 		ExportController c = controller("xls", "out.xls");
-		c.getOptions().getExcelOptions().setExcelMode(2);
+		c.getOptions().getExcelOptions().setPrintRange(2); // "Column pages per sheet"
 		c.export().get();
 		HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(dir.resolve("out.xls").toFile()));
-		assertEquals(2, book.getNumberOfSheets());
-		String first = "";
+		assertEquals(1, book.getNumberOfSheets());
+		String cells = "";
 		for (org.apache.poi.ss.usermodel.Row row : book.getSheetAt(0))
 			for (org.apache.poi.ss.usermodel.Cell cell : row)
-				first += cell + "|";
-		assertTrue(first.contains("Quarterly Report|") && !first.contains("Second page"), first);
+				cells += cell + "|";
+		assertTrue(cells.contains("Quarterly Report|") && cells.contains("Second page"), cells);
 	}
 
 	@Test

@@ -9,8 +9,9 @@ import oz.viewer.main.ReportViewer;
 import oz.viewer.options.ExcelSettings;
 
 /**
- * Writes a viewer's report pages to an .xls workbook with the Excel options. Excel mode 1 stacks
- * all pages one under another on one sheet; the other modes give each page a sheet of its own.
+ * Writes a viewer's report pages to an .xls workbook with the Excel options. Print range 2 ("Column
+ * pages per sheet") stacks all pages one under another on one sheet; 1 ("Page per sheet") gives
+ * each page a sheet of its own.
  */
 public class XlsExporter {
 	private final ReportViewer viewer;
@@ -33,7 +34,7 @@ public class XlsExporter {
 		try {
 			writer.addFont("Arial", 10, 0, false, false);
 			int defaultXf = writer.getStyleIndex();
-			if (settings.getExcelMode() == 1) {
+			if (settings.getPrintRange() == 2) {
 				SheetExporter exporter = newExporter(settings);
 				int offsetY = 0;
 				for (int i = 0; i < pages.size(); i++) {

@@ -13,7 +13,6 @@ import java.util.TreeMap;
 import javax.swing.SwingUtilities;
 
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.Function;
 import org.mozilla.javascript.ScriptRuntime;
 
 import common.io.CJDataInputStream;

@@ -118,7 +118,10 @@ public class ViewContext {
 
 	/** A shape's value changed outside its control (a script): its control shows it again. */
 	public void notifyShapeEvent(FormInputShape shape, int event) {
-		sync(shape);
+		// not while a draw event runs (flags 256/512): the painting under way shows the change, and
+		// the repaint would run the event again without end
+		if ((shape.document.getScriptFlags() & (256 | 512)) == 0)
+			sync(shape);
 	}
 
 	public int queryShapeState(FormInputShape shape, int key) {

@@ -25,6 +25,7 @@ import oz.viewer.dialogs.OptionContainer;
 import oz.viewer.dialogs.OptionPanel;
 import oz.viewer.dialogs.PasswordPanel;
 import oz.viewer.dialogs.PptOptionsPanel;
+import oz.viewer.dialogs.RichTextOptionsPanel;
 import oz.viewer.dialogs.TiffOptionsPanel;
 import oz.viewer.options.ExportFormats;
 import oz.viewer.options.ExportOptions;
@@ -88,7 +89,7 @@ public class ExportController {
 	public ExportOptions getOptions() { return options; }
 
 	/** the format names the export methods can write */
-	public static final String[] FORMATS = { "txt", "csv", "xls", "hml", "html", "svg", "jpg", "png", "gif", "bmp", "tif", "ppt", "mht", "xml", "ozd", "pdf", "doc", "printer", "print", "spool" };
+	public static final String[] FORMATS = { "txt", "csv", "searchtext", "xls", "hml", "html", "svg", "jpg", "png", "gif", "bmp", "tif", "ppt", "mht", "xml", "ozd", "pdf", "doc", "rtf", "printer", "print", "spool" };
 	/** the formats with no step of their own: the file exporter writes them from the open report */
 	static final String[] FILE_FORMATS = { "svg", "mht", "ppt", "xml" };
 
@@ -108,6 +109,7 @@ public class ExportController {
 		dlg.addTab(new PptOptionsPanel(viewer.getSettings().getPptSettings()));
 		dlg.addTab(new DocumentSecurityPanel(options.getPdfOptions()));
 		dlg.addTab(new PasswordPanel(options.getOzdOptions()));
+		dlg.addTab(new RichTextOptionsPanel(options.getRichTextOptions()));
 		return dlg.showDialog();
 	}
 
@@ -243,7 +245,10 @@ public class ExportController {
 		exportedCount++;
 		return true;
 	}
-	boolean exportSearchText() { return false; }
+	/** the TXT lines with their texts apart by the search-text separator, a tab unless set */
+	boolean exportSearchText() throws IOException {
+		return writeText(options.getSearchTextOptions(), true);
+	}
 	boolean exportRaster(boolean gif) { return writeImages(gif ? 15 : 14, options.getRasterOptions().getZoom(), -1); }
 
 	/** one image per page in the format named at the index, at the zoom (and JPG quality) */
@@ -256,7 +261,13 @@ public class ExportController {
 		app.hml.export.HmlExporter h = new app.hml.export.HmlExporter(options.getGeneral(), PageSettings.of(viewer, canvas), outputFile, viewer, requestList);
 		try { return h.export(); } finally { h.dispose(); }
 	}
-	boolean exportRichText() { return false; }
+	/** RTF: the pages of the general range, in the font and size of the rich text options where set */
+	boolean exportRichText() {
+		if (!RtfExport.write(pagesInRange(PageSettings.of(viewer, canvas)), options.getRichTextOptions(), outputFile, requestList))
+			return false;
+		exportedCount++;
+		return true;
+	}
 
 	/** SVG, MHT, PPT or form-data XML: the open report, its pages and typed values, through the file exporter */
 	boolean exportFile(String ext) {

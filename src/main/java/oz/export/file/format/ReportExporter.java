@@ -62,6 +62,8 @@ public class ReportExporter {
 			return oz.mhtexport.MhtExport.write(viewer.getViewerContext(), viewer.getCanvas(), 1, 1, 0, fileName, new ObjectList(String.class));
 		if (ext.equals("xml"))
 			return oz.xmlexport.XmlExport.write(viewer, fileName, new ObjectList(String.class));
+		if (ext.equals("rtf"))
+			return oz.viewer.export.RtfExport.write(viewer.getCanvas().getProject().pages, new oz.viewer.options.RichTextOptions(), fileName, out);
 		if (!ext.equals("txt") && !ext.equals("csv"))
 			return false;
 		TextExportOptions o = new TextExportOptions(ext.equals("csv") ? "," : "");

@@ -15,6 +15,9 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.JComboBox;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
+import javax.swing.text.rtf.RTFEditorKit;
 
 import org.apache.poi.hslf.usermodel.SlideShow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -98,6 +101,26 @@ class ExportTaskTest {
 		c.export().get();
 		String csv = Files.readString(dir.resolve("semi.csv"));
 		assertTrue(csv.contains("Framed cell on a fill;A longer text"), csv);
+	}
+
+	@Test
+	void searchTextStepWritesTheLinesWithTabs() throws Exception {
+		controller("searchtext", "find.txt").export().get();
+		String txt = Files.readString(dir.resolve("find.searchtext"));
+		assertTrue(txt.contains("Framed cell on a fill\tA longer text") && txt.contains("Second page"), txt);
+	}
+
+	@Test
+	void rtfStepWritesThePagesInTheFontOfTheRtfOptions() throws Exception {
+		ExportController c = controller("rtf", "out.rtf");
+		c.getOptions().getRichTextOptions().setSaveFont("Serif");
+		c.export().get();
+		RTFEditorKit kit = new RTFEditorKit();
+		StyledDocument doc = (StyledDocument) kit.createDefaultDocument();
+		kit.read(new FileInputStream(dir.resolve("out.rtf").toFile()), doc, 0);
+		String text = doc.getText(0, doc.getLength());
+		assertTrue(text.contains("Quarterly Report") && text.contains("Second page"), text);
+		assertEquals("Serif", StyleConstants.getFontFamily(doc.getCharacterElement(text.indexOf("Second page")).getAttributes()));
 	}
 
 	@Test

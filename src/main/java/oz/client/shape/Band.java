@@ -360,6 +360,8 @@ public void printBand()
         {
             ShapeNode oznode = (ShapeNode)children.get(i);
             oznode.bindTo(this);
+            if(oznode.eventHandlers.has(2229762))
+                oznode.applyProperty(2229762);
         }
 
     }

@@ -20,7 +20,8 @@ import oz.viewer.layout.PageLayout;
  * </ul>
  * A band that does not fit on the page, or asks for FORCENEWPAGE, starts a new page. Shapes lying
  * directly on the page are put on its first output page. Each band binds its shapes to its row
- * through Band.printBand before they are copied.
+ * through Band.printBand before they are copied. A data band's OnStartBind scripts run before its
+ * first row, its OnEndBind scripts after its last.
  */
 class BandFlow {
 	private final Project project;
@@ -145,6 +146,7 @@ class BandFlow {
 		event.rangeFirst = 0;
 		event.rangeLast = n - 1;
 		at(db, event, 0);
+		fire(db, 2229768);
 		printAll(5, name);
 		String groupField = db.attr("GROUPINGFIELDLIST", "");
 		int g = groupField.length() == 0 ? -1 : event.getField(groupField);
@@ -162,10 +164,18 @@ class BandFlow {
 			print(db);
 			if (g >= 0 && r == event.rangeLast) printAll(76, name);
 		}
+		fire(db, 2229764);
 		event.rangeFirst = 0;
 		event.rangeLast = n - 1;
 		at(db, event, Math.max(n - 1, 0));
 		printAll(7, name);
+	}
+
+	/** Runs the script event under the key (OnStartBind, OnEndBind) of the data band and of its shapes that have it. */
+	private static void fire(DataBoundShape db, int key) {
+		if (db.eventHandlers.has(key)) db.applyProperty(key);
+		for (int i = 0; i < db.children.size(); i++)
+			if (((ShapeNode) db.children.get(i)).eventHandlers.has(key)) ((ShapeNode) db.children.get(i)).applyProperty(key);
 	}
 
 	private static void at(DataBoundShape db, Event event, int row) {

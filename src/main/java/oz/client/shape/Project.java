@@ -31,10 +31,14 @@ public class Project {
 	 * output page holding copies of its shapes at their places on the paper (inside the margins);
 	 * bands, regions and panels hand their shapes on at their own offset, other containers are
 	 * copied whole and hidden bands left out. A page with a data band is flowed over as many pages
-	 * as its rows need (BandFlow). The page-number fields are filled once all pages exist.
+	 * as its rows need (BandFlow). The page-number fields are filled once all pages exist. Before,
+	 * the report's OnStartUp script runs, then each shape's OnInitialize.
 	 */
 	public void layout() {
 		Flags.dataManager = report.getDataManager();
+		getScriptEngine().load(report);
+		if (report.eventHandlers.has(2229763)) report.applyProperty(2229763);
+		initialize(report);
 		ObjectList defs = report.getChildren();
 		for (int i = 0; i < defs.size(); i++) {
 			if (!(defs.get(i) instanceof PageShape)) continue;
@@ -50,6 +54,15 @@ public class Project {
 		}
 		for (int i = 0; i < pages.size(); i++)
 			((ShapePage) pages.get(i)).refreshPageNumbers(pages.size(), i + 1);
+	}
+
+	/** Runs the OnInitialize script (key 2229767) of each shape under the container that has one. */
+	private static void initialize(Document container) {
+		for (int i = 0; i < container.children.size(); i++) {
+			ShapeNode s = (ShapeNode) container.children.get(i);
+			if (s.eventHandlers.has(2229767)) s.applyProperty(2229767);
+			if (s instanceof Document) initialize((Document) s);
+		}
 	}
 
 	void place(ShapePage page, Document container, double x, double y) {

@@ -37,14 +37,16 @@ public class ScriptEngine {
 		}
 	}
 
-	/** Defines the report's script functions (once per report); ReportTemplate is the report's object. */
+	/** Defines the report's script functions and bind scripts (once per report); ReportTemplate is the report's object. */
 	public void load(ShapeOwner report) {
 		if (loaded == report)
 			return;
 		loaded = report;
 		run(() -> {
 			ScriptableObject.putProperty(scope, "ReportTemplate", report.toScriptObject(true));
-			for (Map.Entry<String, String> e : report.scripts.entrySet()) {
+			Map<String, String> all = new java.util.LinkedHashMap<>(report.scripts);
+			all.putAll(report.bindScripts);
+			for (Map.Entry<String, String> e : all.entrySet()) {
 				try {
 					context.evaluateString(scope, e.getValue(), e.getKey(), 1, null);
 				} catch (RuntimeException ex) {

@@ -202,11 +202,17 @@ public class CanvasView extends JComponent {
 		return getCurrentPage();
 	}
 
-	/** Puts the value of each form input of the page into the list, under its form-data name. */
+	/**
+	 * Puts the value of each form input of the page into the list, under its form-data name; an
+	 * input whose OnCheckValidity script says false stops it with an error naming the input.
+	 */
 	public void collectAttributes(ShapePage page, CJOZAttributeList list) {
 		for (int i = 0; page != null && i < page.shapes.size(); i++)
-			if (page.shapes.get(i) instanceof FormInputShape)
-				((FormInputShape) page.shapes.get(i)).appendAttributes(list, 2003);
+			if (page.shapes.get(i) instanceof FormInputShape) {
+				FormInputShape f = (FormInputShape) page.shapes.get(i);
+				if (!f.isCheckedValue()) throw new IllegalStateException(f.getName() + ": the value is not valid (OnCheckValidity)");
+				f.appendAttributes(list, 2003);
+			}
 	}
 
 	// What the shapes reach through their viewer

@@ -105,6 +105,9 @@ public class ReportPane extends JPanel {
 		project.layout();
 		if (project.pages.size() == 0) throw new IOException(name + ": the report has no page");
 		canvas.setProject(project);
+		// the OnAddToPage scripts of each filled page, once the view shows the pages they ask for
+		for (int i = 0; i < project.pages.size(); i++)
+			((oz.client.shape.ShapePage) project.pages.get(i)).removeLinkedShapes();
 		canvas.reload = reload;
 		update();
 	}

@@ -2,13 +2,18 @@ package oz.viewer.export;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
+import java.awt.font.TextAttribute;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.DefaultFontMapper;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfGraphics2D;
 import com.lowagie.text.pdf.PdfWriter;
 
 import oz.ObjectList;
@@ -20,7 +25,8 @@ import oz.viewer.settings.DocumentSettings;
 /**
  * Step 3: the pages painted onto PDF pages of their paper size, with the document information,
  * passwords and permissions of DocumentSecurityPanel. Without font embedding the texts take the
- * standard PDF fonts; with it the machine's TrueType fonts are embedded.
+ * standard PDF fonts; with it the machine's TrueType fonts are embedded. Characters the font lacks
+ * (Korean in a Latin font) are written in an installed font holding them, embedded.
  */
 public class PdfExport {
 	/** the changes allowed by the panel's choice: none, comments and forms, page layout and forms, any */
@@ -48,7 +54,7 @@ public class PdfExport {
 				doc.setPageSize(new Rectangle((float) size.width, (float) size.height));
 				if (i == 0) doc.open();
 				else doc.newPage();
-				Graphics2D g = w.getDirectContent().createGraphics((float) size.width, (float) size.height, fonts);
+				Graphics2D g = new FallbackGraphics(w.getDirectContent(), (float) size.width, (float) size.height, fonts);
 				PrintExport.paint(p, g);
 				g.dispose();
 				w.setPageEmpty(false);
@@ -60,6 +66,40 @@ public class PdfExport {
 		} catch (Exception e) {
 			ErrorDialog.show(1020090000, 1020090012, ErrorDialog.describe(e));
 			return false;
+		}
+	}
+
+	/** a page's Graphics: a text the mapped font lacks characters of is written in the first installed family holding them */
+	static class FallbackGraphics extends PdfGraphics2D {
+		private static EmbeddedFonts installed;
+		private final DefaultFontMapper fonts;
+
+		FallbackGraphics(PdfContentByte cb, float width, float height, DefaultFontMapper fonts) {
+			super(cb, width, height, fonts, false, false, 0);
+			this.fonts = fonts;
+		}
+
+		@Override
+		public void drawString(String s, float x, float y) {
+			Font f = getFont();
+			if (!holds(fonts.awtToPdf(f), s)) {
+				if (installed == null) installed = new EmbeddedFonts();
+				for (String family : GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()) {
+					Font h = f.deriveFont(Map.of(TextAttribute.FAMILY, family));
+					DefaultFontMapper.BaseFontParameters p = installed.getBaseFontParameters(h.getFontName());
+					if (p != null && holds(installed.awtToPdf(h), s)) {
+						fonts.putName(h.getFontName(), p);
+						setFont(h);
+						break;
+					}
+				}
+			}
+			super.drawString(s, x, y);
+			setFont(f);
+		}
+
+		private static boolean holds(BaseFont b, String s) {
+			return s.codePoints().allMatch(b::charExists);
 		}
 	}
 

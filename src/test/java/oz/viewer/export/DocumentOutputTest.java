@@ -20,10 +20,12 @@ import org.junit.jupiter.api.io.TempDir;
 import com.lowagie.text.exceptions.BadPasswordException;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import oz.CellRef;
 import oz.ObjectList;
 import oz.client.shape.ShapePage;
+import oz.viewer.canvas.ReportPane;
 import oz.viewer.core.ViewerContext;
 import oz.viewer.layout.PageSettings;
 import oz.viewer.options.WordOptions;
@@ -67,6 +69,25 @@ class DocumentOutputTest {
 		assertEquals(0, r.getPermissions() & PdfWriter.ALLOW_PRINTING);
 		assertTrue((r.getPermissions() & PdfWriter.ALLOW_COPY) != 0);
 		assertEquals(2, out.size());
+	}
+
+	@Test
+	void pdfWritesTheCharactersTheFontLacksInAnInstalledFont() throws Exception {
+		Path def = dir.resolve("k.xml");
+		Files.writeString(def, "<?xml version=\"1.0\"?><REPORT PAPERWIDTH=\"300\" PAPERHEIGHT=\"100\"><PAGE NAME=\"P\" WIDTH=\"300\" HEIGHT=\"100\">"
+				+ "<LABEL NAME=\"t\" WIDTH=\"300\" HEIGHT=\"30\" FONTNAME=\"DejaVu Sans\" FONTSIZE=\"20\">Loans 도서</LABEL></PAGE></REPORT>");
+		ViewerContext viewer = new ViewerContext();
+		ReportPane pane = new ReportPane();
+		viewer.reportList.add(pane);
+		assertTrue(pane.open(def.toFile()));
+		PageSettings pages = PageSettings.of(viewer, viewer.getDisplay());
+		ObjectList list = new ObjectList(ShapePage.class);
+		list.add(pages.getPage((CellRef) pages.getPageRange(1, 1).get(0)));
+		DocumentSettings o = new DocumentSettings();
+		o.setHighQualityPrintAllowed(true);
+		assertTrue(PdfExport.write(list, o, dir.resolve("k.pdf").toString(), new ObjectList(String.class)));
+		String text = new PdfTextExtractor(new PdfReader(dir.resolve("k.pdf").toString())).getTextFromPage(1);
+		assertTrue(text.contains("Loans") && text.contains("도서"), text);
 	}
 
 	@Test

@@ -69,7 +69,10 @@ public class PdfExport {
 		}
 	}
 
-	/** a page's Graphics: a text the mapped font lacks characters of is written in the first installed family holding them */
+	/**
+	 * A page's Graphics: a text with characters its mapped font lacks is written in the first
+	 * installed family holding them all, registered with the page's fonts so that it is embedded.
+	 */
 	static class FallbackGraphics extends PdfGraphics2D {
 		private static EmbeddedFonts installed;
 		private final DefaultFontMapper fonts;

@@ -96,7 +96,7 @@ public class MhtSheetWriter {
 				} catch (Exception e) {
 				}
 			} else {
-				sb.append(t.getText().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>"));
+				sb.append(t.getMaskedText(null).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>"));
 			}
 			sb.append("</td>");
 		}

@@ -10,8 +10,8 @@ import oz.client.util.ShapePainter;
 import oz.text.DelimitedParser;
 
 /**
- * A choice list (combo box) control; list style 2 drops down, 1 shows a list. Printed as its text
- * in a frame with a drop-down button.
+ * A choice list (combo box) control; list style 2 drops down, 1 shows a list. Printed as its chosen
+ * item in a frame with a drop-down button.
  */
 public class ChoiceShape extends FormInputShape {
 	private int listStyle, selected; // the first item is chosen until another is
@@ -114,8 +114,15 @@ public class ChoiceShape extends FormInputShape {
 		list.putN(getVersionedName(version), selected < 0 || selected >= items.length ? "" : items[selected]);
 	}
 
-	/** The text of the chosen item, as the shape shows it. */
+	/** The text of the chosen item, as the shape shows it ("" with none, or no items). */
 	public String getItemText() {
-		return getText();
+		String[] items = items();
+		return selected < 0 || selected >= items.length ? "" : items[selected];
+	}
+
+	/** What the shape shows (drawn, and written as text): the chosen item, not the item list. */
+	@Override
+	public String getMaskedText(ColorHex g) {
+		return getItemText();
 	}
 }

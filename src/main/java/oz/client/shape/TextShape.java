@@ -1255,9 +1255,9 @@ public class TextShape extends FormShape {
 			getDisplayText(), getVAlign() * 16);
 	}
 
-	/** Draws the text inside the box inset by left, top, right and bottom, in the colour. */
+	/** Draws the shown text (getMaskedText) inside the box inset by left, top, right and bottom, in the colour. */
 	public void drawText(ColorHex g, double x, double y, double l, double t, double r, double b, int color) {
-		drawText(g, x, y, l, t, r, b, color, getText(), attrs.containsKey("VALIGN") ? getVAlign() * 16 : 16);
+		drawText(g, x, y, l, t, r, b, color, getMaskedText(g), attrs.containsKey("VALIGN") ? getVAlign() * 16 : 16);
 	}
 
 	private void drawText(ColorHex g, double x, double y, double l, double t, double r, double b, int color, String s, int vflags) {
@@ -1413,7 +1413,7 @@ public class TextShape extends FormShape {
 
 	public oz.ObjectList getTextLines(ColorHex g) {
 		oz.ObjectList lines = new oz.ObjectList(oz.client.util.TextLine.class);
-		for (String line : getText().split("\r?\n", -1))
+		for (String line : getMaskedText(g).split("\r?\n", -1))
 			lines.add(new oz.client.util.TextLine(line, false));
 		return lines;
 	}

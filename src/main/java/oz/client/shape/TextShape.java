@@ -174,11 +174,12 @@ public class TextShape extends FormShape {
 
 	/**
 	 * One item per line of the shown text: at the line's top (kind), the left edge, centre or
-	 * right edge (offsetX) as the text is aligned (16, 32, 64).
+	 * right edge (offsetX) as the text is aligned (16, 32, 64). A form input gives the text it
+	 * shows (getMaskedText), not its form name.
 	 */
 	@Override
 	public void collectText(ExportContext dc, ObjectList items) {
-		String[] lines = getDisplayText().split("\r?\n");
+		String[] lines = (this instanceof FormInputShape ? getMaskedText(dc) : getDisplayText()).split("\r?\n");
 		int align = getHAlign();
 		for (int i = 0; i < lines.length; i++) {
 			if (lines[i].trim().isEmpty()) continue;

@@ -23,6 +23,12 @@ class FormInputExportTest {
 	}
 
 	@Test
+	void textHoldsTheFieldsValueNotItsName() throws Exception {
+		String text = export("<TEXTFIELD NAME=\"buyer\" LEFT=\"10\" TOP=\"10\" WIDTH=\"120\" HEIGHT=\"20\">Zelda Quist</TEXTFIELD>", "txt");
+		assertTrue(text.contains("Zelda Quist") && !text.contains("buyer"), text);
+	}
+
+	@Test
 	void aChoiceIsDrawnAsItsChosenItem() throws Exception {
 		String svg = export("<CHOICE NAME=\"port\" LEFT=\"10\" TOP=\"10\" WIDTH=\"120\" HEIGHT=\"20\">Harbor,Inland,Summit</CHOICE>", "svg");
 		assertTrue(svg.contains("Harbor"), svg);

@@ -418,7 +418,7 @@ public class CheckBox extends FormInputShape {
 
         name = getTrueText();
         if (name.equals("::true")) {
-            name = value + name;
+            name = getValue() + name;
             if (name.equals(text)) {
                 setChecked(true);
             }
@@ -428,7 +428,7 @@ public class CheckBox extends FormInputShape {
 
         name = getFalseText();
         if (name.equals("::false")) {
-            name = value + name;
+            name = getValue() + name;
             if (name.equals(text)) {
                 setChecked(false);
             }

@@ -188,11 +188,11 @@ public class ColorHex {
 		}
 	}
 
-	/** Clips to the bounds (null: no clip) and gives back the previous clip. */
+	/** Sets the clip to the bounds (null: no clip) and gives back the previous clip, to be set again. */
 	public Bounds setClip(Bounds b) {
 		Shape old = g.getClip();
 		if (b == null) g.setClip(null);
-		else g.clip(new Rectangle2D.Double(b.left, b.top, b.right - b.left, b.bottom - b.top));
+		else g.setClip(new Rectangle2D.Double(b.left, b.top, b.right - b.left, b.bottom - b.top));
 		if (old == null) return null;
 		java.awt.Rectangle r = old.getBounds();
 		return new Bounds(r.x, r.y, r.x + r.width, r.y + r.height);

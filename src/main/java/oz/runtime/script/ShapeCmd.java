@@ -8,6 +8,7 @@ import oz.client.shape.ShapeNode;
 import oz.client.shape.ShapePage;
 import oz.client.shape.TextBox2;
 import oz.client.shape.TextShape;
+import oz.client.util.CJOZAttributeList;
 import oz.viewer.canvas.CanvasView;
 
 /** A shape as scripts see it (the This of its event functions): its name, value and page. */
@@ -40,13 +41,22 @@ public class ShapeCmd extends ScriptableObject {
 		return shape instanceof TextShape ? ((TextShape) shape).getText() : "";
 	}
 
-	/** Gives a form input the value as its data would (setCaption); its control on the shown page follows. */
+	/**
+	 * Gives a form input the value as its data would (setCaption); its control on the shown page
+	 * follows. A value that changes nothing in the form data tells the page nothing: a draw event
+	 * setting it at each painting would otherwise repaint the page under a transparent control
+	 * without end.
+	 */
 	public void jsFunction_SetValue(String value) {
 		if (!(shape instanceof FormInputShape))
 			return;
 		FormInputShape f = (FormInputShape) shape;
+		CJOZAttributeList before = new CJOZAttributeList(), after = new CJOZAttributeList();
+		f.appendAttributes(before, 0);
 		f.setCaption(value);
-		f.document.getViewer().getViewContext().notifyShapeEvent(f, 0);
+		f.appendAttributes(after, 0);
+		if (!after.equals(before))
+			f.document.getViewer().getViewContext().notifyShapeEvent(f, 0);
 	}
 
 	/** The script object of the page that shows the shape (the current page if none does). */

@@ -118,10 +118,12 @@ public class ViewContext {
 
 	/** A shape's value changed outside its control (a script): its control shows it again. */
 	public void notifyShapeEvent(FormInputShape shape, int event) {
-		// not while a draw event runs (flags 256/512): the painting under way shows the change, and
-		// the repaint would run the event again without end
+		// while a draw event runs (flags 256/512) only the control takes the value: the painting under
+		// way shows the change on the page, and a repaint would run the event again without end
 		if ((shape.document.getScriptFlags() & (256 | 512)) == 0)
 			sync(shape);
+		else
+			syncControls(shape);
 	}
 
 	public int queryShapeState(FormInputShape shape, int key) {
@@ -142,11 +144,15 @@ public class ViewContext {
 
 	/** The control of the shape (null: of every radio option) takes the shape's value again. */
 	private void sync(FormInputShape shape) {
+		syncControls(shape);
+		canvas.repaint();
+	}
+
+	private void syncControls(FormInputShape shape) {
 		for (int i = 0; i < widgets.size(); i++) {
 			ShapeWidget w = (ShapeWidget) widgets.get(i);
 			if (w.getShape() == shape || shape == null && w.getShape() instanceof Field)
 				w.syncValue();
 		}
-		canvas.repaint();
 	}
 }

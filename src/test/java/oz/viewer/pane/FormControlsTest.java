@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 
 import javax.swing.SwingUtilities;
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import oz.cframework.cp.client.OZDataManager;
 import oz.client.ReportXmlParser;
+import oz.client.font.ColorHex;
 import oz.client.shape.Field;
 import oz.client.shape.MaskedTextField;
 import oz.client.shape.Project;
@@ -182,5 +184,15 @@ class FormControlsTest {
 			System.setErr(old);
 		}
 		assertTrue(err.toString().contains("<<Script Error reporting.>>"), err.toString());
+	}
+
+	@Test
+	void aDrawScriptWritingAnotherFieldReachesItsControl() throws Exception {
+		ShapePage page = show("<TEXTFIELD NAME=\"status\" LEFT=\"10\" TOP=\"40\" WIDTH=\"100\" HEIGHT=\"20\">old</TEXTFIELD>"
+			+ "<CHECKBOX NAME=\"agree\" LEFT=\"10\" TOP=\"10\" WIDTH=\"100\" HEIGHT=\"20\">Agree<SCRIPT NAME=\"OnPostDraw\" "
+			+ "EVENTVALUE=\"GetPage().GetShape('status').SetValue('box ' + GetValue());\"/></CHECKBOX>");
+		SwingUtilities.invokeAndWait(() -> page.draw(new ColorHex(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).createGraphics(), 2)));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("box ::false", control(TextScroller.class, 0).textField.getText());
 	}
 }

@@ -110,8 +110,7 @@ public class ChoiceShape extends FormInputShape {
 	/** The form data: the chosen item ("" with none, or no items). */
 	@Override
 	public void appendAttributes(oz.client.util.CJOZAttributeList list, int version) {
-		String[] items = items();
-		list.putN(getVersionedName(version), selected < 0 || selected >= items.length ? "" : items[selected]);
+		list.putN(getVersionedName(version), getItemText());
 	}
 
 	/** The text of the chosen item, as the shape shows it ("" with none, or no items). */

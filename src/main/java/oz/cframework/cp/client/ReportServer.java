@@ -55,10 +55,15 @@ public class ReportServer {
 	}
 
 	/** one exchange; the server's error reply is thrown as OZCPException */
-	@SuppressWarnings("unchecked")
 	<T> T send(OZCPRequestAbstract request) {
 		if (channel == null)
 			channel = new OZAPIChannel(host, port, user, password);
+		return send(channel, request);
+	}
+
+	/** one exchange through the channel's broker */
+	@SuppressWarnings("unchecked")
+	static <T> T send(OZAPIChannel channel, OZCPRequestAbstract request) {
 		channel.connect();
 		try {
 			channel.setUserInMessage(request);

@@ -1,6 +1,6 @@
 package oz.cframework.cp.client;
 
-import static oz.cframework.cp.client.StandIn.send;
+import static oz.cframework.cp.client.ReportServer.send;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;

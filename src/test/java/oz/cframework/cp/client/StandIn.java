@@ -10,9 +10,6 @@ import java.util.stream.Stream;
 
 import javax.tools.ToolProvider;
 
-import oz.cframework.cp.message.OZCPMessageAbstract;
-import oz.cframework.cp.message.OZCPRequestAbstract;
-
 /**
  * Starts the stand-in repository server of stubs/repository-server on a free localhost port,
  * over a copy of its repository folder.
@@ -52,19 +49,6 @@ public class StandIn implements AutoCloseable {
 		server = c.getConstructor(File.class).newInstance(folder.toFile());
 		Method start = c.getMethod("start", String.class, int.class);
 		port = (Integer) start.invoke(server, "localhost", 0);
-	}
-
-	/** One exchange through the channel's broker, as a caller without a dedicated channel method does it. */
-	@SuppressWarnings("unchecked")
-	static <T extends OZCPMessageAbstract> T send(OZAPIChannel channel, OZCPRequestAbstract request) {
-		channel.connect();
-		try {
-			channel.setUserInMessage(request);
-			channel.broker.sendMessage(request);
-			return (T) channel.broker.receiveMessage();
-		} finally {
-			channel.release();
-		}
 	}
 
 	public void close() throws Exception {

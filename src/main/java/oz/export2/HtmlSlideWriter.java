@@ -44,7 +44,7 @@ public class HtmlSlideWriter {
 						.append(t.isBold() ? ";font-weight:bold" : "").append(t.isItalic() ? ";font-style:italic" : "")
 						.append(";text-align:").append(new String[] { "left", "center", "right" }[t.getHAlign()])
 						.append(t.isTransparent() ? "" : ";background:" + color(t.getFillColor())).append("\">")
-						.append(escape(t.getText()).replace("\n", "<br>")).append("</div>\n");
+						.append(escape(t.getMaskedText(null)).replace("\n", "<br>")).append("</div>\n");
 			} else if (s instanceof LineShape) {
 				LineShape l = (LineShape) s;
 				boolean up = l.getDirection() == 3;

@@ -73,4 +73,28 @@ class PptMhtExporterTest {
 		// the part delimiters are among the exporter's blank literals: none is written
 		assertFalse(mht.contains("\n------=_NextPart_"));
 	}
+
+	@Test
+	void aPasswordAndAChoiceAreWrittenAsTheyAreShown() throws Exception {
+		Path def = dir.resolve("form.xml");
+		Files.writeString(def, "<?xml version=\"1.0\"?><REPORT PAPERWIDTH=\"300\" PAPERHEIGHT=\"300\"><PAGE>"
+				+ "<TEXTFIELD NAME=\"pw\" LEFT=\"10\" TOP=\"10\" WIDTH=\"120\" HEIGHT=\"20\" PASSWORD=\"true\">hunter22</TEXTFIELD>"
+				+ "<CHOICE NAME=\"pack\" LEFT=\"10\" TOP=\"40\" WIDTH=\"120\" HEIGHT=\"20\">Pallet,Crate</CHOICE></PAGE></REPORT>");
+		ViewerContext viewer = new ViewerContext();
+		ReportPane pane = new ReportPane();
+		viewer.reportList.add(pane);
+		assertTrue(pane.open(def.toFile()));
+		ObjectList out = new ObjectList(String.class);
+		assertTrue(PptExport.write(viewer, viewer.getCurrentView(), new ExportMode(), dir.resolve("form.ppt").toString(), out));
+		String texts = "";
+		for (Shape sh : new SlideShow(new FileInputStream((String) out.get(0))).getSlides()[0].getShapes())
+			if (sh instanceof org.apache.poi.hslf.model.TextShape)
+				texts += ((org.apache.poi.hslf.model.TextShape) sh).getText() + "|";
+		assertTrue(texts.contains("********|") && !texts.contains("hunter22"), texts);
+		ExportMode mode = new ExportMode();
+		mode.setMhtml(true);
+		assertTrue(PptExport.write(viewer, viewer.getCurrentView(), mode, dir.resolve("form.mht").toString(), out));
+		String mht = new String(Files.readAllBytes(Paths.get((String) out.get(1))), "UTF-8");
+		assertTrue(mht.contains(">Pallet</div>") && mht.contains(">********</div>"), mht);
+	}
 }

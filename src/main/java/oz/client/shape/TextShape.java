@@ -843,9 +843,9 @@ public class TextShape extends FormShape {
 		return picture == null ? null : picture.getImage();
 	}
 
-	/** The text a writer puts into its file: the shape's text or value. */
+	/** The text a writer puts into its file: the text the shape shows (getMaskedText). */
 	public String getDisplayText(ColorHex g) {
-		return getText();
+		return getMaskedText(g);
 	}
 
 	// The bottom and right sides as table grouping reads them

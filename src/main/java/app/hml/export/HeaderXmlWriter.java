@@ -4600,23 +4600,24 @@ private static final String[] imageExtensions = {
     {
         TextShape pTextObj2 = (TextShape)pTextObj;
         String sText = pTextObj2.getFontName();
-        double fTextRight = pTextObj2.getFontSize();
+        Object fTextRight = pTextObj2.getAttribute("FONTSIZE");
         String sLastData = ((ChoiceShape)pTextObj).getFontName();
         // The font name and size are swapped to the mark font only for writeTextFrame. They are
-        // restored before writePictureRect, so the picture sees the shape's own font values.
+        // restored before writePictureRect (the size as its FONTSIZE attribute was, "" when not
+        // given), so the picture and every later drawing or export see the shape's own values.
         pTextObj2.setFontName(sLastData);
 
-        // With bit 0 of the flags clear, the size becomes the mark size plus 4. For example, a
-        // mark size of 8 gives 12. With the bit set, the shape keeps its own size.
-        if ( (pTextObj2.attributes.flags & 0x01) == 0 )
+        // With bit 0 of the flags clear and no FONTSIZE given, the size becomes the mark size
+        // plus 4. For example, a mark size of 8 gives 12. Otherwise the shape keeps its own size.
+        if ( (pTextObj2.attributes.flags & 0x01) == 0 && "".equals(fTextRight) )
         {
             double fHeight = ( pTextObj2.getMarkSize() + 4 );
-            pTextObj2.setFontSize( fHeight );
+            pTextObj2.setAttribute("FONTSIZE", String.valueOf(fHeight));
         }
         writeTextFrame(colorHex, pTextObj2, pShape);
 
         pTextObj2.setFontName(sText);
-        pTextObj2.setFontSize(fTextRight);
+        pTextObj2.setAttribute("FONTSIZE", (String) fTextRight);
 
         writePictureRect(pTextObj2);
     }

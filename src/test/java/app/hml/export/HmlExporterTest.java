@@ -48,4 +48,26 @@ class HmlExporterTest {
 		// a second export in the same run holds only its own content (instance ids run on)
 		assertEquals(s.replaceAll("InstId=\"\\d+\"", ""), xml[1].replaceAll("InstId=\"\\d+\"", ""));
 	}
+
+	@Test
+	void aChoiceKeepsItsFontSizeAfterTheExport() throws Exception {
+		Path def = dir.resolve("choice.xml");
+		Files.writeString(def, "<?xml version=\"1.0\"?><REPORT PAPERWIDTH=\"300\" PAPERHEIGHT=\"300\"><PAGE>"
+				+ "<CHOICE NAME=\"pack\" LEFT=\"10\" TOP=\"10\" WIDTH=\"120\" HEIGHT=\"20\">Pallet,Crate</CHOICE></PAGE></REPORT>");
+		ViewerContext viewer = new ViewerContext();
+		oz.viewer.canvas.ReportPane pane = new oz.viewer.canvas.ReportPane();
+		viewer.reportList.add(pane);
+		assertTrue(pane.open(def.toFile()));
+		PageSettings pages = PageSettings.of(viewer, viewer.getDisplay());
+		String[] xml = new String[2];
+		for (int i = 0; i < 2; i++) {
+			HmlExporter h = new HmlExporter(new ViewerSettings(), pages, dir.resolve("c" + i + ".hml").toString(), viewer, new ObjectList(String.class));
+			assertTrue(h.export());
+			h.dispose();
+			xml[i] = Files.readString(dir.resolve("c" + i + ".hml")).replaceAll("InstId=\"\\d+\"", "");
+		}
+		oz.client.shape.ShapePage page = pages.getPage((oz.CellRef) pages.getPageRange(1, 1).get(0));
+		assertEquals(10, ((oz.client.shape.TextShape) page.getShapes().get(0)).getFontSize());
+		assertEquals(xml[0], xml[1]);
+	}
 }

@@ -177,7 +177,7 @@ public class ExportController {
 
 	private boolean writeText(TextExportOptions o, boolean csv) throws IOException {
 		PageSettings pages = PageSettings.of(viewer, canvas);
-		ReportExporter.writeText(pagesInRange(pages), new TextRenderer(pages, viewer, o), o, outputFile, csv);
+		ReportExporter.writeText(pagesInRange(pages), new TextRenderer(pages, viewer, o), o, outputFile, csv, o != options.getSearchTextOptions());
 		requestList.add(outputFile);
 		exportedCount++;
 		return true;

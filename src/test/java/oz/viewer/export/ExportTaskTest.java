@@ -32,10 +32,11 @@ import oz.viewer.options.FormatOptions;
 class ExportTaskTest {
 	@TempDir
 	Path dir;
+	String definition = "examples/text-and-shapes.xml";
 
 	ExportController controller(String format, String file) throws Exception {
 		ReportPane pane = new ReportPane();
-		assertTrue(pane.open(new File("examples/text-and-shapes.xml")));
+		assertTrue(pane.open(new File(definition)));
 		ViewerContext viewer = new ViewerContext();
 		viewer.reportList.add(pane);
 		ExportController c = new ExportController(viewer, pane.getCanvas());
@@ -108,6 +109,17 @@ class ExportTaskTest {
 		controller("searchtext", "find.txt").export().get();
 		String txt = Files.readString(dir.resolve("find.searchtext"));
 		assertTrue(txt.contains("Framed cell on a fill\tA longer text") && txt.contains("Second page"), txt);
+	}
+
+	@Test
+	void searchTextWritesEachTextAsItIs() throws Exception {
+		definition = dir.resolve("quote.xml").toString();
+		Files.writeString(Path.of(definition), "<?xml version=\"1.0\"?><REPORT PAPERWIDTH=\"400\" PAPERHEIGHT=\"100\"><PAGE>"
+				+ "<LABEL LEFT=\"10\" TOP=\"10\" WIDTH=\"200\" HEIGHT=\"20\">Say \"hi\" now</LABEL>"
+				+ "<LABEL LEFT=\"250\" TOP=\"10\" WIDTH=\"100\" HEIGHT=\"20\">next</LABEL></PAGE></REPORT>");
+		controller("searchtext", "quote.txt").export().get();
+		String txt = Files.readString(dir.resolve("quote.searchtext"));
+		assertTrue(txt.contains("Say \"hi\" now\tnext"), txt);
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class ReportExporter {
 		TextExportOptions o = new TextExportOptions(ext.equals("csv") ? "," : "");
 		PageSettings pages = PageSettings.of(viewer.getViewerContext(), viewer.getCanvas());
 		writeText(viewer.getCanvas().getProject().pages, new TextRenderer(pages, viewer.getViewerContext(), o), o, fileName,
-				ext.equals("csv"));
+				ext.equals("csv"), true);
 		return true;
 	}
 
@@ -84,9 +84,10 @@ public class ReportExporter {
 	 * Writes the pages' text, lines ending in CRLF. From each page the lines removeFrom..removeTo
 	 * (1-based) are left out, on the first page too unless isExceptFirstPage. Between pages come
 	 * getPageLine() blank lines and, with isAddSeparator, the getPageStyle() line. CSV lines are
-	 * the line's fields (texts apart by two or more blanks of padding) joined by the separator.
+	 * the line's fields (texts apart by two or more blanks of padding) joined by the separator,
+	 * quoted as CSV only with quote.
 	 */
-	public static void writeText(ObjectList pages, TextRenderer renderer, TextExportOptions o, String file, boolean csv)
+	public static void writeText(ObjectList pages, TextRenderer renderer, TextExportOptions o, String file, boolean csv, boolean quote)
 			throws IOException {
 		renderer.keepsBlanks = csv;
 		StringBuilder sb = new StringBuilder();
@@ -103,12 +104,12 @@ public class ReportExporter {
 					sb.append(o.getPageStyle()).append("\r\n");
 			}
 			for (String line : lines)
-				sb.append(csv ? toCsv(line, o.getSeparator()) : line).append("\r\n");
+				sb.append(csv ? toCsv(line, o.getSeparator(), quote) : line).append("\r\n");
 		}
 		Files.write(Paths.get(file), sb.toString().getBytes(o.getCharset()));
 	}
 
-	static String toCsv(String line, String separator) {
+	static String toCsv(String line, String separator, boolean quote) {
 		if (line.trim().isEmpty())
 			return "";
 		StringBuilder sb = new StringBuilder();
@@ -116,8 +117,8 @@ public class ReportExporter {
 			field = field.replace('\u00A0', ' ');
 			if (sb.length() > 0)
 				sb.append(separator);
-			boolean quote = field.contains(separator) || field.contains("\"");
-			sb.append(quote ? "\"" + field.replace("\"", "\"\"") + "\"" : field);
+			boolean q = quote && (field.contains(separator) || field.contains("\""));
+			sb.append(q ? "\"" + field.replace("\"", "\"\"") + "\"" : field);
 		}
 		return sb.toString();
 	}

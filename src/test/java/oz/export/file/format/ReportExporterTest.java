@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 class ReportExporterTest {
 	@Test
 	void csvLineJoinsFieldsAndQuotes() {
-		assertEquals("Name,\"1,5\",x", ReportExporter.toCsv("  Name     1,5  x", ","));
-		assertEquals("", ReportExporter.toCsv("    ", ","));
+		assertEquals("Name,\"1,5\",x", ReportExporter.toCsv("  Name     1,5  x", ",", true));
+		assertEquals("", ReportExporter.toCsv("    ", ",", true));
 	}
 }

@@ -71,11 +71,11 @@ class DocumentOutputTest {
 		assertEquals(2, out.size());
 	}
 
-	@Test
-	void pdfWritesTheCharactersTheFontLacksInAnInstalledFont() throws Exception {
+	/** the PDF, in the settings, of a page holding the label whose attributes and text follow LABEL */
+	private PdfReader pdf(String label, DocumentSettings o) throws Exception {
 		Path def = dir.resolve("k.xml");
 		Files.writeString(def, "<?xml version=\"1.0\"?><REPORT PAPERWIDTH=\"300\" PAPERHEIGHT=\"100\"><PAGE NAME=\"P\" WIDTH=\"300\" HEIGHT=\"100\">"
-				+ "<LABEL NAME=\"t\" WIDTH=\"300\" HEIGHT=\"30\" FONTNAME=\"DejaVu Sans\" FONTSIZE=\"20\">Loans 도서</LABEL></PAGE></REPORT>");
+				+ "<LABEL NAME=\"t\" WIDTH=\"300\" HEIGHT=\"30\" " + label + "</LABEL></PAGE></REPORT>");
 		ViewerContext viewer = new ViewerContext();
 		ReportPane pane = new ReportPane();
 		viewer.reportList.add(pane);
@@ -83,11 +83,21 @@ class DocumentOutputTest {
 		PageSettings pages = PageSettings.of(viewer, viewer.getDisplay());
 		ObjectList list = new ObjectList(ShapePage.class);
 		list.add(pages.getPage((CellRef) pages.getPageRange(1, 1).get(0)));
-		DocumentSettings o = new DocumentSettings();
 		o.setHighQualityPrintAllowed(true);
 		assertTrue(PdfExport.write(list, o, dir.resolve("k.pdf").toString(), new ObjectList(String.class)));
-		String text = new PdfTextExtractor(new PdfReader(dir.resolve("k.pdf").toString())).getTextFromPage(1);
+		return new PdfReader(dir.resolve("k.pdf").toString());
+	}
+
+	@Test
+	void pdfWritesTheCharactersTheFontLacksInAnInstalledFont() throws Exception {
+		String text = new PdfTextExtractor(pdf("FONTNAME=\"DejaVu Sans\" FONTSIZE=\"20\">Loans 도서", new DocumentSettings())).getTextFromPage(1);
 		assertTrue(text.contains("Loans") && text.contains("도서"), text);
+	}
+
+	@Test
+	void pdfSlantsAnItalicWithoutItalicFaceAtTheTextsScale() throws Exception {
+		String content = new String(pdf("FONTNAME=\"DejaVu Sans\" FONTSIZE=\"20\" FONTSTYLE=\"ITALIC\">소계", new DocumentSettings()).getPageContent(1), "ISO-8859-1");
+		assertTrue(content.contains("0.01563 0 0.00234 0.01563 "), content);
 	}
 
 	@Test

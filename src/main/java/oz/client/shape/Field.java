@@ -385,6 +385,13 @@ public String getText()
 	return properties.getString(2229777);
 }
 
+/** The form-data key: the group's key and the option's index, so that each option of a group writes its own y or n. */
+@Override
+public String getShapeKey()
+{
+	return super.getShapeKey() + "." + getIndex();
+}
+
 @Override
 public void appendAttributes(CJOZAttributeList cjozattributelist, int i)
 {

@@ -180,7 +180,10 @@ public class ShapeWidget extends ShapeHolder {
 		}
 		name = FontInfo.resolveFamily(name, f.getVariant());
 		this.font = new Font(name, f.getStyle(), (int) (f.getSize() * scale));
-		this.widget.setFont(this.font);
+		// the same font is not set again: that would revalidate and repaint the control, and a layout
+		// that a control's new text asked for would paint the page again (and run its draw events)
+		if (!this.font.equals(this.widget.getFont()))
+			this.widget.setFont(this.font);
 	}
 
 	/**
@@ -370,7 +373,7 @@ public class ShapeWidget extends ShapeHolder {
 					this.widget.setBounds(x1, y1, x2, y2);
 				}
 			}
-			this.widget.repaint();
+			// setBounds repaints a control that moved; one that did not is not repainted
 			break;
 		}
 		case 55: {
@@ -410,8 +413,6 @@ public class ShapeWidget extends ShapeHolder {
 				y2 = (int) OZ.round((getShapeHeight() + getShapeY()) * scale) - y1 + (int) OZ.round(pp.y * scale);
 				this.widget.setBounds(x1, y1, x2, y2);
 			}
-
-			this.widget.repaint();
 
 			// Unlike the other types, the combo box gets its font after its bounds.
 			this.applyFontScale(scale);

@@ -1138,8 +1138,13 @@ public class TextShape extends FormShape {
 	public void restoreGraphicsState(Object state, ColorHex g) {
 	}
 
-	/** Runs the draw event function under the key with the painter and the shape's origin. */
+	/**
+	 * Runs the draw event function under the key with the painter and the shape's origin; not while
+	 * one runs (flags 256/512).
+	 */
 	public void runDrawEvent(int key, ColorHex g, double x, double y) {
+		if ((document.getScriptFlags() & (256 | 512)) != 0)
+			return;
 		oz.runtime.script.ScriptEngine engine = document.getScriptEngine();
 		engine.load(document);
 		engine.run(new ScriptDrawTask(this, new oz.script.engine.ZSEScriptContext(engine), properties.getString(key), g, x, y, key));

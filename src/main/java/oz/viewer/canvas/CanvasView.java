@@ -172,6 +172,20 @@ public class CanvasView extends JComponent {
 		g.dispose();
 	}
 
+	/**
+	 * Paints the page and its controls; where only controls that draw events changed are painted again,
+	 * the page's draw events do not run (flag 256, as if one ran): they would change them again.
+	 */
+	@Override
+	public void paint(Graphics graphics) {
+		int flags = project == null ? 0 : project.report.getScriptFlags();
+		if (viewContext.repaintsDrawChanges(graphics.getClipBounds()) && project != null)
+			project.report.setScriptFlags(flags | 256);
+		super.paint(graphics);
+		if (project != null)
+			project.report.setScriptFlags(flags);
+	}
+
 	/** Lays the shown page's form controls over it. */
 	@Override
 	public void doLayout() {

@@ -30,6 +30,8 @@ public class ViewContext {
 	private final CanvasView canvas;
 	private final ObjectList widgets = new ObjectList(ShapeWidget.class);
 	private ShapePage page;
+	/** Where (canvas pixels) controls took values from draw events. */
+	private final java.awt.geom.Area drawChanged = new java.awt.geom.Area();
 
 	public ViewContext(CanvasView canvas) {
 		this.canvas = canvas;
@@ -118,12 +120,28 @@ public class ViewContext {
 
 	/** A shape's value changed outside its control (a script): its control shows it again. */
 	public void notifyShapeEvent(FormInputShape shape, int event) {
-		// while a draw event runs (flags 256/512) only the control takes the value: the painting under
-		// way shows the change on the page, and a repaint would run the event again without end
+		// while a draw event runs (flags 256/512) only the control takes the value, and its place is kept:
+		// the page painted again there only for the control (repaintsDrawChanges) runs no draw event, which
+		// would change the value again without end
 		if ((shape.document.getScriptFlags() & (256 | 512)) == 0)
 			sync(shape);
-		else
+		else {
 			syncControls(shape);
+			for (int i = 0; i < widgets.size(); i++)
+				if (((ShapeWidget) widgets.get(i)).getShape() == shape)
+					drawChanged.add(new java.awt.geom.Area(((ShapeWidget) widgets.get(i)).getWidget().getBounds()));
+		}
+	}
+
+	/**
+	 * Whether a painting of the page (clip: canvas pixels) lies within the controls that draw events
+	 * changed since the last painting that ran them; any other painting runs them, and starts the count anew.
+	 */
+	public boolean repaintsDrawChanges(java.awt.Rectangle clip) {
+		if (drawChanged.contains(clip))
+			return true;
+		drawChanged.reset();
+		return false;
 	}
 
 	public int queryShapeState(FormInputShape shape, int key) {

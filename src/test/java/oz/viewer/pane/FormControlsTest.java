@@ -195,4 +195,25 @@ class FormControlsTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals("box ::false", control(TextScroller.class, 0).textField.getText());
 	}
+
+	@Test
+	void theControlADrawScriptChangedRepaintsWithoutRunningItAgain() throws Exception {
+		show("<TEXTFIELD NAME=\"status\" LEFT=\"10\" TOP=\"40\" WIDTH=\"100\" HEIGHT=\"20\" TRANSPARENT=\"true\"/>"
+			+ "<CHECKBOX NAME=\"agree\" LEFT=\"10\" TOP=\"10\" WIDTH=\"100\" HEIGHT=\"20\">Agree<SCRIPT NAME=\"OnPostDraw\" "
+			+ "EVENTVALUE=\"n = typeof n == 'number' ? n + 1 : 1; GetPage().GetShape('status').SetValue('run ' + n);\"/></CHECKBOX>");
+		TextScroller status = control(TextScroller.class, 0);
+		java.awt.Graphics g = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB).createGraphics();
+		String[] shown = new String[2];
+		SwingUtilities.invokeAndWait(() -> {
+			g.setClip(0, 0, 600, 600);
+			view.paint(g); // the window painted: the event runs
+			shown[0] = status.textField.getText();
+			g.setClip(status.getBounds()); // then the transparent control shows its new value
+			view.paint(g);
+			shown[1] = status.textField.getText();
+		});
+		assertTrue(shown[0].startsWith("run "), shown[0]);
+		assertEquals(shown[0], shown[1]);
+	}
+
 }

@@ -3,6 +3,7 @@ package oz.runtime.script;
 import org.mozilla.javascript.ScriptableObject;
 
 import oz.client.shape.CheckBox;
+import oz.client.shape.ChoiceShape;
 import oz.client.shape.FormInputShape;
 import oz.client.shape.ShapeNode;
 import oz.client.shape.ShapePage;
@@ -33,11 +34,13 @@ public class ShapeCmd extends ScriptableObject {
 
 	/**
 	 * The shape's text (what a text field, date field or spinner holds); a check box or file field
-	 * gives its value (the true or false text, the chosen file).
+	 * gives its value (the true or false text, the chosen file), a choice its chosen item.
 	 */
 	public String jsFunction_GetValue() {
 		if (shape instanceof CheckBox || shape instanceof TextBox2)
 			return ((FormInputShape) shape).getEmptyName();
+		if (shape instanceof ChoiceShape)
+			return ((ChoiceShape) shape).getItemText();
 		return shape instanceof TextShape ? ((TextShape) shape).getText() : "";
 	}
 

@@ -216,4 +216,12 @@ class FormControlsTest {
 		assertEquals(shown[0], shown[1]);
 	}
 
+	@Test
+	void aChoiceGivesItsScriptTheChosenItem() throws Exception {
+		ShapePage page = show("<TEXTFIELD NAME=\"status\" LEFT=\"10\" TOP=\"40\" WIDTH=\"100\" HEIGHT=\"20\"/>"
+			+ "<CHOICE NAME=\"deck\" LEFT=\"10\" TOP=\"10\" WIDTH=\"100\" HEIGHT=\"20\">Car deck,\"Lounge, forward\",Sun deck<SCRIPT "
+			+ "NAME=\"OnValueChanged\" EVENTVALUE=\"GetPage().GetShape('status').SetValue('to ' + GetValue());\"/></CHOICE>");
+		SwingUtilities.invokeAndWait(() -> control(oz.client.shape.ink.ShapeComboBox.class, 0).setSelectedIndex(1));
+		assertEquals("to Lounge, forward", ((MaskedTextField) shape(page, "status")).getText());
+	}
 }

@@ -48,11 +48,14 @@ public class ShapeCmd extends ScriptableObject {
 	 * Gives a form input the value as its data would (setCaption); its control on the shown page
 	 * follows. A value that changes nothing in the form data tells the page nothing: a draw event
 	 * setting it at each painting would otherwise repaint the page under a transparent control
-	 * without end.
+	 * without end. Any other text shape (a bound label in OnBind) takes the value as its text.
 	 */
 	public void jsFunction_SetValue(String value) {
-		if (!(shape instanceof FormInputShape))
+		if (!(shape instanceof FormInputShape)) {
+			if (shape instanceof TextShape)
+				((TextShape) shape).setText(value);
 			return;
+		}
 		FormInputShape f = (FormInputShape) shape;
 		CJOZAttributeList before = new CJOZAttributeList(), after = new CJOZAttributeList();
 		f.appendAttributes(before, 0);

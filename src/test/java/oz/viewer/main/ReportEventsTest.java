@@ -62,6 +62,14 @@ class ReportEventsTest {
 	}
 
 	@Test
+	void bindSetsTheTextOfABoundLabel() throws Exception {
+		assertEquals("2;6;", texts("<EXTENDEDDATA><CSVDATA NAME=\"d\" VIEWDATA=\"v&#10;1&#10;3\"><DATASET NAME=\"s\"><DATASETFIELD "
+			+ "NAME=\"v\" TYPE=\"8\"/></DATASET></CSVDATA></EXTENDEDDATA><PAGE><DATABAND NAME=\"D\" BANDTYPE=\"4\" ODINAME=\"d\" "
+			+ "DATASOURCENAME=\"s\" HEIGHT=\"20\"><LABEL NAME=\"v\" FIELDNAME=\"v\" WIDTH=\"90\" HEIGHT=\"20\"><SCRIPT NAME=\"OnBind\" "
+			+ "EVENTVALUE=\"SetValue(GetValue() * 2);\"/></LABEL></DATABAND></PAGE>", "v"));
+	}
+
+	@Test
 	void addToPageRunsOnEachFilledPage() throws Exception {
 		String page = "<PAGE><LABEL NAME=\"pn\" WIDTH=\"90\" HEIGHT=\"20\" VALUETYPE=\"3\" FIELDNAME=\"Page_Number\"/><TEXTFIELD NAME=\"t\" "
 			+ "TOP=\"30\" WIDTH=\"90\" HEIGHT=\"20\"><SCRIPT NAME=\"OnAddToPage\" EVENTVALUE=\"SetValue('page ' + "

@@ -48,12 +48,15 @@ public class ShapeCmd extends ScriptableObject {
 	 * Gives a form input the value as its data would (setCaption); its control on the shown page
 	 * follows. A value that changes nothing in the form data tells the page nothing: a draw event
 	 * setting it at each painting would otherwise repaint the page under a transparent control
-	 * without end. Any other text shape (a bound label in OnBind) takes the value as its text.
+	 * without end. Any other text shape (a bound label in OnBind) takes the value as its text, and the
+	 * window paints it again unless a draw event set it.
 	 */
 	public void jsFunction_SetValue(String value) {
 		if (!(shape instanceof FormInputShape)) {
 			if (shape instanceof TextShape)
 				((TextShape) shape).setText(value);
+			if ((shape.document.getScriptFlags() & (256 | 512)) == 0)
+				shape.document.getViewer().repaint();
 			return;
 		}
 		FormInputShape f = (FormInputShape) shape;

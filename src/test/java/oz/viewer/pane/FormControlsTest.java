@@ -121,6 +121,25 @@ class FormControlsTest {
 	}
 
 	@Test
+	void scriptButtonSettingALabelPaintsThePageAgain() throws Exception {
+		show("<LABEL NAME=\"status\" LEFT=\"10\" TOP=\"40\" WIDTH=\"100\" HEIGHT=\"20\"/><SCRIPTBUTTON NAME=\"go\" LEFT=\"10\" "
+			+ "TOP=\"70\" WIDTH=\"60\" HEIGHT=\"20\">Go<SCRIPT NAME=\"OnClick\" EVENTVALUE=\"GetPage().GetShape('status').SetValue('Hi');\"/></SCRIPTBUTTON>");
+		java.util.List<Component> dirty = new java.util.ArrayList<>();
+		javax.swing.RepaintManager.setCurrentManager(new javax.swing.RepaintManager() {
+			@Override
+			public void addDirtyRegion(javax.swing.JComponent c, int x, int y, int w, int h) {
+				dirty.add(c);
+			}
+		});
+		try {
+			SwingUtilities.invokeAndWait(() -> control(ActionButton.class, 0).doClick());
+		} finally {
+			javax.swing.RepaintManager.setCurrentManager(null);
+		}
+		assertTrue(dirty.contains(view));
+	}
+
+	@Test
 	void tickingACheckBoxRunsItsValueChangedScript() throws Exception {
 		ShapePage page = show("<TEXTFIELD NAME=\"status\" LEFT=\"10\" TOP=\"40\" WIDTH=\"100\" HEIGHT=\"20\"/>"
 			+ "<CHECKBOX NAME=\"ok\" LEFT=\"10\" TOP=\"10\" WIDTH=\"100\" HEIGHT=\"20\">OK<SCRIPT NAME=\"OnValueChanged\" "

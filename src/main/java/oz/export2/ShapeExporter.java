@@ -17,7 +17,6 @@ import oz.client.Picture2;
 import oz.client.font.ColorHex;
 import oz.client.font.ExportContext;
 import oz.client.shape.CircleShape;
-import oz.client.shape.ChoiceShape;
 import oz.client.shape.CheckBox;
 import oz.client.shape.ClipShape;
 import oz.client.shape.Field;
@@ -410,14 +409,13 @@ public class ShapeExporter {
                 } else {
                     String name = "";
                     double savedHeight = 0.0;
-                    // A choice control is written with its item text. When bit 0 of layoutFlags is
-                    // clear, its height becomes the font size plus 4, times 1000: font 10 gives
-                    // 14000. The original text and height are saved so they can be restored below.
+                    // A choice control is written with its item text, which getDisplayText gives (its
+                    // text set to the item would be split again as an item list). When bit 0 of
+                    // layoutFlags is clear, its height becomes the font size plus 4, times 1000: font
+                    // 10 gives 14000. The original text and height are saved so they can be restored below.
                     if (((TextShape) shape).getControlType() == 24) {
                         name = ((TextShape) shape).getText();
                         savedHeight = ((TextShape) shape).getHeight();
-                        String itemText = ((ChoiceShape) shape).getItemText();
-                        ((TextShape) shape).setText(itemText);
                         if ((shape.report.layoutFlags & 1) == 0) {
                             scaledZ = ((int) ((TextShape) shape).getFontSize() + 4) * 1000;
                             ((TextShape) shape).setHeight(scaledZ);

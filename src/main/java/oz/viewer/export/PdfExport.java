@@ -100,7 +100,7 @@ public class PdfExport {
 			// an italic without italic face is slanted here: the library's own slant is not scaled with the transform
 			Font i = getFont();
 			java.awt.geom.AffineTransform t = getTransform();
-			if (i.isItalic() && i.getFontName().equals(i.getName()) && fonts.awtToPdf(i).getFontDescriptor(BaseFont.ITALICANGLE, 1000) == 0) {
+			if (i.isItalic() && i.getFontName().equals(i.deriveFont(i.getStyle() & ~Font.ITALIC).getFontName()) && fonts.awtToPdf(i).getFontDescriptor(BaseFont.ITALICANGLE, 1000) == 0) {
 				setFont(i.deriveFont(i.getStyle() & ~Font.ITALIC));
 				translate(x, y);
 				shear(-0.15, 0);

@@ -101,6 +101,12 @@ class DocumentOutputTest {
 	}
 
 	@Test
+	void pdfSlantsABoldItalicWithoutItalicFaceAtTheTextsScale() throws Exception {
+		String content = new String(pdf("FONTNAME=\"DejaVu Sans\" FONTSIZE=\"20\" FONTSTYLE=\"BOLD,ITALIC\">소계", new DocumentSettings()).getPageContent(1), "ISO-8859-1");
+		assertTrue(content.contains("0.01563 0 0.00234 0.01563 "), content);
+	}
+
+	@Test
 	void wordHoldsThePagesTextsInOrder() throws Exception {
 		String file = dir.resolve("r.docx").toString();
 		assertTrue(WordExport.write(pages(), new WordOptions(), file, new ObjectList(String.class)));

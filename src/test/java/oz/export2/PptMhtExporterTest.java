@@ -79,7 +79,7 @@ class PptMhtExporterTest {
 		Path def = dir.resolve("form.xml");
 		Files.writeString(def, "<?xml version=\"1.0\"?><REPORT PAPERWIDTH=\"300\" PAPERHEIGHT=\"300\"><PAGE>"
 				+ "<TEXTFIELD NAME=\"pw\" LEFT=\"10\" TOP=\"10\" WIDTH=\"120\" HEIGHT=\"20\" PASSWORD=\"true\">hunter22</TEXTFIELD>"
-				+ "<CHOICE NAME=\"pack\" LEFT=\"10\" TOP=\"40\" WIDTH=\"120\" HEIGHT=\"20\">Pallet,Crate</CHOICE></PAGE></REPORT>");
+				+ "<CHOICE NAME=\"pack\" LEFT=\"10\" TOP=\"40\" WIDTH=\"120\" HEIGHT=\"20\">\"Box, small\",Crate</CHOICE></PAGE></REPORT>");
 		ViewerContext viewer = new ViewerContext();
 		ReportPane pane = new ReportPane();
 		viewer.reportList.add(pane);
@@ -90,29 +90,11 @@ class PptMhtExporterTest {
 		for (Shape sh : new SlideShow(new FileInputStream((String) out.get(0))).getSlides()[0].getShapes())
 			if (sh instanceof org.apache.poi.hslf.model.TextShape)
 				texts += ((org.apache.poi.hslf.model.TextShape) sh).getText() + "|";
-		assertTrue(texts.contains("********|") && !texts.contains("hunter22"), texts);
+		assertEquals("********|Box, small|", texts);
 		ExportMode mode = new ExportMode();
 		mode.setMhtml(true);
 		assertTrue(PptExport.write(viewer, viewer.getCurrentView(), mode, dir.resolve("form.mht").toString(), out));
 		String mht = new String(Files.readAllBytes(Paths.get((String) out.get(1))), "UTF-8");
-		assertTrue(mht.contains(">Pallet</div>") && mht.contains(">********</div>"), mht);
-	}
-
-	@Test
-	void aChoiceWhoseItemHoldsACommaIsWrittenWhole() throws Exception {
-		Path def = dir.resolve("choice.xml");
-		Files.writeString(def, "<?xml version=\"1.0\"?><REPORT PAPERWIDTH=\"300\" PAPERHEIGHT=\"300\"><PAGE>"
-				+ "<CHOICE NAME=\"pack\" LEFT=\"10\" TOP=\"40\" WIDTH=\"120\" HEIGHT=\"20\">\"Box, small\",Crate</CHOICE></PAGE></REPORT>");
-		ViewerContext viewer = new ViewerContext();
-		ReportPane pane = new ReportPane();
-		viewer.reportList.add(pane);
-		assertTrue(pane.open(def.toFile()));
-		ObjectList out = new ObjectList(String.class);
-		assertTrue(PptExport.write(viewer, viewer.getCurrentView(), new ExportMode(), dir.resolve("choice.ppt").toString(), out));
-		String texts = "";
-		for (Shape sh : new SlideShow(new FileInputStream((String) out.get(0))).getSlides()[0].getShapes())
-			if (sh instanceof org.apache.poi.hslf.model.TextShape)
-				texts += ((org.apache.poi.hslf.model.TextShape) sh).getText() + "|";
-		assertEquals("Box, small|", texts);
+		assertTrue(mht.contains(">Box, small</div>") && mht.contains(">********</div>"), mht);
 	}
 }

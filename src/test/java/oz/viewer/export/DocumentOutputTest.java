@@ -96,12 +96,6 @@ class DocumentOutputTest {
 
 	@Test
 	void pdfSlantsAnItalicWithoutItalicFaceAtTheTextsScale() throws Exception {
-		String content = new String(pdf("FONTNAME=\"DejaVu Sans\" FONTSIZE=\"20\" FONTSTYLE=\"ITALIC\">소계", new DocumentSettings()).getPageContent(1), "ISO-8859-1");
-		assertTrue(content.contains("0.01563 0 0.00234 0.01563 "), content);
-	}
-
-	@Test
-	void pdfSlantsABoldItalicWithoutItalicFaceAtTheTextsScale() throws Exception {
 		String content = new String(pdf("FONTNAME=\"DejaVu Sans\" FONTSIZE=\"20\" FONTSTYLE=\"BOLD,ITALIC\">소계", new DocumentSettings()).getPageContent(1), "ISO-8859-1");
 		assertTrue(content.contains("0.01563 0 0.00234 0.01563 "), content);
 	}

@@ -407,14 +407,12 @@ public class ShapeExporter {
                         }
                     }
                 } else {
-                    String name = "";
                     double savedHeight = 0.0;
                     // A choice control is written with its item text, which getDisplayText gives (its
                     // text set to the item would be split again as an item list). When bit 0 of
                     // layoutFlags is clear, its height becomes the font size plus 4, times 1000: font
-                    // 10 gives 14000. The original text and height are saved so they can be restored below.
+                    // 10 gives 14000. The original height is saved so it can be restored below.
                     if (((TextShape) shape).getControlType() == 24) {
-                        name = ((TextShape) shape).getText();
                         savedHeight = ((TextShape) shape).getHeight();
                         if ((shape.report.layoutFlags & 1) == 0) {
                             scaledZ = ((int) ((TextShape) shape).getFontSize() + 4) * 1000;
@@ -431,10 +429,9 @@ public class ShapeExporter {
                     writeTextBody(textShape, obj, context);
                     this.sink.addShape2(parent, obj);
                     if (((TextShape) shape).getControlType() == 22 || ((TextShape) shape).getControlType() == 21 || ((TextShape) shape).getControlType() == 24 || ((TextShape) shape).getControlType() == 25 || ((TextShape) shape).getControlType() == 26) {
-                        // The choice's text and height are restored before the fallback image and
-                        // the borders are drawn, so both use the original values.
+                        // The choice's height is restored before the fallback image and the borders
+                        // are drawn, so both use the original value.
                         if (((TextShape) shape).getControlType() == 24) {
-                            ((TextShape) shape).setText(name);
                             ((TextShape) shape).setHeight(savedHeight);
                         }
                         // These control types also get a 12 by 12 rendered image at the shape's

@@ -179,11 +179,13 @@ public class ShapeWidget extends ShapeHolder {
 			name = this.shape.owner.fontAliases.resolve(f.getName());
 		}
 		name = FontInfo.resolveFamily(name, f.getVariant());
-		this.font = new Font(name, f.getStyle(), (int) (f.getSize() * scale));
-		// the same font is not set again: that would revalidate and repaint the control, and a layout
-		// that a control's new text asked for would paint the page again (and run its draw events)
-		if (!this.font.equals(this.widget.getFont()))
-			this.widget.setFont(this.font);
+		Font font = new Font(name, f.getStyle(), (int) (f.getSize() * scale));
+		// the font the control was last given is not set again: that would revalidate and repaint the control,
+		// and a layout that a control's new text asked for would paint the page again (and run its draw events)
+		if (!font.equals(this.font)) {
+			this.font = font;
+			this.widget.setFont(font);
+		}
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class PdfExport {
 			doc.addAuthor(o.getWriter());
 			doc.addKeywords(o.getKeyword());
 			if (!o.getProducer().isEmpty()) doc.addProducer(o.getProducer());
-			DefaultFontMapper fonts = o.isFontEmbedding() ? new EmbeddedFonts() : new DefaultFontMapper();
+			DefaultFontMapper fonts = o.isFontEmbedding() ? new EmbeddedFonts() : new StandardFonts();
 			for (int i = 0; i < pages.size(); i++) {
 				ShapePage p = (ShapePage) pages.get(i);
 				PageDimensions size = p.getViewer().getPageSize();
@@ -116,8 +116,20 @@ public class PdfExport {
 		}
 	}
 
+	/**
+	 * The standard PDF fonts. An italic without italic face takes its upright face's font, which
+	 * FallbackGraphics slants: the page keeps one PDF font per face name, whichever style comes first.
+	 */
+	static class StandardFonts extends DefaultFontMapper {
+		@Override
+		public BaseFont awtToPdf(Font f) {
+			Font upright = f.deriveFont(f.getStyle() & ~Font.ITALIC);
+			return super.awtToPdf(f.isItalic() && f.getFontName().equals(upright.getFontName()) ? upright : f);
+		}
+	}
+
 	/** the installed TrueType fonts, embedded; Java's logical fonts stand for the DejaVu families */
-	static class EmbeddedFonts extends DefaultFontMapper {
+	static class EmbeddedFonts extends StandardFonts {
 		EmbeddedFonts() {
 			for (String dir : new String[] { "/usr/share/fonts", System.getenv("WINDIR") + "/Fonts", "/Library/Fonts" })
 				scan(new File(dir));

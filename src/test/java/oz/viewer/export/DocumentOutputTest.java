@@ -101,6 +101,15 @@ class DocumentOutputTest {
 	}
 
 	@Test
+	void pdfStandardFontsKeepUprightTextUprightAfterAnItalicOfTheSameFace() throws Exception {
+		String content = new String(pdf("FONTNAME=\"NanumGothic\" FONTSIZE=\"14\" FONTSTYLE=\"ITALIC\">Slanted</LABEL><LABEL NAME=\"u\" TOP=\"40\" WIDTH=\"300\" "
+				+ "HEIGHT=\"30\" FONTNAME=\"NanumGothic\" FONTSIZE=\"14\">Upright", new DocumentSettings()).getPageContent(1), "ISO-8859-1");
+		String file = Files.readString(dir.resolve("k.pdf"), java.nio.charset.StandardCharsets.ISO_8859_1);
+		assertTrue(file.contains("/Helvetica") && !file.contains("Oblique"), file);
+		assertTrue(content.contains("0.01563 0 0.00234 0.01563 ") && content.contains("0.01563 0 0 0.01563 "), content);
+	}
+
+	@Test
 	void wordHoldsThePagesTextsInOrder() throws Exception {
 		String file = dir.resolve("r.docx").toString();
 		assertTrue(WordExport.write(pages(), new WordOptions(), file, new ObjectList(String.class)));

@@ -236,6 +236,14 @@ class FormControlsTest {
 	}
 
 	@Test
+	void aTextFieldTakesItsShapesFontLikeTheLookAndFeelsWhenItsControlIsMade() throws Exception {
+		show("<TEXTFIELD NAME=\"u\" LEFT=\"10\" TOP=\"10\" WIDTH=\"100\" HEIGHT=\"20\" FONTSIZE=\"12\" FONTSTYLE=\"UNDERLINE\"/>");
+		javax.swing.text.AttributeSet a = ((javax.swing.JTextPane) control(TextScroller.class, 0).textField).getParagraphAttributes();
+		assertEquals("Dialog", javax.swing.text.StyleConstants.getFontFamily(a));
+		assertTrue(javax.swing.text.StyleConstants.isUnderline(a));
+	}
+
+	@Test
 	void aChoiceGivesItsScriptTheChosenItem() throws Exception {
 		ShapePage page = show("<TEXTFIELD NAME=\"status\" LEFT=\"10\" TOP=\"40\" WIDTH=\"100\" HEIGHT=\"20\"/>"
 			+ "<CHOICE NAME=\"deck\" LEFT=\"10\" TOP=\"10\" WIDTH=\"100\" HEIGHT=\"20\">Car deck,\"Lounge, forward\",Sun deck<SCRIPT "

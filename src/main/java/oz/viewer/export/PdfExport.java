@@ -100,7 +100,7 @@ public class PdfExport {
 			// an italic without italic face is slanted here: the library's own slant is not scaled with the transform
 			Font i = getFont();
 			java.awt.geom.AffineTransform t = getTransform();
-			if (i.isItalic() && i.getFontName().equals(i.deriveFont(i.getStyle() & ~Font.ITALIC).getFontName()) && fonts.awtToPdf(i).getFontDescriptor(BaseFont.ITALICANGLE, 1000) == 0) {
+			if (syntheticItalic(i) && fonts.awtToPdf(i).getFontDescriptor(BaseFont.ITALICANGLE, 1000) == 0) {
 				setFont(i.deriveFont(i.getStyle() & ~Font.ITALIC));
 				translate(x, y);
 				shear(-0.15, 0);
@@ -123,9 +123,13 @@ public class PdfExport {
 	static class StandardFonts extends DefaultFontMapper {
 		@Override
 		public BaseFont awtToPdf(Font f) {
-			Font upright = f.deriveFont(f.getStyle() & ~Font.ITALIC);
-			return super.awtToPdf(f.isItalic() && f.getFontName().equals(upright.getFontName()) ? upright : f);
+			return super.awtToPdf(syntheticItalic(f) ? f.deriveFont(f.getStyle() & ~Font.ITALIC) : f);
 		}
+	}
+
+	/** an italic whose face is its upright's: Java slants it when drawing */
+	static boolean syntheticItalic(Font f) {
+		return f.isItalic() && f.getFontName().equals(f.deriveFont(f.getStyle() & ~Font.ITALIC).getFontName());
 	}
 
 	/** the installed TrueType fonts, embedded; Java's logical fonts stand for the DejaVu families */

@@ -8,12 +8,15 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Shape;
+import java.awt.font.LineMetrics;
+import java.awt.font.TextAttribute;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import oz.Bounds;
 import oz.Paint;
@@ -230,6 +233,7 @@ public class ColorHex {
 		String text = p.getContent() != null ? p.getContent() : p.getSource();
 		if (text == null || text.length() == 0) return;
 		Font f = p.getFont() != null ? p.getFont() : font;
+		boolean underline = TextAttribute.UNDERLINE_ON.equals(f.getAttributes().get(TextAttribute.UNDERLINE));
 		FontMetrics fm = g.getFontMetrics(f);
 		List<String> lines = new ArrayList<>();
 		for (String para : text.replace("\r\n", "\n").split("\n", -1)) {
@@ -253,12 +257,17 @@ public class ColorHex {
 		else if ((flags & 32) != 0) ty = y + h - lh * lines.size();
 		Shape oldClip = g.getClip();
 		g.clip(new Rectangle2D.Double(x - 1, y - 1, w + 2, h + 2));
-		g.setFont(f);
+		// an underline is drawn here as a fill, in every format, and not by the font
+		g.setFont(underline ? f.deriveFont(Map.of(TextAttribute.UNDERLINE, -1)) : f);
 		g.setColor(color(p.getColor()));
 		for (String line : lines) {
 			double lw = textWidth(line, f);
 			double tx = (flags & 1) != 0 ? x + (w - lw) / 2 : (flags & 2) != 0 ? x + w - lw : x;
 			drawString(line, tx, ty + fm.getAscent());
+			if (underline && lw > 0) {
+				LineMetrics lm = f.getLineMetrics(line, g.getFontRenderContext());
+				fill(new Rectangle2D.Double(tx, ty + fm.getAscent() + lm.getUnderlineOffset(), lw, lm.getUnderlineThickness()));
+			}
 			ty += lh;
 		}
 		g.setClip(oldClip);

@@ -4,10 +4,12 @@ import oz.client.font.ExportContext;
 import oz.ObjectList;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.font.TextAttribute;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.Locale;
+import java.util.Map;
 
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
@@ -1268,7 +1270,8 @@ public class TextShape extends FormShape {
 
 	private void drawText(ColorHex g, double x, double y, double l, double t, double r, double b, int color, String s, int vflags) {
 		if (s == null || s.length() == 0) return;
-		Picture2 p = new Picture2(getFont(), color, false, 72, false);
+		Font f = getFont();
+		Picture2 p = new Picture2(isUnderline() ? f.deriveFont(Map.of(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON)) : f, color, false, 72, false);
 		p.setContent(s);
 		int flags = getHAlign() | vflags | (wordWrap && attrFlag("WORDWRAP", false) ? 256 : 0);
 		g.drawText(p, x + l, y + t, width - l - r, height - t - b, flags);

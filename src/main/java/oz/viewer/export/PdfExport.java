@@ -71,15 +71,20 @@ public class PdfExport {
 
 	/**
 	 * A page's Graphics: a text with characters its mapped font lacks is written in the first
-	 * installed family holding them all, registered with the page's fonts so that it is embedded.
+	 * installed family holding them all, embedded.
 	 */
 	static class FallbackGraphics extends PdfGraphics2D {
 		private static EmbeddedFonts installed;
 		private final DefaultFontMapper fonts;
+		private final PdfContentByte cb;
+		private final float width, height;
 
 		FallbackGraphics(PdfContentByte cb, float width, float height, DefaultFontMapper fonts) {
 			super(cb, width, height, fonts, false, false, 0);
 			this.fonts = fonts;
+			this.cb = cb;
+			this.width = width;
+			this.height = height;
 		}
 
 		@Override
@@ -91,19 +96,34 @@ public class PdfExport {
 					Font h = f.deriveFont(Map.of(TextAttribute.FAMILY, family));
 					DefaultFontMapper.BaseFontParameters p = installed.getBaseFontParameters(h.getFontName());
 					if (p != null && holds(installed.awtToPdf(h), s)) {
-						fonts.putName(h.getFontName(), p);
-						setFont(h);
-						break;
+						// by a graphics of its own: the page keeps one PDF font per face name, here maybe a standard font
+						FallbackGraphics k = new FallbackGraphics(cb, width, height, installed);
+						k.setRenderingHints(getRenderingHints());
+						k.setTransform(getTransform());
+						k.setPaint(getPaint());
+						k.setComposite(getComposite());
+						k.setFont(h);
+						k.drawString(s, x, y);
+						k.dispose();
+						return;
 					}
 				}
 			}
 			// an italic without italic face is slanted here: the library's own slant is not scaled with the transform
 			Font i = getFont();
 			java.awt.geom.AffineTransform t = getTransform();
-			if (syntheticItalic(i) && fonts.awtToPdf(i).getFontDescriptor(BaseFont.ITALICANGLE, 1000) == 0) {
+			if ((syntheticStyle(i) & Font.ITALIC) != 0 && fonts.awtToPdf(i).getFontDescriptor(BaseFont.ITALICANGLE, 1000) == 0) {
 				setFont(i.deriveFont(i.getStyle() & ~Font.ITALIC));
 				translate(x, y);
 				shear(-0.15, 0);
+				x = y = 0;
+			}
+			// a bold without bold face the library thickens by a 30th of the font size in page units: the font takes its page size
+			if ((syntheticStyle(i) & Font.BOLD) != 0) {
+				double scale = Math.sqrt(Math.abs(getTransform().getDeterminant()));
+				setFont(getFont().deriveFont((float) (getFont().getSize2D() * scale)));
+				translate(x, y);
+				scale(1 / scale, 1 / scale);
 				x = y = 0;
 			}
 			super.drawString(s, x, y);
@@ -117,19 +137,24 @@ public class PdfExport {
 	}
 
 	/**
-	 * The standard PDF fonts. An italic without italic face takes its upright face's font, which
-	 * FallbackGraphics slants: the page keeps one PDF font per face name, whichever style comes first.
+	 * The standard PDF fonts. A style without a face of its own takes the font of the face it is
+	 * drawn from, which FallbackGraphics slants and the library thickens: the page keeps one PDF font
+	 * per face name, whichever style comes first.
 	 */
 	static class StandardFonts extends DefaultFontMapper {
 		@Override
 		public BaseFont awtToPdf(Font f) {
-			return super.awtToPdf(syntheticItalic(f) ? f.deriveFont(f.getStyle() & ~Font.ITALIC) : f);
+			return super.awtToPdf(f.deriveFont(f.getStyle() & ~syntheticStyle(f)));
 		}
 	}
 
-	/** an italic whose face is its upright's: Java slants it when drawing */
-	static boolean syntheticItalic(Font f) {
-		return f.isItalic() && f.getFontName().equals(f.deriveFont(f.getStyle() & ~Font.ITALIC).getFontName());
+	/** the italic and bold whose face is that of the font without them: Java slants and thickens them when drawing */
+	static int syntheticStyle(Font f) {
+		int s = 0;
+		for (int style : new int[] { Font.ITALIC, Font.BOLD })
+			if ((f.getStyle() & style) != 0 && f.getFontName().equals(f.deriveFont(f.getStyle() & ~style).getFontName()))
+				s |= style;
+		return s;
 	}
 
 	/** the installed TrueType fonts, embedded; Java's logical fonts stand for the DejaVu families */

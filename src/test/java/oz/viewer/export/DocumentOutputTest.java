@@ -110,6 +110,27 @@ class DocumentOutputTest {
 	}
 
 	@Test
+	void pdfThickensABoldWithoutBoldFaceByAThirtiethOfItsSizeOnThePage() throws Exception {
+		String content = new String(pdf("FONTNAME=\"NanumMyeongjo\" FONTSIZE=\"15\" FONTSTYLE=\"BOLD\">Bold</LABEL><LABEL NAME=\"u\" TOP=\"40\" WIDTH=\"300\" "
+				+ "HEIGHT=\"30\" FONTNAME=\"NanumMyeongjo\" FONTSIZE=\"15\">Upright", new DocumentSettings()).getPageContent(1), "ISO-8859-1");
+		assertTrue(content.contains("\n0.5 w\n"), content);
+		assertFalse(Files.readString(dir.resolve("k.pdf"), java.nio.charset.StandardCharsets.ISO_8859_1).contains("Helvetica-Bold"));
+	}
+
+	@Test
+	void pdfWritesTheCharactersTheStandardFontLacksAfterLatinOfTheInstalledFamilyHoldingThem() throws Exception {
+		String text = new PdfTextExtractor(pdf("FONTNAME=\"NanumBarunGothic\" FONTSIZE=\"14\">2027</LABEL><LABEL NAME=\"k\" TOP=\"40\" WIDTH=\"300\" "
+				+ "HEIGHT=\"30\" FONTNAME=\"NanumBarunGothic\" FONTSIZE=\"14\">창고 입고", new DocumentSettings())).getTextFromPage(1);
+		assertTrue(text.contains("2027") && text.replace(" ", "").contains("창고입고"), text);
+	}
+
+	@Test
+	void anUnderlinedLabelIsPaintedWithItsLine() throws Exception {
+		String content = new String(pdf("FONTSIZE=\"14\" FONTSTYLE=\"UNDERLINE\">Under", new DocumentSettings()).getPageContent(1), "ISO-8859-1");
+		assertTrue(content.contains("h\nf\n"), content);
+	}
+
+	@Test
 	void wordHoldsThePagesTextsInOrder() throws Exception {
 		String file = dir.resolve("r.docx").toString();
 		assertTrue(WordExport.write(pages(), new WordOptions(), file, new ObjectList(String.class)));

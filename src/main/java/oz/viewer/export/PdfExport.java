@@ -121,7 +121,9 @@ public class PdfExport {
 			// a bold without bold face the library thickens by a 30th of the font size in page units: the font takes its page size
 			if ((syntheticStyle(i) & Font.BOLD) != 0) {
 				double scale = Math.sqrt(Math.abs(getTransform().getDeterminant()));
-				setFont(getFont().deriveFont((float) (getFont().getSize2D() * scale)));
+				float size = (float) (getFont().getSize2D() * scale);
+				// the library leaves a width of exactly 1 unthickened
+				setFont(getFont().deriveFont(size == 30 ? Math.nextUp(size) : size));
 				translate(x, y);
 				scale(1 / scale, 1 / scale);
 				x = y = 0;
@@ -157,7 +159,10 @@ public class PdfExport {
 		return s;
 	}
 
-	/** the installed TrueType fonts, embedded; Java's logical fonts stand for the DejaVu families */
+	/**
+	 * the installed TrueType fonts, embedded; Java's logical fonts stand for the DejaVu families. A
+	 * style takes the face Java draws it from.
+	 */
 	static class EmbeddedFonts extends StandardFonts {
 		EmbeddedFonts() {
 			for (String dir : new String[] { "/usr/share/fonts", System.getenv("WINDIR") + "/Fonts", "/Library/Fonts" })
@@ -181,8 +186,9 @@ public class PdfExport {
 			String family = f.getFamily();
 			String base = family.equals("Serif") ? "DejaVu Serif" : family.equals("Monospaced") || family.equals("DialogInput") ? "DejaVu Sans Mono"
 					: family.equals("Dialog") || family.equals("SansSerif") ? "DejaVu Sans" : family;
-			String[] styles = f.isBold() && f.isItalic() ? new String[] { " Bold Oblique", " Bold Italic" } : f.isBold() ? new String[] { " Bold" }
-					: f.isItalic() ? new String[] { " Oblique", " Italic" } : new String[] { "", " Regular", " Book" };
+			int style = f.getStyle() & ~syntheticStyle(f);
+			String[] styles = style == (Font.BOLD | Font.ITALIC) ? new String[] { " Bold Oblique", " Bold Italic" } : style == Font.BOLD ? new String[] { " Bold" }
+					: style == Font.ITALIC ? new String[] { " Oblique", " Italic" } : new String[] { "", " Regular", " Book" };
 			for (String s : styles) {
 				BaseFontParameters p = getBaseFontParameters(base + s);
 				if (p != null) {

@@ -111,10 +111,15 @@ class DocumentOutputTest {
 
 	@Test
 	void pdfThickensABoldWithoutBoldFaceByAThirtiethOfItsSizeOnThePage() throws Exception {
-		String content = new String(pdf("FONTNAME=\"NanumMyeongjo\" FONTSIZE=\"15\" FONTSTYLE=\"BOLD\">Bold</LABEL><LABEL NAME=\"u\" TOP=\"40\" WIDTH=\"300\" "
-				+ "HEIGHT=\"30\" FONTNAME=\"NanumMyeongjo\" FONTSIZE=\"15\">Upright", new DocumentSettings()).getPageContent(1), "ISO-8859-1");
-		assertTrue(content.contains("\n0.5 w\n"), content);
-		assertFalse(Files.readString(dir.resolve("k.pdf"), java.nio.charset.StandardCharsets.ISO_8859_1).contains("Helvetica-Bold"));
+		DocumentSettings embedded = new DocumentSettings();
+		embedded.setAccessibilityAllowed(true);
+		for (DocumentSettings o : new DocumentSettings[] { new DocumentSettings(), embedded }) {
+			String content = new String(pdf("FONTNAME=\"NanumMyeongjo\" FONTSIZE=\"30\" FONTSTYLE=\"BOLD\">Bold</LABEL><LABEL NAME=\"u\" TOP=\"40\" WIDTH=\"300\" "
+					+ "HEIGHT=\"30\" FONTNAME=\"NanumMyeongjo\" FONTSIZE=\"30\">Upright", o).getPageContent(1), "ISO-8859-1");
+			assertTrue(content.contains("2 Tr\n1 w\n"), content);
+			String file = Files.readString(dir.resolve("k.pdf"), java.nio.charset.StandardCharsets.ISO_8859_1);
+			assertFalse(file.contains("Helvetica-Bold") || file.contains("MyeongjoBold"));
+		}
 	}
 
 	@Test

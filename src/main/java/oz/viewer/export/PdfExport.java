@@ -111,15 +111,16 @@ public class PdfExport {
 			}
 			// an italic without italic face is slanted here: the library's own slant is not scaled with the transform
 			Font i = getFont();
+			int synthetic = syntheticStyle(i);
 			java.awt.geom.AffineTransform t = getTransform();
-			if ((syntheticStyle(i) & Font.ITALIC) != 0 && fonts.awtToPdf(i).getFontDescriptor(BaseFont.ITALICANGLE, 1000) == 0) {
+			if ((synthetic & Font.ITALIC) != 0 && fonts.awtToPdf(i).getFontDescriptor(BaseFont.ITALICANGLE, 1000) == 0) {
 				setFont(i.deriveFont(i.getStyle() & ~Font.ITALIC));
 				translate(x, y);
 				shear(-0.15, 0);
 				x = y = 0;
 			}
 			// a bold without bold face the library thickens by a 30th of the font size in page units: the font takes its page size
-			if ((syntheticStyle(i) & Font.BOLD) != 0) {
+			if ((synthetic & Font.BOLD) != 0) {
 				double scale = Math.sqrt(Math.abs(getTransform().getDeterminant()));
 				float size = (float) (getFont().getSize2D() * scale);
 				// the library leaves a width of exactly 1 unthickened

@@ -54,7 +54,8 @@ public class FileExporter {
 		boolean rc = true;
 		// TXT output always ends in "txt", whatever extension the name came with.
 		if (format.equals("TXT")== true) {
-			this.fileName = OZ.left(this.fileName, this.fileName.lastIndexOf('.') + 1);
+			this.fileName = (this.fileName.lastIndexOf('.') > -1)
+					? OZ.left(this.fileName, this.fileName.lastIndexOf('.') + 1) : this.fileName + ".";
 			this.fileName += "txt";
 		}
 

@@ -81,7 +81,7 @@ public class PageExporter {
 							if(!OZ.isEmpty(item) && !item.equals(fileName)){
 								item=p.uniqueName(item,byteCache);
 								path =directory + item + "." + exportType;
-							} else if(item.equals(fileName)){
+							} else {
 								// Only the first page keeps the bare name. Later pages get 1-based
 								// section and page numbers: "/out/report" with section 2, page 3
 								// gives "/out/report_2_3.png".
@@ -124,7 +124,7 @@ public class PageExporter {
 						if(!OZ.isEmpty(item) && !item.equals(fileName)){
 							item=p.uniqueName(item,byteCache);
 							path = directory + item + "." + exportType;
-						} else if(item.equals(fileName)){
+						} else {
 							// Here the list position takes the section slot and the page number is
 							// always 1, so the third used page gives "report_3_1".
 							if(i==0){
@@ -155,7 +155,7 @@ public class PageExporter {
                                 if(!OZ.isEmpty(item) && !item.equals(fileName)){
                                     item=p.uniqueName(item,byteCache);
                                     path = directory + item + "." + exportType;
-                                } else if(item.equals(fileName)){
+                                } else {
                                     if(i==0){
                                         path = basePath + "." + exportType;
                                     } else {

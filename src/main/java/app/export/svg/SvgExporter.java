@@ -173,7 +173,7 @@ public class SvgExporter implements ShapeHandler
 							// Pages keeping the default name get 1-based report and page suffixes,
 							// e.g. report 2 page 3 gives report_2_3. Only the very first page
 							// keeps the plain base name.
-							if (s5.equals(fileName)) {
+							if (OZ.isEmpty(s5) || s5.equals(fileName)) {
 								if ((i == 0) && (j == 0))
 									baseName = this.baseName;
 								else
@@ -227,7 +227,7 @@ public class SvgExporter implements ShapeHandler
 					if (OZ.isEmpty(s5) || s5.equals(fileName)) {
 						// Suffixes follow selection order, e.g. the third selected page gives
 						// report_3_1.
-						if (s5.equals(fileName)) {
+						if (OZ.isEmpty(s5) || s5.equals(fileName)) {
 							if (i == 0)
 								baseName = this.baseName;
 							else
@@ -270,7 +270,7 @@ public class SvgExporter implements ShapeHandler
 						continue;
 					String s5 = p.buildHeaderFooter(k8, fileName, "");
 					if (OZ.isEmpty(s5) || s5.equals(fileName)) {
-						if (s5.equals(fileName)) {
+						if (OZ.isEmpty(s5) || s5.equals(fileName)) {
 							if (i == 0)
 								baseName = this.baseName;
 							else

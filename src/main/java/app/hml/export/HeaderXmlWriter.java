@@ -12,6 +12,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import base.exception.WrappedException;
 import common.io.file.FileSource;
@@ -1093,8 +1094,14 @@ private static final String[] imageExtensions = {
 
             // Write and clean up.
             ImageIO.setUseCache(false); // avoid temp files
-            writer.setOutput(ImageIO.createImageOutputStream(bos));
-            writer.write(null, new IIOImage(image, null, null), iwParam);
+            ImageOutputStream ios = ImageIO.createImageOutputStream(bos);
+            try {
+                writer.setOutput(ios);
+                writer.write(null, new IIOImage(image, null, null), iwParam);
+            } finally {
+                writer.dispose();
+                ios.close();
+            }
             return bos.toByteArray();
 
         } catch (IOException e) {
@@ -2640,12 +2647,13 @@ private static final String[] imageExtensions = {
         int fontColor = s.getFontColor(); // registerShape turns it into BGR
 
         if (dx != 0) {
-            if (text.length() < 2) {
+            String spacingText = maskText(s);
+            if (spacingText.length() < 2) {
                 dx = 0;
             } else {
                 FontInfo info = g.setFont(s.getFont());
-                dx *= (text.length() - 1);
-                dx /= g.stringWidth(text);
+                dx *= (spacingText.length() - 1);
+                dx /= g.stringWidth(spacingText);
                 // 원래 폰트 값으로 설정
                 g.setFont(info);
             }
@@ -4249,7 +4257,7 @@ private static final String[] imageExtensions = {
                 } else
                 {
                     marginBottom = -extraHeight;
-                    clipBottom = height + marginBottom;
+                    clipBottom = height - marginBottom;
                 }
             } else
             if (layout == 9)
@@ -4269,7 +4277,7 @@ private static final String[] imageExtensions = {
                 } else
                 {
                     marginBottom = -extraHeight;
-                    clipBottom = height + marginBottom;
+                    clipBottom = height - marginBottom;
                 }
             } else
             if (layout == 10)
@@ -5742,7 +5750,7 @@ private static final String[] imageExtensions = {
                     // BorderFill is written as the registered id plus one, so id 0 appears as 1.
                     // Empty cells and the TABLE tag write a literal 0.
                     cellTag = "Header=\"false\" HasMargin=" + "\"" + booleanText + "\" Protect=\"false\" Editable=\"false\" Dirty=\"false\" BorderFill=\"" +
-                            OZ.toText(borderFillId + 1) + "\" Name=\"" + textCell.getName() + "\"" + ">";
+                            OZ.toText(borderFillId + 1) + "\" Name=\"" + OZ.replace(FormatUtil.escapeXml(textCell.getName()), "\"", "&quot;") + "\"" + ">";
 
                     output.append(cellTag);
 
@@ -5872,7 +5880,7 @@ private static final String[] imageExtensions = {
                                             String charText = "<CHAR>" + segKey;
 
                                             // 줄바꿈마다 TEXT를 닫고 같은 문단/글자 모양으로 다시 시작
-                                            String lineBreak = "</CHAR>\n</TEXT>\n" + paraShapeXml(textCell, alignType, fontSize) + cellTag;
+                                            String lineBreak = "</CHAR>\n</TEXT>\n</P>\n" + paraShapeXml(textCell, alignType, fontSize) + cellTag;
                                             // lineBreak reuses cellTag while it still holds this
                                             // run's TEXT opening, so every line restarts with the
                                             // same character shape. Example: "a\nb" becomes two
@@ -6056,7 +6064,7 @@ private static final String[] imageExtensions = {
 
 
         String paraString = OZ.toText(lineSpace1) + "," + OZ.toText(alignType)
-                + "," + OZ.toText(marginRight) + "," + OZ.toText(marginBottom);
+                + "," + OZ.toText(marginRight) + "," + OZ.toText(marginBottom) + "," + OZ.toText(ascent1);
 
         if(paraShapeIds.containsKey(paraString)) {
             return (Integer) paraShapeIds.get(paraString);

@@ -176,11 +176,8 @@ public class HmlExporter implements Exporter {
 				currentPage = page;
 
 			// The next page starts a new file, so this page must close the current one.
-			if (flagList.get(i + 1)) {
+			if (!singleFile && flagList.get(i + 1)) {
 				bLast = true;
-
-				listener.add(fileName + strName
-						+ ".hml");
 			}
 
 			strHeaderFooter = page.buildHeaderFooter(2048, baseName,
@@ -236,6 +233,8 @@ public class HmlExporter implements Exporter {
 			} catch (IOException e) {
 				throw new WrappedException(e);
 			}
+			if (!singleFile && flagList.get(i + 1))
+				listener.add(fileName + (OZ.isEmpty(strHeaderFooter) ? prevName : strName) + extension);
 
 			// pageNumber is a field and is never reset, so bFirst is true only for the first page
 			// this exporter ever writes.
@@ -274,7 +273,7 @@ public class HmlExporter implements Exporter {
 	public void dispose() {
 		if (disposed == false) {
 
-			if (singleFile) {
+			if (singleFile && writer != null) {
 				try {
 
 					finishFile(filePath);
@@ -433,7 +432,7 @@ public class HmlExporter implements Exporter {
 	 */
 	private void finishFile(String path) throws IOException {
 		String str;
-		FileOutput fileOut;
+		FileOutput fileOut = null;
 
 		try {
 			fileOut = new FileOutput(path,
@@ -470,6 +469,8 @@ public class HmlExporter implements Exporter {
 			initCaches();
 
 		} finally {
+			if (fileOut != null)
+				fileOut.close();
 		}
 	}
 

@@ -70,4 +70,20 @@ class HmlExporterTest {
 		assertEquals(10, ((oz.client.shape.TextShape) page.getShapes().get(0)).getFontSize());
 		assertEquals(xml[0], xml[1]);
 	}
+
+	@Test
+	void namedPagesGoToFilesOfTheirNamesAndEachIsListed() throws Exception {
+		ViewerContext viewer = export.image.ImageExportTest.open();
+		PageSettings pages = PageSettings.of(viewer, viewer.getDisplay());
+		pages.getPage(0, 0).setHeaderFooter(2048, "a", "");
+		pages.getPage(0, 1).setHeaderFooter(2048, "b", "");
+		ObjectList out = new ObjectList(String.class);
+		HmlExporter h = new HmlExporter(new ViewerSettings(), pages, dir.resolve("r.hml").toString(), viewer, out);
+		assertTrue(h.export());
+		h.dispose();
+		assertEquals(2, out.size());
+		assertEquals(dir.resolve("ar.hml").toString(), out.get(0));
+		assertEquals(dir.resolve("br.hml").toString(), out.get(1));
+		assertTrue(Files.readString(dir.resolve("ar.hml")).contains("Quarterly Report"));
+	}
 }

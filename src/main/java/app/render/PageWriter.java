@@ -117,7 +117,7 @@ public class PageWriter implements Exporter
                 // files do not overwrite each other.
                 if (!OZ.isEmpty(name) && !name.equals(this.baseName)) {
                   fileName = shape.uniqueName(name, imageExtractor);
-                } else if (name.equals(this.baseName)) {
+                } else {
                   if ((i == 0) && (j == 0)) {
                     fileName = this.baseName;
                   } else {
@@ -155,7 +155,7 @@ public class PageWriter implements Exporter
               String name = shape.buildHeaderFooter(32, this.baseName, "");
               if (!OZ.isEmpty(name) && !name.equals(this.baseName)) {
                 fileName = shape.uniqueName(name, imageExtractor);
-              } else if (name.equals(this.baseName)) {
+              } else {
                 if (j == 0) {
                   fileName = this.baseName;
                 } else {
@@ -191,7 +191,7 @@ public class PageWriter implements Exporter
               String name = s.buildHeaderFooter(32, this.baseName, "");
               if (!OZ.isEmpty(name) && !name.equals(this.baseName)) {
                 fileName = s.uniqueName(name, imageExtractor);
-              } else if (name.equals(this.baseName)) {
+              } else {
                 if (k == 0) {
                   fileName = this.baseName;
                 } else {
@@ -370,7 +370,7 @@ public class PageWriter implements Exporter
             int width = (int) s.getViewer().getPageSize().width;
             pageHeight = (int) s.getViewer().getPageSize().height;
 
-            new PageRenderer(this.settings, s, this.headBuffer, this.bodyBuffer, this.offsetX, this.offsetY, this.marginX, (pageHeight + this.cellHeight) * m + this.marginY + this.pageOffset, width, pageHeight, this.fileStem, fileName, base64Base, this.pageState, this.pathList, limitExportIn, this.viewerContext, this.builder, true, true, true);
+            new PageRenderer(this.settings, s, this.headBuffer, this.bodyBuffer, this.offsetX, this.offsetY, this.marginX, (pageHeight + this.cellHeight) * k + this.marginY + this.pageOffset, width, pageHeight, this.fileStem, fileName, base64Base, this.pageState, this.pathList, limitExportIn, this.viewerContext, this.builder, true, true, true);
             this.pending = false;
 
             k++;
@@ -388,7 +388,8 @@ public class PageWriter implements Exporter
       // for later calls and dispose writes them.
       if (!this.paginated) {
         this.pageState = null;
-        flushPage(this.output, this.headBuffer, this.bodyBuffer);
+        if (this.headBuffer != null)
+          flushPage(this.output, this.headBuffer, this.bodyBuffer);
         this.headBuffer = null;
         this.bodyBuffer = null;
       }
@@ -576,7 +577,7 @@ public class PageWriter implements Exporter
    */
   public void dispose() {
     if (!this.disposed) {
-      if (this.paginated) {
+      if (this.paginated && this.output != null) {
         flushPages();
       }
       this.disposed = true;

@@ -107,6 +107,10 @@ public class BlockInflateInputStream extends FilterInputStream {
 
   @Override
   public void close() {
+    try {
+      super.close();
+    } catch (IOException e) {
+    }
   }
 
   @Override

@@ -3,6 +3,7 @@ package common.io;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import oz.OZByteArray;
 
@@ -41,7 +42,8 @@ public class CJDataOutputStream extends DataOutputStream {
       }
     }
 
-    if (utfLen > 65535) count += 6;
+    utfLen = str.getBytes(StandardCharsets.UTF_8).length;
+    if (utfLen >= 65535) count += 6;
     else                count += 2;
 
     count += utfLen;

@@ -23,6 +23,7 @@ public class InflateUtil {
 
 	private static byte[] inflate(byte[] data, int off, int len, boolean raw) throws DataFormatException {
 		Inflater inf = new Inflater(raw);
+		try {
 		inf.setInput(data, off, len);
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
@@ -32,7 +33,9 @@ public class InflateUtil {
 				break;
 			bo.write(buf, 0, n);
 		}
-		inf.end();
 		return bo.toByteArray();
+		} finally {
+			inf.end();
+		}
 	}
 }

@@ -83,11 +83,20 @@ public class ImageExport {
 					out.add(file);
 				}
 				writer.addPage(o.getEncoding(), image);
-				if (!o.isSaveMultiPage()) writer.close();
+				if (!o.isSaveMultiPage()) {
+					writer.close();
+					writer = null;
+				}
 			}
 			if (writer != null && o.isSaveMultiPage()) writer.close();
 			return true;
 		} catch (Throwable e) {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (Throwable ignored) {
+				}
+			}
 			ErrorDialog.show(1020090000, 1020090012, ErrorDialog.describe(e));
 			return false;
 		}

@@ -252,7 +252,6 @@ public class TextRenderer {
             }
             else
             if (r.flags != 2 || al > outLineCount.value) {
-                al += aol;
                 outLineCount.value = OZ.max(al, outLineCount.value + 1);
                 ll.put(outLineCount.value, r);
             }

@@ -16,6 +16,7 @@ public class FlagList {
 	}
 
 	public boolean get(int index) {
+		if (index >= flags.length) return false;
 		return flags[index];
 	}
 

@@ -321,7 +321,7 @@ public class SharedStringTable {
 				PhoneticString str_ex=(PhoneticString)stt;
 				writer.writeInt(str_ex.phoneticSize);
 				writeState.remaining=writeState.remaining-4;
-				writeChunked(writer,writeState,stt_bytes,0,str_ex.length*2,false);
+				writeChunked(writer,writeState,stt_bytes,0,str_ex.length*2,true);
 				writeBytes(writer,writeState,stt_bytes,str_ex.length*2,str_ex.phoneticSize);
 				} break;
 			case 8: {
@@ -336,7 +336,7 @@ public class SharedStringTable {
 				PhoneticRecord str_ex=(PhoneticRecord)stt;
 				writer.writeShort(str_ex.runCount);
 				writeState.remaining=writeState.remaining-2;
-				writeChunked(writer,writeState,stt_bytes,0,str_ex.length*2,false);
+				writeChunked(writer,writeState,stt_bytes,0,str_ex.length*2,true);
 				writeBytes(writer,writeState,stt_bytes,str_ex.length*2,str_ex.runCount*SstSizes.getFixedSize());   // RunData
 				} break;
 			case 12: {
@@ -355,7 +355,7 @@ public class SharedStringTable {
 				writeState.remaining=writeState.remaining-2;
 				writer.writeInt(str_ex.phoneticSize);
 				writeState.remaining=writeState.remaining-4;
-				writeChunked(writer,writeState,stt_bytes,0,str_ex.length*2,false);
+				writeChunked(writer,writeState,stt_bytes,0,str_ex.length*2,true);
 				writeBytes(writer,writeState,stt_bytes,str_ex.length*2,str_ex.runCount*SstSizes.getFixedSize());   // RunData
 				writeBytes(writer,writeState,stt_bytes,str_ex.length*2+(str_ex.runCount*SstSizes.getFixedSize()), str_ex.phoneticSize); // Phonetic String
 				} break;

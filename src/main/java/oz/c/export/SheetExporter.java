@@ -1996,6 +1996,9 @@ public class SheetExporter {
      * 140.
      */
     protected void trimPages(int startIndex, int endIndex) {
+        if (endIndex < 1) {
+            return;
+        }
         oz.IntList originalPageIndexes =
                 new oz.IntList(endIndex);
         for (int cellIndex = startIndex; cellIndex < cellCount;

@@ -337,8 +337,11 @@ public class SheetWriter2 implements SheetWriter {
 		book.getCurrentSheet().getStyleList().getStyle(book.getCurrentStyleIndex()).setBottomColor(iBottomC);
 	}
 	public void setShrinkToFit(boolean newvalue) {
+		if ( (!open) || (book.getCurrentRowIndex() == -1)) {
+			return;
+		}
 		int optionsbits = book.getCurrentRow().getOptions();
-		if (! (open) || (book.getCurrentSheetIndex() == -1)) {
+		if (!newvalue) {
 			book.getCurrentRow().setOptions(optionsbits & ( ~ (1)));
 		}
 		else {
@@ -346,8 +349,11 @@ public class SheetWriter2 implements SheetWriter {
 		}
 	}
 	public void setWrapText(boolean newvalue) {
+		if ( (!open) || (book.getCurrentRowIndex() == -1)) {
+			return;
+		}
 		int optionsbits = book.getCurrentRow().getOptions();
-		if (! (open) || (book.getCurrentSheetIndex() == -1)) {
+		if (!newvalue) {
 			book.getCurrentRow().setOptions(optionsbits & ( ~ (1 << 1)));
 		}
 		else {
@@ -425,7 +431,7 @@ public class SheetWriter2 implements SheetWriter {
 	public void beginStyle(int index) {
 		if (open) {
 			book.setCurrentRow(index);
-		} else {
+		} else if (book != null) {
 			book.setCurrentRow(-1);
 		}
 	}
@@ -519,7 +525,7 @@ public class SheetWriter2 implements SheetWriter {
 	public void selectPicture(int index) {
 		if (open && index != -1) {
 			book.setCurrentFont(index);
-		} else {
+		} else if (book != null) {
 			book.setCurrentFont(-1);
 		}
 	}
@@ -610,9 +616,9 @@ public class SheetWriter2 implements SheetWriter {
 						break;
 					}
 				}
-			}
-			if (iFoundMatch != row) { // an earlier row matched, drop this one
-				book.getRows().remove(row);
+				if (iFoundMatch != row) { // an earlier row matched, drop this one
+					book.getRows().remove(row);
+				}
 			}
 		}
 		return iFoundMatch;

@@ -115,6 +115,7 @@ public class OZAPIChannel {
         }
         broker = new MessageBroker(url);
         broker.SetViewerHandle(m_hWndViewer);
+        broker.SetOleControl(m_pOleControl);
         if (m_bAutoLogin) {
             loginToServer();
         }
@@ -259,9 +260,6 @@ public class OZAPIChannel {
                 String oldUSL = result.getServerUSLName();
                 String uslClient = result.getClientUSLName();
                 USLInfo newinfo = new USLInfo();
-                // The entry is cached before it is filled, so a failure below still leaves it
-                // cached and later calls return early.
-                USLInfo.global_OZCPCache().put("USL: " + m_ip + m_port + m_url, newinfo);
                 newinfo.serverUSLName = oldUSL;
                 if (oldUSL != null && !oldUSL.equals(""))
                 {
@@ -299,6 +297,8 @@ public class OZAPIChannel {
                     // An empty or null server USL name means the server uses no USL.
                     newinfo.useUSL = 0;
                 }
+                // The entry is cached only once it is filled, so a failure above leaves no entry.
+                USLInfo.global_OZCPCache().put("USL: " + m_ip + m_port + m_url, newinfo);
             }
             catch(IOException e) {
                 throw new OZCPException(e);

@@ -138,6 +138,10 @@ public class OZDataManager {
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setExpandEntityReferences(false);
+			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			f.setXIncludeAware(false);
 			root = f.newDocumentBuilder().parse(new InputSource(new StringReader(text))).getDocumentElement();
 		} catch (Exception e) {
 			throw new IOException("XML data is not well-formed: " + e.getMessage(), e);

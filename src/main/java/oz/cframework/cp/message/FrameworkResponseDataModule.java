@@ -110,7 +110,7 @@ public class FrameworkResponseDataModule extends OZCPResponseAbstract
                             while ((len = dis.read(buffer, 0, buffer.length)) > 0)
                                 bytearrayoutputstream.write(buffer, 0, len);
                         } catch (Throwable t) {
-
+                            throw new OZCPException(t);
                         }
 
                         ByteArrayInputStream bytearrayinputstream = null;
@@ -181,7 +181,7 @@ public class FrameworkResponseDataModule extends OZCPResponseAbstract
                                 while ((len = dis.read(buffer, 0, buffer.length)) > 0)
                                     bytearrayoutputstream.write(buffer, 0, len);
                             } catch (Throwable t) {
-
+                                throw new OZCPException(t);
                             }
 
                             ByteArrayInputStream bytearrayinputstream = null;
@@ -214,7 +214,7 @@ public class FrameworkResponseDataModule extends OZCPResponseAbstract
                                 while ((len = dataInputStream.read(buffer, 0, buffer.length)) > 0)
                                     bytearrayoutputstream.write(buffer, 0, len);
                             } catch (Throwable t) {
-
+                                throw new OZCPException(t);
                             }
                             pTmp = new CJDataInputStream(new ByteArrayInputStream(bytearrayoutputstream.toByteArray()));
                         }
@@ -230,7 +230,7 @@ public class FrameworkResponseDataModule extends OZCPResponseAbstract
                                 while ((len = dis.read(buffer, 0, buffer.length)) > 0)
                                     bytearrayoutputstream.write(buffer, 0, len);
                             } catch (Throwable t) {
-
+                                throw new OZCPException(t);
                             }
                             pTmp = new CJDataInputStream(new ByteArrayInputStream(bytearrayoutputstream.toByteArray()));
                         }

@@ -85,7 +85,7 @@ public class FrameworkResponseServerInfo extends OZCPResponseAbstract {
         while (remaining > 0) {
           int nReadBytes = aStream.read(buf, 0, Math.min(buf.length, remaining));
           if (nReadBytes < 0)
-            break;
+            throw new IOException("Unexpected end of stream: " + remaining + " of " + size + " bytes missing");
           content.write(buf, 0, nReadBytes);
           remaining -= nReadBytes;
         }

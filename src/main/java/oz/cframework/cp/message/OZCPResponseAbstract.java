@@ -12,6 +12,7 @@ import common.io.zip.Zip;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -62,7 +63,6 @@ public abstract class OZCPResponseAbstract extends OZCPMessageAbstract implement
 
 			if ((os.size() <= strip) ) {
 				bo.writeInt(0);
-				os.writeTo(bo);
 			} else {
 				bo.writeInt(os.size() - strip);
 				os.writeTo(bo, strip);
@@ -70,6 +70,11 @@ public abstract class OZCPResponseAbstract extends OZCPMessageAbstract implement
 
 			contentStream.close();
 		} catch (Throwable t) {
+			try {
+				if (contentStream != null)
+					contentStream.close();
+			} catch (Throwable e) {
+			}
 			throw rethrow(t);
 		}
 	}
@@ -95,6 +100,8 @@ public abstract class OZCPResponseAbstract extends OZCPMessageAbstract implement
 			}// wh::while
 		}// ty::try
 		catch (Exception e) {
+			throw new WrappedException(
+					e, ("Couldn't write _file: " + e.getMessage()));
 		}// ca::catch
 		finally {
 			if (fo != null) {
@@ -152,7 +159,12 @@ public abstract class OZCPResponseAbstract extends OZCPMessageAbstract implement
 			byte[] buf = new byte[size];
 			int len=0;
 			while(len < size)
-				len += ip.read(buf, len, size-len);
+			{
+				int n = ip.read(buf, len, size-len);
+				if (n < 0)
+					throw new EOFException("Unexpected end of stream");
+				len += n;
+			}
 			
 			if(isZip)
 			{
@@ -216,12 +228,15 @@ public abstract class OZCPResponseAbstract extends OZCPMessageAbstract implement
 				}
 
 				bytes = ip.read(contentBytes, startPos, contentSize);
+				if (bytes < 0) {
+					throw new EOFException("Unexpected end of stream");
+				}
 
 				startPos += bytes;
 				recvBytes += bytes;
 			}
 		} catch (Throwable t) {
-			// TODO: fix empty catch
+			throw rethrow(t);
 		}
 
 		// uncompress if compressMode
@@ -329,6 +344,9 @@ public abstract class OZCPResponseAbstract extends OZCPMessageAbstract implement
     				}
     
     				bytes = ip.read(content, cachePosition + recvBytes, contentSize);
+    				if (bytes < 0) {
+    					throw new EOFException("Unexpected end of stream");
+    				}
     
     				if (retFlag == true) {
     					cacheFile.write(content, cachePosition + recvBytes, bytes);
@@ -345,7 +363,7 @@ public abstract class OZCPResponseAbstract extends OZCPMessageAbstract implement
     				cacheFile.close();
     			}
     		} catch (Throwable t) {
-    			// FIXME: handle this exception (if read fail cache will have corrupted data)
+    			throw rethrow(t);
     		}
     
     		// uncompress if compressMode

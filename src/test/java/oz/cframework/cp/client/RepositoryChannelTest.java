@@ -435,4 +435,16 @@ class RepositoryChannelTest {
 			assertEquals("v2", text(((OZRepositoryResponseItem) send(ch, fetch)).getBArray()));
 		}
 	}
+
+	/** An item reply cut short, as when the connection drops, fails instead of giving partial content. */
+	@Test
+	void truncatedItemReplyFails() {
+		OZRepositoryResponseItem reply = new OZRepositoryResponseItem();
+		reply.setType(147);
+		reply.setBArray(new CJDataInputStream("<report name=\"sales\"/>".getBytes(StandardCharsets.UTF_8)));
+		java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
+		reply.write(new common.io.CJDataOutputStream(bo));
+		byte[] cut = java.util.Arrays.copyOf(bo.toByteArray(), bo.size() - 3);
+		assertThrows(java.io.EOFException.class, () -> new OZRepositoryResponseItem().read(new CJDataInputStream(cut)));
+	}
 }

@@ -77,6 +77,10 @@ public class OZRepositoryRequestGroupList extends OZCPRequestAbstract {
           this.setPermission(is.readByte());
         }
           break;
+        case 311: {
+          this.setUid(is.readInt());
+        }
+          break;
       }
     } catch (Throwable ex) {
       throw sneakyThrow(ex);

@@ -355,18 +355,21 @@ public class OZRepositoryResponseItem extends OZCPResponseAbstract {
         dOut.writeBoolean(getCompressedItem());
         if(env.getCPYourVersion()>=20040715)
           dOut.writeLong(modifiedTime);
-        writeBArray(dOut,bArray);
+        if(env.getCPYourVersion()<20040715 || modifiedTime!=0)
+          writeBArray(dOut,bArray);
         break;
       case 142:
         if(env.getCPYourVersion()>=20040909)
           dOut.writeLong(modifiedTime);
-        writeBArray(dOut,bArray);
+        if(env.getCPYourVersion()<20040909 || modifiedTime!=0)
+          writeBArray(dOut,bArray);
         break;
       case 122:
       case 147:
         if(env.getCPYourVersion()>=20040715)
           dOut.writeLong(modifiedTime);
-        writeBArray(dOut,bArray);
+        if(env.getCPYourVersion()<20040715 || modifiedTime!=0)
+          writeBArray(dOut,bArray);
         break;
       case 174:
         dOut.writeBoolean(getHasItem());
@@ -391,11 +394,12 @@ public class OZRepositoryResponseItem extends OZCPResponseAbstract {
             for (i=0;i<anzItems;i++)
               {
                 dOut.writeBoolean(compressedItems.get(i));
+                long itemTime=modifiedTimes!=null?modifiedTimes.get(i):modifiedTime;
                 if(env.getCPYourVersion()>=20040715)
-                  dOut.writeLong(modifiedTime);
+                  dOut.writeLong(itemTime);
                 bHasString=bArrays.elementAt(i)!=null;
                 dOut.writeBoolean(bHasString);
-                if(bHasString)
+                if(bHasString && itemTime!=0)
                   {
                     bArray=(CJDataInputStream)bArrays.elementAt(i);
                     writeBArray(dOut,bArray);
@@ -433,6 +437,7 @@ public class OZRepositoryResponseItem extends OZCPResponseAbstract {
       }
     catch (java.lang.Exception e)
     {
+      throw new WrappedException(e,"Couldn't write _file: "+e.getMessage());
     }
     finally{
       if(fo!=null)

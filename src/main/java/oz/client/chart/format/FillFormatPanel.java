@@ -92,22 +92,22 @@ public class FillFormatPanel extends FormatPanelBase implements ActionListener, 
 
 		JLabel fillColorLabel = new JLabel();
 		fillColorLabel.setText(Messages.getMessage("chart.format.change.color.label"));
-		fillColorLabel.setLabelFor(fillColorButton);
 		fillColorLabel.setBounds(12, 47, 150, 20);
 		fillPanel.add(fillColorLabel);
 
 		fillColorButton = new ColorSwatchButton();
+		fillColorLabel.setLabelFor(fillColorButton);
 		fillColorButton.addActionListener(this);
 		fillColorButton.setBounds(12, 70, 145, 20);
 		fillPanel.add(fillColorButton);
 
 		JLabel transparencyLabel = new JLabel();
 		transparencyLabel.setText(Messages.getMessage("chart.format.change.trans.label"));
-		transparencyLabel.setLabelFor(transparencySpinner);
 		transparencyLabel.setBounds(12, 95, 150, 20);
 		fillPanel.add(transparencyLabel);
 
 		transparencySpinner = new JSpinner();
+		transparencyLabel.setLabelFor(transparencySpinner);
 		transparencySpinner.addChangeListener(this);
 		transparencySpinner.setBounds(12, 118, 145, 20);
 		fillPanel.add(transparencySpinner);
@@ -126,11 +126,11 @@ public class FillFormatPanel extends FormatPanelBase implements ActionListener, 
 
 		JLabel gradientColorLabel = new JLabel();
 		gradientColorLabel.setText(Messages.getMessage("chart.format.change.color.label"));
-		gradientColorLabel.setLabelFor(gradientColorButton);
 		gradientColorLabel.setBounds(12, 47, 60, 20);
 		gradientPanel.add(gradientColorLabel);
 
 		gradientColorButton = new ColorSwatchButton();
+		gradientColorLabel.setLabelFor(gradientColorButton);
 		gradientColorButton.addActionListener(this);
 		gradientColorButton.setBounds(75, 47, 145, 20);
 		gradientPanel.add(gradientColorButton);
@@ -273,6 +273,7 @@ public class FillFormatPanel extends FormatPanelBase implements ActionListener, 
 		{
 			// Every shape in the collection must be a ChartLabelShape, or the cast throws.
 			ChartLabelShape shape = (ChartLabelShape)shapes.get(i);
+			if(!shape.isSelected()) continue;
 
 			// A selected shape without fill support counts as mixed, so it always takes the else
 			// branch below.

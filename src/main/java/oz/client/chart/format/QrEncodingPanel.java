@@ -33,10 +33,10 @@ public class QrEncodingPanel extends FormatPanelBase
 		JLabel encodingLabel = new JLabel();
 		encodingLabel.setText(Messages.getMessage("chart.format.change.qr.encoding.label"));
 		encodingLabel.setBounds(15,15,200,20);
-		encodingLabel.setLabelFor(encodingCombo);
 		add(encodingLabel);
 		
 		encodingCombo = new EncodingComboBox();
+		encodingLabel.setLabelFor(encodingCombo);
 		encodingCombo.setBounds(215,15,200,20);
 		add(encodingCombo);
 	}
@@ -78,6 +78,7 @@ public class QrEncodingPanel extends FormatPanelBase
 		for(int i = 0, sz = shapes.size(); i < sz; i++)
 		{
 			ChartLabelShape shape = (ChartLabelShape)shapes.get(i);
+			if(!shape.isSelected()) continue;
 			
 			// Every shape must carry a non-null DM_ENCODING attribute, or toString throws.
 			if (!selshape.getAttribute("DM_ENCODING").toString().equals(shape.getAttribute("DM_ENCODING").toString())){

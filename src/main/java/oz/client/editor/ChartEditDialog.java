@@ -142,12 +142,13 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 		ChartShape shape = (ChartShape) selection.get(0).getShape();
 		int f = shape.getChartType();
 		ChartFormat fmt = new ChartFormat();
-		int chartIndex = fmt.getCategory(f);
-		// This turns the category key into a chartList row. If no key matches, chartIndex keeps
-		// the raw category value.
+		int category = fmt.getCategory(f);
+		int chartIndex = -1;
+		// This turns the category key into a chartList row. If no key matches, chartIndex stays
+		// -1.
 		for(int k = 0; k < chartKeys.size(); k++)
 		{
-			if(chartIndex == chartKeys.get(k))
+			if(category == chartKeys.get(k))
 			{
 				chartIndex = k;
 				break;
@@ -243,15 +244,16 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 		}
 		int chartIndex = chartList.getSelectedIndex();
 		int dataIndex = seriesList.getSelectedIndex();
-		// Without both a chart row and a series row, nothing is written, not even the show-data
-		// flag.
-		if(chartIndex < 0 || dataIndex < 0)
+		// Without both a chart row and a series row, the chart type is not written; the show-data
+		// flag still is.
+		boolean applyType = sameType && chartIndex >= 0 && dataIndex >= 0;
+		if(!applyType && !sameData)
 		{
 			return;
 		}
 		// The new type combines the category key of the selected row with the series row as
 		// subtype.
-		int f = new ChartFormat().getChartType(chartKeys.get(chartIndex), dataIndex);
+		int f = applyType ? new ChartFormat().getChartType(chartKeys.get(chartIndex), dataIndex) : 0;
 		PropertyMap params = new PropertyMap();
 		PropertyMap newvalue = new PropertyMap();
 		PropertyMap oldvalue = new PropertyMap();
@@ -271,7 +273,7 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 			{
 				params.put("compname", c.getName());
 			}
-			if(sameType)
+			if(applyType)
 			{
 				if(host != null && host.isEventEnabled())
 				{

@@ -389,6 +389,7 @@ public class ShapeWidget extends ShapeHolder {
 				return;
 			}
 			g.getFontMetrics().getHeight();
+			g.dispose();
 			// 可见条目数为0或不小于条目总数时，下拉列表显示所有条目
 			int visibleItemCount = ((ChoiceShape) this.shape).getWidthUnits();
 			if (visibleItemCount != 0 && visibleItemCount < ((JComboBox) this.widget).getItemCount()) {

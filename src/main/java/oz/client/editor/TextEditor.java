@@ -106,7 +106,7 @@ public class TextEditor extends JScrollPane implements FocusListener, KeyListene
 	 */
 	private void updateFontForChar(char ch){
 		if (!OZ.isIgnorableChar(ch) && !(this.textArea.getFont().canDisplay(ch))){
-			Font f = new Font ("Dialog", this.font.getStyle (), (int) OZ.round(this.owner.getScale() * this.font.getSize ()));
+			Font f = new Font ("Dialog", this.font.getStyle (), this.font.getSize ());
 			this.textArea.setFont(f); //设置字体
 		}
 	}
@@ -114,7 +114,7 @@ public class TextEditor extends JScrollPane implements FocusListener, KeyListene
 	private void updateFontForText(String s){
 		// canDisplayUpTo returns -1 only when every character can be drawn.
 		if (this.textArea.getFont().canDisplayUpTo(s) != -1){
-			Font f = new Font ("Dialog", this.font.getStyle (), (int) OZ.round(this.owner.getScale() * this.font.getSize ()));
+			Font f = new Font ("Dialog", this.font.getStyle (), this.font.getSize ());
 			this.textArea.setFont(f); //设置字体
 		}
 	}

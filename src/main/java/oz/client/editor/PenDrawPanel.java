@@ -187,6 +187,7 @@ public class PenDrawPanel extends JPanel implements AWTEventListener, ComponentL
 			PenPathRenderer drawer = new PenPathRenderer(chart.penPath);
 			drawer.setContext(export);
 			drawer.draw();
+			export.finish();
 		}
 
 		if (penState > 0)

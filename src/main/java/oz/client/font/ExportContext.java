@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
  */
 public class ExportContext extends ColorHex {
 	private final double scale;
+	private boolean ownsGraphics;
 
 	public ExportContext(Graphics2D g, Object fontManager, boolean transparent, boolean scaleImage, int printMode,
 			Object colorProfile, int dpi, double scale, Object extra, int mode) {
@@ -27,14 +28,19 @@ public class ExportContext extends ColorHex {
 	public ExportContext(Graphics2D g, Object fonts, boolean transparent, Object defaultFont, Object images, Object colorSpace,
 			int dpi, double scale, Object component, int mode) {
 		this((Graphics2D) g.create(), fonts, transparent, false, 0, colorSpace, dpi, scale, component, mode);
+		this.ownsGraphics = true;
 	}
 
 	/** Readies the context for another report's texts; it keeps none of the report's settings. */
 	public void reset(Object fonts, Object locale, Object formats, Object timeZone) {
 	}
 
-	/** Ends the use of the context; it holds nothing to release. */
+	/** Ends the use of the context; it releases the Graphics copy it made for the pen overlay. */
 	public void finish() {
+		if (ownsGraphics) {
+			ownsGraphics = false;
+			g.dispose();
+		}
 	}
 
 	public double getExtra1() {

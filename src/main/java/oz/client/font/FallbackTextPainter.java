@@ -409,9 +409,9 @@ public class FallbackTextPainter {
 				}
 				// dialog font로 변경
 				if (end > run.end) {
-					// 전체 길이가 run의 범위를 넘어서면 그 run 길이만큼 계산한다.
+					// 전체 길이가 run의 범위를 넘어서면 현재 위치부터 그 run 끝까지 계산한다.
 					g.setFont(dialogFontFor(fontType));
-					sum += measureChars(g, cc, run.start, run.length());
+					sum += measureChars(g, cc, position, run.end - position + 1);
 					position = run.end + 1;
 				}
 				// When end falls inside this run, measuring stops at end and later runs are not
@@ -477,6 +477,8 @@ public class FallbackTextPainter {
 	private boolean computePositions(Graphics2D g2d, String substring,
 			int offset, int[] widths) {
 		boolean result = true;
+		if (substring.length() == 0)
+			return result;
 		GlyphVector gv = g2d.getFont().createGlyphVector(
 				g2d.getFontRenderContext(), substring);
 		if (gv == null)
@@ -643,7 +645,7 @@ public class FallbackTextPainter {
 		for (String key : (Set<String>) codePageRanges.keySet()) {
 			buffer.append(key).append("\n");
 			ObjectList sgstring = (ObjectList) codePageRanges.get(key);
-			for (int i = 0; i < sgstring.size(); i++)
+			for (int i = 0; sgstring != null && i < sgstring.size(); i++)
 				buffer.append(sgstring.get(i)).append("\n");
 		}
 		return buffer.toString();

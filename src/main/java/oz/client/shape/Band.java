@@ -505,7 +505,7 @@ public Event resolveEvent(CaretPosition caretposition)
             // Delegates to the band named as parent, so the answer comes from up the parent chain;
             // a ReportException is logged and leaves the event null.
             Band band = getContainer().findBand(getParentName());
-            event = band.resolveEvent(caretposition);
+            if(band != null) event = band.resolveEvent(caretposition);
         }
         catch(ReportException ex1)
         {
@@ -522,7 +522,7 @@ public Event resolveEvent(CaretPosition caretposition)
             // Falls back to a detail band of that name; a ReportException here is dropped without
             // logging.
             if(band1 == null) band1 = getContainer().findDetailBand(getParentName());
-            event = band1.resolveEvent(caretposition);
+            if(band1 != null) event = band1.resolveEvent(caretposition);
         }
         catch(ReportException eozshape) { }
         break;

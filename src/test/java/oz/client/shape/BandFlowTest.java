@@ -92,4 +92,18 @@ class BandFlowTest {
 		assertEquals(List.of("4"), texts(p, "min"));
 		assertEquals(List.of("11.5"), texts(p, "max"));
 	}
+
+	@Test
+	void bandsWithoutParentKeepTheirFieldTexts(@TempDir File dir) throws IOException {
+		Files.writeString(new File(dir, "d.csv").toPath(), "k,v\na,4\n");
+		File def = new File(dir, "r.xml");
+		Files.writeString(def.toPath(), "<?xml version=\"1.0\"?><REPORT><EXTENDEDDATA><CSVDATA NAME=\"c\" VIEWDATA=\"file:d.csv\">"
+			+ "<DATASET NAME=\"s\"><DATASETFIELD NAME=\"k\" TYPE=\"12\"/><DATASETFIELD NAME=\"v\" TYPE=\"8\"/></DATASET></CSVDATA></EXTENDEDDATA>"
+			+ "<PAGE><DATABAND NAME=\"D\" BANDTYPE=\"4\" ODINAME=\"c\" DATASOURCENAME=\"s\" HEIGHT=\"10\"/>"
+			+ "<BAND NAME=\"T\" BANDTYPE=\"7\" HEIGHT=\"10\"><LABEL NAME=\"t\" WIDTH=\"50\" HEIGHT=\"10\" FIELDNAME=\"v\">none</LABEL></BAND>"
+			+ "<BAND NAME=\"G\" BANDTYPE=\"21\" HEIGHT=\"10\"><LABEL NAME=\"g\" WIDTH=\"50\" HEIGHT=\"10\" FIELDNAME=\"k\">none</LABEL></BAND></PAGE></REPORT>");
+		Project p = open(def);
+		assertEquals(List.of("none"), texts(p, "t"));
+		assertEquals(List.of("none"), texts(p, "g"));
+	}
 }

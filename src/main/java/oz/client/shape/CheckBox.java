@@ -64,15 +64,15 @@ public class CheckBox extends FormInputShape {
             }
 
             if (ozVersion >= 5051) {
-                props = props.putString(2229777, in.readUTF());
+                props = props.putString(2229777, in.readUTF2());
             } else {
-                props = props.putString(2229777, "");     // default value
+                props = props.putString(2229777, "::true");     // default value
             }
 
             if (ozVersion >= 5051) {
-                props = props.putString(2229778, in.readUTF());
+                props = props.putString(2229778, in.readUTF2());
             } else {
-                props = props.putString(2229778, "");     // default value
+                props = props.putString(2229778, "::false");     // default value
             }
 
             if (ozVersion >= 6005) {

@@ -414,7 +414,7 @@ implements DataShape {
                 // Every child that is not type 77 must be a DataBoundShape, or the cast throws.
                 DataBoundShape dbs = (DataBoundShape)shapeNode;
                 dbs.shiftBoundRows(ds.getOdiName(), ds.getDataSetName(), delta, endRow, firstRow, lastRow, this.getName());
-                dbs.shiftRows(firstRow, lastRow);
+                dbs.shiftRows(delta, endRow);
             }
         }
     }

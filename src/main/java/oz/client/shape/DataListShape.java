@@ -217,7 +217,7 @@ public class DataListShape extends Band
         for (int i = 0, j = children.size(); i < j; i++)
         {
             final ShapeItem shapeitem = (ShapeItem)children.get(i);
-            shapeitem.bindTo(shapeitem);
+            shapeitem.bindTo(this);
             shapeitem.onLoad();
         }
 

@@ -10,7 +10,7 @@ public interface ShapeItem {
 
 	String getLabel();
 
-	void bindTo(ShapeItem item);
+	void bindTo(Band band);
 
 	void resolveLinks(Document doc, ByteCache cache);
 

@@ -39,9 +39,9 @@ public Field(Document doc)
 public Field(Field field, Document doc)
 {
     super(field, doc);
-    // The copy takes over the cached binding object rather than looking it up again.
-    cacheValid = field.cacheValid;
-    cachedBinding = field.cachedBinding;
+    // The copy looks up its binding again in its own document's report.
+    cacheValid = false;
+    cachedBinding = null;
 }
 
 public Field(Document doc, CJDataInputStream dataInput, int version)
@@ -61,7 +61,7 @@ public Field(Document doc, CJDataInputStream dataInput, int version, Context con
             setName(dataInput.readString());
             setEnabled(dataInput.readBoolean());
             if(version >= 5037 && version < 6003) properties = properties.with(2229766, dataInput.readUTF2());
-            if(version >= 5051) properties = properties.with(2229777, dataInput.readUTF());
+            if(version >= 5051) properties = properties.with(2229777, dataInput.readUTF2());
             else  properties = properties.with(2229777, "");
             if(version >= 6015) {
                 setAlignment(dataInput.readInt());

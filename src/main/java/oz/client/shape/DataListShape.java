@@ -176,7 +176,7 @@ public class DataListShape extends Band
             if (!((LinkShape)shapeitem).getFieldName().equals(shapebinding.getFieldName()))
             {
                 // walk up the field path until it meets the bound field
-                for (String s = Flags.parentPath(((LinkShape)shapeitem).getDataListName(), ((LinkShape)shapeitem).getFieldName()); s.length() != 0; s = Flags.parentPath(((LinkShape)shapeitem).getDataListName(), s))
+                for (String s = Flags.parentPath(((LinkShape)shapeitem).getDataListName(), ((LinkShape)shapeitem).getFieldName()); s.length() != 0; s = Flags.parentPath(((LinkShape)shapeitem).getDataListName(), s.substring(((LinkShape)shapeitem).getDataListName().length() + 1)))
                 {
                     if (s.equals(shapebinding.getDataListName() + "/" + shapebinding.getFieldName()))
                     {

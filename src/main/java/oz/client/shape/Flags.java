@@ -30,6 +30,6 @@ public class Flags {
 	/** The path one level up: "list/a/b" with field "a/b" gives "list/a"; "" at the top. */
 	public static String parentPath(String dataList, String path) {
 		int i = path.lastIndexOf('/');
-		return i < 0 ? "" : path.substring(0, i);
+		return i < 0 ? "" : dataList + "/" + path.substring(0, i);
 	}
 }

@@ -220,33 +220,44 @@ public class FormInputShape extends TextShape {
 		try {
 			super.write(cjds, version);
 			// This field order is the read order of the stream constructor, so change both
-			// together. Every field is written whatever the version.
-			cjds.writeUTF(properties.getString(2229776));
-			cjds.writeBoolean(isFlagA());
-			cjds.writeUTF(properties.getString(2229772));
-			cjds.writeUTF(properties.getString(2229766));
-			cjds.writeBoolean(isFlagB());
-			cjds.writeInt(getRepeatCount());
-			cjds.writeInt(getRepeatStep());
+			// together. Each field is written only for the versions that read it.
+			if (version >= 5051)
+				cjds.writeUTF(properties.getString(2229776));
+			if (version >= 6001) {
+				cjds.writeBoolean(isFlagA());
+				cjds.writeUTF(properties.getString(2229772));
+			}
+			if (version >= 6003)
+				cjds.writeUTF(properties.getString(2229766));
+			if (version >= 6011)
+				cjds.writeBoolean(isFlagB());
+			if (version >= 6057) {
+				cjds.writeInt(getRepeatCount());
+				cjds.writeInt(getRepeatStep());
+			}
 
-			{
+			if (version >= 6077) {
 				String name = getStyleNameSuffix();
 				cjds.writeUTF(name);
 			}
-			{
+			if (version >= 6077) {
 				String name = getRandomInputNames();
 				cjds.writeUTF(name);
 			}
 
-			cjds.writeUTF(properties.getString(2229774));
-			cjds.writeUTF(properties.getString(2229775));
+			if (version >= 6083) {
+				cjds.writeUTF(properties.getString(2229774));
+				cjds.writeUTF(properties.getString(2229775));
+			}
 
 			// Margins are held as double but written as float, so precision beyond float is lost
 			// on a round trip.
-			OZ.writeFloat(cjds, (float)getMarginLeft());
-			OZ.writeFloat(cjds, (float)getMarginTop());
-			OZ.writeFloat(cjds, (float)getMarginRight());
-			OZ.writeFloat(cjds, (float)getMarginBottom());
+			if (version >= 6087) {
+				OZ.writeFloat(cjds, (float)getMarginLeft());
+				OZ.writeFloat(cjds, (float)getMarginTop());
+				OZ.writeFloat(cjds, (float)getMarginRight());
+				OZ.writeFloat(cjds, (float)getMarginBottom());
+			}
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}

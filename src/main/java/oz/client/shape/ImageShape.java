@@ -281,7 +281,7 @@ public class ImageShape extends FormInputShape {
 						// Without alpha blending, each channel is moved toward white by the
 						// missing alpha. For example, a channel of 200 at opacity 128 gains
 						// (55*127/255) = 27, giving 227.
-						fillColor = OZ.rgb(OZ.red(fillColor) + (byte) (int) ((255-OZ.red(fillColor))*(255-opacity)/255.0), OZ.green(fillColor) + (byte) (int) ((255-OZ.green(fillColor))*(255-opacity)/255.0), OZ.blue(fillColor) + (byte) (int) ((255-OZ.blue(fillColor))*(255-opacity)/255.0));
+						fillColor = OZ.rgb(OZ.red(fillColor) + (int) ((255-OZ.red(fillColor))*(255-opacity)/255.0), OZ.green(fillColor) + (int) ((255-OZ.green(fillColor))*(255-opacity)/255.0), OZ.blue(fillColor) + (int) ((255-OZ.blue(fillColor))*(255-opacity)/255.0));
 					} else {
 						drawnWithAlpha = hex.fillRectAlpha(xD,yD,width - imgWidth, height - imgHeight, fillColor,opacity,this);
 					}

@@ -268,13 +268,13 @@ public class TextBox2 extends FormInputShape
                     if(textStyle.noAlpha)
                     {
                         color = OZ.rgb(
-                            OZ.red(color) + (byte) (((255 - OZ
+                            OZ.red(color) + (int) (((255 - OZ
                                 .red(color))
                             * (255 - alpha) / 255.0)),
-                            OZ.green(color) + (byte) (((255 - OZ
+                            OZ.green(color) + (int) (((255 - OZ
                                 .green(color))
                             * (255 - alpha) / 255.0)),
-                            OZ.blue(color) + (byte) (((255 - OZ
+                            OZ.blue(color) + (int) (((255 - OZ
                                 .blue(color))
                             * (255 - alpha) / 255.0)));
                     } else

@@ -46,7 +46,7 @@ public class LayoutShape extends ContainerShape {
     }
 
     /**
-     * fixedWidth and fixedHeight are not copied, so the copy starts with both at 0.
+     * fixedWidth and fixedHeight are copied along with the other fields.
      */
     public LayoutShape(LayoutShape copy, Document doc) {
         super(copy,doc);
@@ -60,6 +60,8 @@ public class LayoutShape extends ContainerShape {
         this.offsetX = copy.offsetX;
         this.offsetY = copy.offsetY;
         this.rotation = copy.rotation;
+        this.fixedWidth = copy.fixedWidth;
+        this.fixedHeight = copy.fixedHeight;
 
         this.fixedPosition = copy.fixedPosition;
 

@@ -149,4 +149,14 @@ class OzdDocumentTest {
 		assertTrue(fields.get("notes").isMultiline());
 		assertFalse(fields.get("secret").isMultiline());
 	}
+
+	@Test
+	void readOnlyFieldKeepsItsText() throws Exception {
+		Project saved = layout("form-scripts.xml");
+		ShapePage page = (ShapePage) saved.pages.get(0);
+		for (Object s : page.shapes)
+			if (s instanceof MaskedTextField && "name".equals(((MaskedTextField) s).getName())) ((MaskedTextField) s).setAttribute("READONLY", "true");
+		ShapePage back = (ShapePage) OzdDocument.open(save(saved, dir.resolve("readonly.ozd").toFile(), ""), new CanvasView(), "").pages.get(0);
+		assertArrayEquals(pixels(page), pixels(back));
+	}
 }

@@ -158,7 +158,7 @@ extends FormInputShape {
             super.write(os, qualifiedVersion);
             os.writeBoolean(this.isEnabled());
             os.writeInt(this.getMaxLength());
-            os.writeBoolean(this.isReadOnly());
+            os.writeBoolean(this.isReadOnly2());
             os.writeInt(this.getTabOrder());
             os.writeBoolean(this.isMultiline());
             os.writeUTF(this.getFormat());
@@ -223,11 +223,11 @@ extends FormInputShape {
             // horizontal sides add 2 more.
             x1 += this.getHoverBrush().getWidth() / 2.0 + this.getMarginLeft() + 2.0;
             y1 += this.getDefaultBrush().getWidth() / 2.0 + this.getMarginTop();
-            x2 += this.getDisabledBrush().getWidth() / 2.0 + this.getMarginRight() + 2.0;
-            y2 += this.getPressedBrush().getWidth() / 2.0 + this.getMarginBottom();
+            x2 -= this.getDisabledBrush().getWidth() / 2.0 + this.getMarginRight() + 2.0;
+            y2 -= this.getPressedBrush().getWidth() / 2.0 + this.getMarginBottom();
         } else {
             x1 += 2.0;
-            x2 += 2.0;
+            x2 -= 2.0;
         }
         String temp = this.getText();
         if (this.isMasked()) {

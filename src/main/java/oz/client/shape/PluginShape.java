@@ -295,7 +295,7 @@ public class PluginShape
 
         try
         {
-            Method m = impl.getClass().getMethod("paintEx", Graphics2D.class, String.class,
+            Method m = findMethod(impl.getClass(), "paintEx", Graphics2D.class, String.class,
                     double.class, double.class, double.class, double.class,
                     double.class, double.class, double.class);
 
@@ -385,7 +385,7 @@ public class PluginShape
 
         try
         {
-            Method m = impl.getClass().getMethod("splitBindEx", Graphics2D.class, String.class, double.class, int.class, double.class, double.class);
+            Method m = findMethod(impl.getClass(), "splitBindEx", Graphics2D.class, String.class, double.class, int.class, double.class, double.class);
             if (m != null)
             {
                 impls = (Object[])m.invoke(impl, eg.getGraphics2D(), ts.getText(), y0, n_lines, caret_x, width);
@@ -425,6 +425,19 @@ public class PluginShape
         }
         catch (Throwable gx)
         {
+        }
+    }
+
+    // Looks up a public method, giving null when the class does not declare it.
+    private static Method findMethod(Class<?> c, String name, Class<?>... types)
+    {
+        try
+        {
+            return c.getMethod(name, types);
+        }
+        catch (NoSuchMethodException nx)
+        {
+            return null;
         }
     }
 

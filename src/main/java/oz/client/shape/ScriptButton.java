@@ -87,14 +87,18 @@ public class ScriptButton extends FormInputShape {
     @Override
     @SneakyThrows
     public void write(CJDataOutputStream out, int ozVersion) {
-        // Both trailing strings are written whatever ozVersion is, after the base fields, offsets
-        // and script.
+        // Each trailing string is written only for the versions that read it, after the base
+        // fields, offsets and script.
         super.write(out, ozVersion);
         out.writeInt(getOffsetX());
         out.writeInt(getOffsetY());
         out.writeString(getScript());
-        out.writeUTF(props.getString(2229771));
-        out.writeUTF(props.getString(2229786));
+        if (ozVersion >= 5073) {
+            out.writeUTF(props.getString(2229771));
+        }
+        if (ozVersion >= 6093) {
+            out.writeUTF(props.getString(2229786));
+        }
     }
 
     @Override

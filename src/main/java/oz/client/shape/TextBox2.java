@@ -254,7 +254,7 @@ public class TextBox2 extends FormInputShape
             if(getEditor() == null && !isTransparent() && alpha > 0)
             {
                 int color = getBackgroundColor();
-                if(!OZ.isNullOrEmpty(text))
+                if(OZ.isNullOrEmpty(text))
                     color = OZ.rgb(255, 255, 255);
                 
                 boolean _rtn = false;

@@ -30,8 +30,8 @@ public class TextShape2 extends FormInputShape
     public TextShape2(final TextShape2 textshape2_1, final Document document1)
     {
         super(textshape2_1, document1);
-        // text starts empty in the copy, so it is not carried over from the source shape.
-        text = "";
+        // text is carried over from the source shape.
+        text = textshape2_1.text;
     }
 
     public TextShape2(final Document document1, final CJDataInputStream cjdatainputstream, final int i)

@@ -117,6 +117,8 @@ public class DonutSlice extends ChartShape {
 		if (startAngle + sweepAngle > 180) {
 			if (startAngle <= 270 && startAngle + sweepAngle >= 270) {
 				labelOffset = dims.height / 2.;
+			} else if (startAngle <= 90 && startAngle + sweepAngle >= 90) {
+				labelOffset = -1. * dims.height / 2.;
 			} else {
 				labelOffset = (-1. * yOffset1 + -1. * yOffset2) / 2.;
 			}

@@ -44,6 +44,9 @@ public class ChartCmd extends OZChartRootCmd {
 	 * @param boolean visible
 	 */	
 	public void jsFunction_SetVisible(boolean visible) {
+		if(m_pShape == null) {
+			return;
+		}
 		m_pShape.setVisible(visible);
 	}
 	
@@ -52,6 +55,9 @@ public class ChartCmd extends OZChartRootCmd {
 	 * @return boolean visible
 	 */
 	public boolean jsFunction_GetVisible() {
+		if(m_pShape == null) {
+			return false;
+		}
 		return m_pShape.isVisible();
 	}
 

@@ -13,8 +13,8 @@ class CenteredBoxView extends BoxView {
 		super.layoutMajorAxis(targetSpan, axis, offsets, spans);
 		int textBlockHeight = 0;
 		for (int i = 0; i < spans.length; i++)
-			textBlockHeight = spans[i];
-		// Half the spare span is added to every offset: a target of 100 and a last span of 40
+			textBlockHeight += spans[i];
+		// Half the spare span is added to every offset: a target of 100 and a total span of 40
 		// shift all children by 30.
 		int offset = (targetSpan - textBlockHeight) / 2;
 		for (int i = 0; i < offsets.length; i++)

@@ -306,8 +306,8 @@ public class SpinnerField extends JSpinner implements
         for ( Component component : this.getComponents()) {
             // Text fields become read-only rather than disabled; other children are enabled or
             // disabled.
-            if (component instanceof JFormattedTextField) {
-                ((JFormattedTextField) component).setEditable(enabled);
+            if (component instanceof JSpinner.DefaultEditor) {
+                ((JSpinner.DefaultEditor) component).getTextField().setEditable(enabled);
             } 
             else 
                 component.setEnabled(enabled);

@@ -265,17 +265,13 @@ public class TextScroller extends JScrollPane implements FocusListener
             {
                 StyleConstants.setFontFamily(paragraphStyle, f.getFamily());
 
-                if (this.shapeModel.getFontStyle().isBold())
-                    StyleConstants.setBold(paragraphStyle, true);
+                StyleConstants.setBold(paragraphStyle, this.shapeModel.getFontStyle().isBold());
 
-                if (this.shapeModel.getFontStyle().isItalic())
-                    StyleConstants.setItalic(paragraphStyle, true);
+                StyleConstants.setItalic(paragraphStyle, this.shapeModel.getFontStyle().isItalic());
 
-                if (this.shapeModel.getFontStyle().isUnderline())
-                    StyleConstants.setUnderline(paragraphStyle, true);
+                StyleConstants.setUnderline(paragraphStyle, this.shapeModel.getFontStyle().isUnderline());
 
-                if (this.shapeModel.getFontStyle().isStrikeThrough())
-                    StyleConstants.setStrikeThrough(paragraphStyle, true);
+                StyleConstants.setStrikeThrough(paragraphStyle, this.shapeModel.getFontStyle().isStrikeThrough());
             }
 
             if (textField instanceof JTextPane)

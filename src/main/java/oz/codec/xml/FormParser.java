@@ -28,6 +28,9 @@ public class FormParser {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setIgnoringElementContentWhitespace(trimming);
 		f.setExpandEntityReferences(false);
+		f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		return new FormNode(f.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement());
 	}
 }

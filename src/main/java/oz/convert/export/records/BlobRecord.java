@@ -12,7 +12,7 @@ public class BlobRecord
 
 	public int size()
 	{
-		return this.id + this.data.length;
+		return 2 + this.data.length;
 	}
 
 	public void write(RecordWriter writer)

@@ -9,7 +9,7 @@ public class NodeList
 
 	public NodeList()
 	{
-		// Slots start null; size() reads nodes[0], so it must be set even when count is 0.
+		// Slots start null; size() reads nodes[0] only when count is above 0.
 		this.nodes = new TrioRecord[256];
 
 		this.count = 0;
@@ -17,7 +17,7 @@ public class NodeList
 
 	public int size()
 	{
-		return 2 + this.nodes[0].size() * this.count;
+		return this.count == 0 ? 2 : 2 + this.nodes[0].size() * this.count;
 	}
 
 	public void write(RecordWriter writer)

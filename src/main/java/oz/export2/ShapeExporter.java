@@ -134,9 +134,8 @@ public class ShapeExporter {
                                 }
                                 this.sink.closePicture(obj);
                             } catch (Throwable ex) {
-                                // A failure here returns from the whole method, so the remaining
-                                // shapes of the page are not written.
-                                return;
+                                // A failure here drops only this shape, and the loop goes on.
+                                continue;
                             }
                         }
                     } else {
@@ -462,9 +461,9 @@ public class ShapeExporter {
                             }
                             this.sink.closePicture(obj);
                         } catch (Throwable ex) {
-                            // As in the picture branch above, a failure here stops the export of
-                            // every later shape on the page.
-                            return;
+                            // As in the picture branch above, a failure here drops only this
+                            // shape.
+                            continue;
                         }
                     }
                 }

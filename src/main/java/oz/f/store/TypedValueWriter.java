@@ -54,7 +54,13 @@ public class TypedValueWriter extends Block {
                       break;
                   }
                   writer.writeBoolean(false);
-                  writer.writeLong((long) OZ.parseDouble(value));
+                  long l;
+                  try {
+                      l = Long.parseLong(value);
+                  } catch (NumberFormatException e) {
+                      l = (long) OZ.parseDouble(value);
+                  }
+                  writer.writeLong(l);
                   break;
               }
 
@@ -78,6 +84,7 @@ public class TypedValueWriter extends Block {
                   }
                   if (OZ.substring(value, 0, 42).toLowerCase().equals("data:application/x-gzip-compressed;base64,")) {
                       byte[] b = GzipUtil.decompress(Base64Codec.decode(OZ.substringFrom(value, 42)));
+                      writer.writeInt(b.length);
                       if (b.length > 0) {
                           writer.write(b,0,b.length);
                       } else writer.writeInt(0);

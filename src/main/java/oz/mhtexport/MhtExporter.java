@@ -152,7 +152,7 @@ public class MhtExporter implements Exporter {
                             offsetX = 0;
                         }
                         // sheets is passed so uniqueName can keep names apart within this export.
-                        nexSheetName = this.fileName + shapePage.uniqueName(currSheetName, sheets) + ".mht";
+                        nexSheetName = OZ.substring(sourcePath, 0, n + 1) + this.fileName + shapePage.uniqueName(currSheetName, sheets) + ".mht";
                     }
 
                     // A writer is created lazily with the first page of each part and begun with
@@ -204,7 +204,7 @@ public class MhtExporter implements Exporter {
                         offsetY = 0;
                         offsetX = 0;
                     }
-                    nexSheetName = this.fileName + shapePage.uniqueName(currSheetName, sheets) + ".mht";
+                    nexSheetName = OZ.substring(sourcePath, 0, n + 1) + this.fileName + shapePage.uniqueName(currSheetName, sheets) + ".mht";
                 }
 
                 if (partWriter == null) {
@@ -257,7 +257,7 @@ public class MhtExporter implements Exporter {
                         offsetY = 0;
                         offsetX = 0;
                     }
-                    nexSheetName = this.fileName + shapePage.uniqueName(currSheetName, sheets) + ".mht";
+                    nexSheetName = OZ.substring(sourcePath, 0, n + 1) + this.fileName + shapePage.uniqueName(currSheetName, sheets) + ".mht";
                 }
 
                 if (partWriter == null) {
@@ -268,10 +268,8 @@ public class MhtExporter implements Exporter {
                 partWriter.addPage(shapePage, x, y, offsetY, offsetX, partIndex, this.busy);
 
                 offsetY += (top + height) - 30;
+                this.imageIndex++;
             }
-            // Raised only after the loop, so the server-mode test above sees imageIndex 1 for
-            // every selected page.
-            this.imageIndex++;
         } else if (viewer.getRangeType() == 4) { // RANGE PAGES
             int startPage = viewer.getFromPage();
             int endPage = viewer.getToPage();
@@ -324,7 +322,7 @@ public class MhtExporter implements Exporter {
                         offsetY = 0;
                         offsetX = 0;
                     }
-                    nexSheetName = this.fileName + shapePage.uniqueName(currSheetName, sheets) + ".mht";
+                    nexSheetName = OZ.substring(sourcePath, 0, n + 1) + this.fileName + shapePage.uniqueName(currSheetName, sheets) + ".mht";
                 }
 
                 if (partWriter == null) {
@@ -341,8 +339,9 @@ public class MhtExporter implements Exporter {
 
         // Outside server mode the last part is written now. In server mode the name is only
         // remembered in sourcePath, and dispose() writes it.
+        boolean written = true;
         if (!serverMode) {
-            writeMht(nexSheetName);
+            written = writeMht(nexSheetName);
             tempFiles.add(nexSheetName);
         } else if (tempFiles.size() == 0) {
             this.sourcePath = nexSheetName;
@@ -353,11 +352,11 @@ public class MhtExporter implements Exporter {
         // later by dispose().
         new FileHandle(exportPath).delete(); // 항상 땡겨온 이미지 폴더를 제거한다.
 
-        return true;
+        return written;
     }
 
     /**
-     * Requires partWriter to be non-null. An empty part leaves the body as "".
+     * A missing or empty part leaves the body as "".
      */
     boolean writeMht(String filePath) {
         boolean result = true;
@@ -375,7 +374,7 @@ public class MhtExporter implements Exporter {
         headerFooter = "";
         images2 = "";
 
-        if (partWriter.hasContent()) {
+        if (partWriter != null && partWriter.hasContent()) {
             sheets = new ByteCache();
             extras = new ByteCache();
             headerFooter = partWriter.build(sheets, images, extras);

@@ -1,6 +1,7 @@
 package oz.mhtexport;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -54,6 +55,16 @@ class MhtExporterTest {
 		assertEquals(column(html, "Amount"), column(html, "120"));
 		assertEquals(column(html, "40"), column(html, "130"));
 		assertTrue(column(html, "120") < column(html, "130"));
+	}
+
+	@Test
+	void aFileThatCannotBeWrittenFailsTheExport() throws Exception {
+		ViewerContext viewer = new ViewerContext();
+		ReportPane pane = new ReportPane();
+		viewer.reportList.add(pane);
+		assertTrue(pane.open(new File("examples/sales-csv.xml")));
+		String file = dir.resolve("missing").resolve("sales.mht").toString();
+		assertFalse(MhtExport.write(viewer, pane.getCanvas(), 1, 1, 0, file, new ObjectList(String.class)));
 	}
 
 	/** The position of the cell holding text within its row. */

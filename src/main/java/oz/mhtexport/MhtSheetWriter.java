@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 import oz.ByteCache;
+import oz.OZ;
 import oz.ObjectList;
 import oz.client.shape.ShapeNode;
 import oz.client.shape.ShapePage;
@@ -94,6 +95,7 @@ public class MhtSheetWriter {
 					sb.append("<img src=\"cid:").append(id).append("\" width=\"").append(Math.round(b.width)).append("\" height=\"")
 							.append(Math.round(b.height)).append("\">");
 				} catch (Exception e) {
+					OZ.log("Cannot load picture " + src);
 				}
 			} else {
 				sb.append(t.getMaskedText(null).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>"));

@@ -30,6 +30,6 @@ public class NumberValue extends Number {
 
 	@Override
 	public String toString() {
-		return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
+		return value == Math.rint(value) && value >= Long.MIN_VALUE && value < Long.MAX_VALUE ? String.valueOf((long) value) : String.valueOf(value);
 	}
 }

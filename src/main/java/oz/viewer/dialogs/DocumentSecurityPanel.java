@@ -1,6 +1,7 @@
 package oz.viewer.dialogs;
 
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -201,6 +202,11 @@ public class DocumentSecurityPanel
     changeAllRadio.setBounds(20, 85, 320, 20);
     changeAllRadio.setText(Messages.getMessage("1316"));
     panel4.add(changeAllRadio);
+    ButtonGroup changeGroup = new ButtonGroup();
+    changeGroup.add(changeNoneRadio);
+    changeGroup.add(changeCommentRadio);
+    changeGroup.add(changeFormRadio);
+    changeGroup.add(changeAllRadio);
     
     JPanel panel5;
     (panel5 = new JPanel()).setLayout(null);

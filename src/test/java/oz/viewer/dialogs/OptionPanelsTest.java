@@ -63,4 +63,15 @@ class OptionPanelsTest {
 		assertEquals("form", DocumentSettings.CHANGEABLE_MODES.get(s.getChangeable()));
 		assertEquals("T", s.getTitle());
 	}
+
+	@Test
+	void documentPanelStoresTheLaterChosenChangePermission() {
+		DocumentSettings s = new DocumentSettings();
+		s.setChangePermission(1);
+		DocumentSecurityPanel p = new DocumentSecurityPanel(s);
+		p.onShow();
+		p.changeFormRadio.setSelected(true);
+		assertTrue(p.apply());
+		assertEquals(2, s.getChangePermission());
+	}
 }

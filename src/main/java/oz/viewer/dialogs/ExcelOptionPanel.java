@@ -503,7 +503,7 @@ public class ExcelOptionPanel extends OptionPanelBase implements ActionListener 
 		} else {
 			this.spinnerScaleMin.setEnabled(false);
 			this.spinnerScaleMax.setEnabled(false);
-			this.checkFitWidth.setEnabled(true);
+			this.checkFitWidth.setEnabled(this.settings2 == null || !this.settings2.isReadOnly());
 		}
 	}
 
@@ -592,6 +592,7 @@ public class ExcelOptionPanel extends OptionPanelBase implements ActionListener 
 
 		Iterator<String> it = sheets.iterator();
 
+		this.comboSheet.removeAllItems();
 		this.comboSheet.addItem("");
 		while (it.hasNext()) {
 			this.comboSheet.addItem((String) it.next());
@@ -611,6 +612,7 @@ public class ExcelOptionPanel extends OptionPanelBase implements ActionListener 
 		} else if (this.comboSheet.getItemCount() > 0) {
 			this.comboSheet.setSelectedIndex(0);
 		}
+		this.comboPage.removeAllItems();
 		this.comboPage.addItem("");
 		this.comboPage.addDefaultItems();
 		this.comboPage.setSelectedIndex(0);
@@ -644,9 +646,9 @@ public class ExcelOptionPanel extends OptionPanelBase implements ActionListener 
 			}
 			this.labelPageHint.setText(hint);
 			// Any other policy selects all pages, and apply writes "allpage" for that radio.
-			if (settings2.getFirstPagePolicy() == "firstpageexcept") {
+			if ("firstpageexcept".equals(settings2.getFirstPagePolicy())) {
 				this.radioFirstPageExcept.setSelected(true);
-			} else if (settings2.getFirstPagePolicy() == "firstpageonly") {
+			} else if ("firstpageonly".equals(settings2.getFirstPagePolicy())) {
 				this.radioFirstPageOnly.setSelected(true);
 			} else {
 				this.radioAllPages.setSelected(true);
@@ -730,6 +732,9 @@ public class ExcelOptionPanel extends OptionPanelBase implements ActionListener 
 
 	void loadHeaderOptions() {
 		if (settings2 != null) {
+			this.checkNoHeader.setSelected(false);
+			this.checkCustomHeader.setSelected(false);
+			this.checkHeaderOption.setSelected(false);
 			// No-header takes precedence over a stored custom header.
 			if(settings2.isNoHeader()) {
 				this.checkNoHeader.setSelected(true);
@@ -771,6 +776,7 @@ public class ExcelOptionPanel extends OptionPanelBase implements ActionListener 
 			if (settings2.isScaleEnabled()) {
 				this.checkScale.setSelected(true);
 			} else {
+				this.checkScale.setSelected(false);
 				this.spinnerScaleMin.setEnabled(false);
 				this.spinnerScaleMax.setEnabled(false);
 			}
@@ -781,14 +787,16 @@ public class ExcelOptionPanel extends OptionPanelBase implements ActionListener 
 
 	void loadMargins() {
 		if (settings2 != null) {
-			// Margins are loaded only in mode 1. In other modes the spinners keep their earlier
-			// values and are locked, which matches apply saving margins only in mode 1.
+			// Margins are loaded in every mode. In other modes the spinners are locked, which
+			// matches apply saving margins only in mode 1.
 			if (settings2.getExcelMode() == 1) {
 				this.spinnerMarginLeft.setValue(Integer.valueOf(settings2
 						.getMarginLeft()));
 				this.spinnerMarginRight.setValue(Integer.valueOf(settings2
 						.getMarginRight()));
 			} else {
+				this.spinnerMarginLeft.setValue(Integer.valueOf(settings2.getMarginLeft()));
+				this.spinnerMarginRight.setValue(Integer.valueOf(settings2.getMarginRight()));
 				this.spinnerMarginLeft.setEnabled(false);
 				this.spinnerMarginRight.setEnabled(false);
 			}
@@ -925,8 +933,8 @@ public class ExcelOptionPanel extends OptionPanelBase implements ActionListener 
 	
 	void loadExtraOptions() {
 		if (settings2 != null) {
-			if(!this.compact && settings2.isExtraOption()) {
-				this.checkOption27.setSelected(true);
+			if(!this.compact) {
+				this.checkOption27.setSelected(settings2.isExtraOption());
 			}
 			this.checkOption132.setSelected(settings2.isOption132());
 		}

@@ -264,6 +264,7 @@ public class HtmlOptionsPanel extends OptionPanelBase implements ActionListener 
 		Messages.selectItem(this.fontSizeCombo, -1, format);
 		this.ansiLabel = MessageCatalog.get("61181");
 		this.unicodeLabel = MessageCatalog.get("61182");
+		this.encodingCombo.removeAllItems();
 		this.encodingCombo.addItem(this.ansiLabel);
 		this.encodingCombo.addItem(this.unicodeLabel);
 		// Any stored encoding other than "unicode" is shown as the ANSI entry.
@@ -275,6 +276,7 @@ public class HtmlOptionsPanel extends OptionPanelBase implements ActionListener 
 		}
 		// Index 0 holds a catalog label and index 1 the literal "4.01". The selection below relies
 		// on this order.
+		this.versionCombo.removeAllItems();
 		this.versionCombo.addItem(MessageCatalog.get("1312"));
 		this.versionCombo.addItem("4.01");
 		this.htmlVersion = this.settings3.getHtmlVersion();

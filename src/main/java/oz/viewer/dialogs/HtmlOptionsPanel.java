@@ -184,7 +184,7 @@ public class HtmlOptionsPanel extends OptionPanelBase implements ActionListener 
         panel5.setBounds(7, 380, 362, 65);
         this.add(panel5);
         final JLabel label11 = new JLabel();
-        label11.setText(Messages.get(Messages.get("html.option.dlg.htmlversion")));
+        label11.setText(Messages.get("html.option.dlg.htmlversion"));
         label11.setLabelFor(this.encodingCombo);
         label11.setBounds(15, 25, 110, 20);
         panel5.add(label11);
@@ -312,8 +312,7 @@ public class HtmlOptionsPanel extends OptionPanelBase implements ActionListener 
 			// -1 is the same value onShow reads as no font size.
 			this.settings3.setFontSize(-1);
 		}
-		// The stored path is always lower case, e.g. "/Out/Html" is saved as "/out/html".
-		this.outputPath = this.outputPath.toLowerCase();
+		// The stored path keeps its case, e.g. "/Out/Html" is saved as "/Out/Html".
 		this.settings3.setOutputPath(this.outputPath);
 		this.settings3.setMarginLocked(this.lockedMargins);
 		this.settings3.setMarginStart(this.marginStart);

@@ -66,6 +66,7 @@ public class OptionContainer extends JDialog {
 
 	/** Loads every tab from its settings and shows the dialog modally; returns accepted. */
 	public boolean showDialog() {
+		accepted = false;
 		for (OptionPanelBase panel : panels)
 			panel.onShow();
 		setLocationRelativeTo(getOwner());

@@ -92,6 +92,7 @@ public class ViewerSettings {
 	public boolean isInfoOption28() { return infoOptions[28]; }
 	public void setInfoOption28(boolean b) { infoOptions[28] = b; }
 	public boolean isOption3() { return option3; }
+	public void setOption3(boolean b) { option3 = b; }
 	public boolean isOption4() { return option4; }
 	public void setOption4(boolean b) { option4 = b; }
 	public boolean isOption6() { return option6; }

@@ -354,12 +354,13 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 			settings.setInfoOption26(savedOption26);
 			settings.setInfoOption25(savedOption25);
 			
+			settings.setOption3(savedOption3);
 			settings.setOption4(savedOption4);
 			settings.setOption6(savedOption6);
 			// Options 8 and 9 and the link boxes are read straight from the controls, not from
 			// saved fields.
-			settings.setOption8(option8Box.isSelected());
-			settings.setOption9(option9Box.isSelected());
+			settings.setOption8(readOnly ? settings.isOption8() : option8Box.isSelected());
+			settings.setOption9(readOnly ? settings.isOption9() : option9Box.isSelected());
 			
 			settings.setSaveLinkUrl(linkUrlBox.isSelected());
 			settings.setSaveLinkToc(linkTocBox.isSelected());
@@ -593,7 +594,7 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 
 				// A selected option 8 locks the page range, info and link controls and the other
 				// tabs, unless settings fix the save options.
-				if(option8Value && !settings.isSaveOptionFixed() ) {
+				if(option8Value && !settings.isSaveOptionFixed() && !readOnly) {
 					setRangeControlsEnabled(!option8Value);
 					setSaveOptionsEnabled(!option8Value);
 					
@@ -759,6 +760,7 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 		boolean bEnable = option9Box.isSelected();
 		if(bEnable == true) {
 			option8Box.setSelected(false);
+			setPairedOptionEnabled(false);
 		}
 		
 		OptionContainer tabs = this.getTabContainer();

@@ -265,6 +265,11 @@ public class RealtimeRefreshDialog extends JDialog implements ActionListener
 	{
 		document.refreshRunning = true;
 		startRefresh();
+		if ( !stopButton.isEnabled() )
+		{
+			document.refreshRunning = false;
+			return;
+		}
 		if ( document != null && document.isEventEnabled() )
 		{
 			PropertyMap map = new PropertyMap();

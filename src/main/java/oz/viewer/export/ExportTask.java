@@ -124,6 +124,7 @@ class ExportTask extends BackgroundTask {
                     if ( this.exportTypes.indexOf(exportTypeStr, 0) != -1) {
                     switch (typeIndex) {
                         case 0 :
+                            pathWithOutFilename = this.controller.options.getServerPrintOptions().getFilePath();
                             if (this.exportTypes.indexOf((String) context.get(23)) != -1) {
                                 String printerPath = this.controller.options.getPrinterOptions().getFilePath();
                                 if (this.exportTypes.replace((CharSequence) context.get(23), "")
@@ -131,12 +132,12 @@ class ExportTask extends BackgroundTask {
                                     String combinedPath = printerPath + "\r\n";
                                     combinedPath = combinedPath
                                             + this.controller.options.getServerPrintOptions().getFilePath();
+                                    pathWithOutFilename = combinedPath;
                                 }
                             }
                             else {
                                 this.controller.options.getServerPrintOptions().getFilePath();
                             }
-                            pathWithOutFilename = this.controller.options.getServerPrintOptions().getFilePath();
                             break;
                         case 1 :
                             pathWithOutFilename = this.controller.options.getExcelOptions().getFilePath();
@@ -787,6 +788,7 @@ class ExportTask extends BackgroundTask {
                                 this.controller.addCommonInfo(map, resultStatus,
                                         this.controller.options.getTiffOptions());
                                 int compression = this.controller.options.getTiffOptions().getCompression();
+                                optionValue = "";
                                 // Compression 3 is reported as "G3" and 4 as "G4".
                                 if (compression == 3) {
                                     optionValue = "G3";

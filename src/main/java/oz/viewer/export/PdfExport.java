@@ -59,7 +59,10 @@ public class PdfExport {
 				g.dispose();
 				w.setPageEmpty(false);
 			}
-			if (pages.size() == 0) doc.open();
+			if (pages.size() == 0) {
+				doc.open();
+				w.setPageEmpty(false);
+			}
 			doc.close();
 			out.add(file);
 			return true;

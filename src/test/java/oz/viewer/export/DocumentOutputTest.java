@@ -71,6 +71,15 @@ class DocumentOutputTest {
 		assertEquals(2, out.size());
 	}
 
+	@Test
+	void pdfOfNoPagesIsWritten() throws Exception {
+		String file = dir.resolve("e.pdf").toString();
+		ObjectList out = new ObjectList(String.class);
+		assertTrue(PdfExport.write(new ObjectList(ShapePage.class), new DocumentSettings(), file, out));
+		assertEquals(1, new PdfReader(file).getNumberOfPages());
+		assertEquals(file, out.get(0));
+	}
+
 	/** the PDF, in the settings, of a page holding the label whose attributes and text follow LABEL */
 	private PdfReader pdf(String label, DocumentSettings o) throws Exception {
 		Path def = dir.resolve("k.xml");

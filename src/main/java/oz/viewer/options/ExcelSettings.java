@@ -96,9 +96,10 @@ public class ExcelSettings extends FormatOptions {
 	public String getHeaderFooterMode() { return getRowFilterMode(); }
 	public oz.IntList getRowFilterIndexes() {
 		oz.IntList list = new oz.IntList();
-		for (String part : pageRange.split("[, ]+")) {
+		for (String part : pageRange.replaceAll(" *- *", "-").split("[, ]+")) {
 			if (part.isEmpty()) continue;
 			String[] ends = part.split("-");
+			if (ends.length == 0 || ends[0].trim().isEmpty()) continue;
 			int from = Integer.parseInt(ends[0].trim()), to = ends.length > 1 && !ends[1].trim().isEmpty() ? Integer.parseInt(ends[1].trim()) : from;
 			for (int i = from; i <= to; i++) list.add(i - 1);
 		}

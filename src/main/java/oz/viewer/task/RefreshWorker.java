@@ -29,8 +29,10 @@ public class RefreshWorker extends Thread {
 				Thread.sleep(settings.getRefreshMillis());
 				SwingUtilities.invokeAndWait(this::refresh);
 			}
-		} catch (InterruptedException | InvocationTargetException e) {
+		} catch (InterruptedException e) {
 			// cancelled while waiting
+		} catch (InvocationTargetException e) {
+			OZ.SEND_ERROR(e.getCause().getMessage());
 		}
 		finished = true;
 	}

@@ -194,6 +194,7 @@ protected boolean disposed = false;
 				if (shapePage == null) return "";
 				CanvasView = shapePage.group.getCanvasView();
 			}
+			attributes = new CJOZAttributeList();
 			CanvasView.collectAttributes(CanvasView.getRoot(), attributes);
 		}
 		return document.toXml(attributes);

@@ -109,8 +109,8 @@ public class Message extends ListResourceBundle {
 		{"down.tooltip" , "Move to the next page horizontally"},
 		{"fullDown.tooltip" , "Move to the last page horizontally"},
 		{"fullLeft.tooltip" , "Move to the first page vertically"},
-		{"left.tooltip" , "Move to the first page vertically"},
-		{"right.tooltip" , "Move to the previous page vertically"},
+		{"left.tooltip" , "Move to the previous page vertically"},
+		{"right.tooltip" , "Move to the next page vertically"},
 		{"fullRight.tooltip" , "Move to the last page vertically"},
 		{"tree.tooltip" , "Show report tree"},
 		{"page.tooltip" , "Page coordinate window"},
@@ -128,7 +128,7 @@ public class Message extends ListResourceBundle {
 		{"ID_REPORT_CLOSE" , "Close the report"},
 
 		// 멀티 레포트
-		{"firstpage.tooltip" , "ove to the previous most page"},
+		{"firstpage.tooltip" , "Move to the previous most page"},
 		{"previouspage.tooltip" , "Move to the previous page"},
 		{"nextpage.tooltip" , "Move to the next page vertically"},
 		{"lastpage.tooltip" , "Move to the next most page"},

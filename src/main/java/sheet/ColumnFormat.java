@@ -61,7 +61,7 @@ public class ColumnFormat extends SheetEntry {
 
     private void applyFirstCol(int Value) {
         if ((Value < 0) || (Value > 65535)) {
-            new ExportException("ersInvalidValue");
+            throw new ExportException("ersInvalidValue");
         }
 
         firstCol = Value;
@@ -69,7 +69,7 @@ public class ColumnFormat extends SheetEntry {
 
     private void applyLastCol(int Value) {
         if ((Value < 0) || (Value > 65535)) {
-            new ExportException("ersInvalidValue");
+            throw new ExportException("ersInvalidValue");
         }
 
         lastCol = Value;
@@ -77,7 +77,7 @@ public class ColumnFormat extends SheetEntry {
 
     private void applyWidth(int Value) {
         if ((Value < 0) || (Value > 65535)) {
-            new ExportException("ersInvalidValue");
+            throw new ExportException("ersInvalidValue");
         }
 
         width = Value;

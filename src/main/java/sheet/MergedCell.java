@@ -103,16 +103,16 @@ public class MergedCell extends SheetEntry implements Assignable {
     }
 
     /**
-     * For example, firstRow 2 and lastRow 5 give a row span of 3, so Row 2 to 4 passes the row
+     * For example, firstRow 2 and lastRow 5 give a row span of 3, so Row 2 to 5 passes the row
      * test. Row 3 with RowSpan 2 also needs 3 >= (3 − 2) + 2, which holds.
      */
     public boolean covers(int Row, int Col, int RowSpan, int ColSpan) {
         boolean result;
         result =
                 (this.getRowStart() <= Row) &&
-                (this.getRowStart() + this.getRowSpan() > Row) &&
+                (this.getRowStart() + this.getRowSpan() >= Row) &&
                 (this.getColStart() <= Col) &&
-                (this.getColStart() + this.getColSpan() > Col) &&
+                (this.getColStart() + this.getColSpan() >= Col) &&
                 (this.getRowSpan() >= ((Row - this.getRowStart()) + RowSpan)) &&
                 (this.getColSpan() >= ((Col - this.getColStart()) + ColSpan));
         return result;

@@ -456,6 +456,10 @@ public class Sheet extends SheetEntry {
 
                     }
 
+                    if (cell.getType() == 256 || cell.getType() == 512 || cell.getType() == 1024) {
+                        wideRecord.scale = ByteBuffer.wrap(wideRecordBytes).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+                    }
+
                     // The record length covers the fixed part plus formulaLength. The formula
                     // bytes are written straight after, so getFormulaData must hold at least
                     // formulaLength bytes.
@@ -485,7 +489,7 @@ public class Sheet extends SheetEntry {
                                     writer.write(strRecordData, 0, strRecordData.length);
                                 }
                             } else {
-                                writer.beginRecord(0x0207, strRecordLen - 1 + 2);
+                                writer.beginRecord(0x0207, strRecordLen + 2);
                                 writer.writeShort(strRecordLen);
                                 if (strRecordLen > 0) {
                                     writer.write(strRecordData, 0, strRecordData.length);

@@ -20,7 +20,7 @@ public class ViewerSettings {
 	private int pageStart, pageEnd, pageRangeMode = 1;
 	/** the output information boxes 17 to 28: every kind of component is saved */
 	private final boolean[] infoOptions = new boolean[29];
-	private boolean option3, option4, option6, option8, option9;
+	private boolean saveOnePage, saveByPage, executeAfterSave, saveAsOneFile, saveAllDocuments;
 	private boolean saveLinkUrl, saveLinkToc;
 	private boolean extendedSaveMode, saveOptionFixed, printOptionsDisabled;
 
@@ -67,45 +67,45 @@ public class ViewerSettings {
 	/** 1 all, 2 current, 3 selected, 4 from-to */
 	public int getPageRangeMode() { return pageRangeMode; }
 	public void setPageRangeMode(int mode) { pageRangeMode = mode; }
-	public boolean isInfoOption17() { return infoOptions[17]; }
-	public void setInfoOption17(boolean b) { infoOptions[17] = b; }
-	public boolean isInfoOption18() { return infoOptions[18]; }
-	public void setInfoOption18(boolean b) { infoOptions[18] = b; }
-	public boolean isInfoOption19() { return infoOptions[19]; }
-	public void setInfoOption19(boolean b) { infoOptions[19] = b; }
-	public boolean isInfoOption20() { return infoOptions[20]; }
-	public void setInfoOption20(boolean b) { infoOptions[20] = b; }
-	public boolean isInfoOption21() { return infoOptions[21]; }
-	public void setInfoOption21(boolean b) { infoOptions[21] = b; }
-	public boolean isInfoOption22() { return infoOptions[22]; }
-	public void setInfoOption22(boolean b) { infoOptions[22] = b; }
-	public boolean isInfoOption23() { return infoOptions[23]; }
-	public void setInfoOption23(boolean b) { infoOptions[23] = b; }
-	public boolean isInfoOption24() { return infoOptions[24]; }
-	public void setInfoOption24(boolean b) { infoOptions[24] = b; }
-	public boolean isInfoOption25() { return infoOptions[25]; }
-	public void setInfoOption25(boolean b) { infoOptions[25] = b; }
-	public boolean isInfoOption26() { return infoOptions[26]; }
-	public void setInfoOption26(boolean b) { infoOptions[26] = b; }
-	public boolean isInfoOption27() { return infoOptions[27]; }
-	public void setInfoOption27(boolean b) { infoOptions[27] = b; }
-	public boolean isInfoOption28() { return infoOptions[28]; }
-	public void setInfoOption28(boolean b) { infoOptions[28] = b; }
-	public boolean isOption3() { return option3; }
-	public void setOption3(boolean b) { option3 = b; }
-	public boolean isOption4() { return option4; }
-	public void setOption4(boolean b) { option4 = b; }
-	public boolean isOption6() { return option6; }
-	public void setOption6(boolean b) { option6 = b; }
-	public boolean isOption8() { return option8; }
-	public void setOption8(boolean b) { option8 = b; }
-	public boolean isOption9() { return option9; }
-	public void setOption9(boolean b) { option9 = b; }
+	public boolean isSaveTextLabel() { return infoOptions[17]; }
+	public void setSaveTextLabel(boolean b) { infoOptions[17] = b; }
+	public boolean isSaveImage() { return infoOptions[18]; }
+	public void setSaveImage(boolean b) { infoOptions[18] = b; }
+	public boolean isSaveBarcode() { return infoOptions[19]; }
+	public void setSaveBarcode(boolean b) { infoOptions[19] = b; }
+	public boolean isSavePdf417Barcode() { return infoOptions[20]; }
+	public void setSavePdf417Barcode(boolean b) { infoOptions[20] = b; }
+	public boolean isSaveHtml() { return infoOptions[21]; }
+	public void setSaveHtml(boolean b) { infoOptions[21] = b; }
+	public boolean isSaveChart() { return infoOptions[22]; }
+	public void setSaveChart(boolean b) { infoOptions[22] = b; }
+	public boolean isSaveLine() { return infoOptions[23]; }
+	public void setSaveLine(boolean b) { infoOptions[23] = b; }
+	public boolean isSaveCircle() { return infoOptions[24]; }
+	public void setSaveCircle(boolean b) { infoOptions[24] = b; }
+	public boolean isSaveRectangle() { return infoOptions[25]; }
+	public void setSaveRectangle(boolean b) { infoOptions[25] = b; }
+	public boolean isSaveArrow() { return infoOptions[26]; }
+	public void setSaveArrow(boolean b) { infoOptions[26] = b; }
+	public boolean isSaveQrBarcode() { return infoOptions[27]; }
+	public void setSaveQrBarcode(boolean b) { infoOptions[27] = b; }
+	public boolean isSaveDataMatrixBarcode() { return infoOptions[28]; }
+	public void setSaveDataMatrixBarcode(boolean b) { infoOptions[28] = b; }
+	public boolean isSaveOnePage() { return saveOnePage; }
+	public void setSaveOnePage(boolean b) { saveOnePage = b; }
+	public boolean isSaveByPage() { return saveByPage; }
+	public void setSaveByPage(boolean b) { saveByPage = b; }
+	public boolean isExecuteAfterSave() { return executeAfterSave; }
+	public void setExecuteAfterSave(boolean b) { executeAfterSave = b; }
+	public boolean isSaveAsOneFile() { return saveAsOneFile; }
+	public void setSaveAsOneFile(boolean b) { saveAsOneFile = b; }
+	public boolean isSaveAllDocuments() { return saveAllDocuments; }
+	public void setSaveAllDocuments(boolean b) { saveAllDocuments = b; }
 	public boolean isSaveLinkUrl() { return saveLinkUrl; }
 	public void setSaveLinkUrl(boolean b) { saveLinkUrl = b; }
 	public boolean isSaveLinkToc() { return saveLinkToc; }
 	public void setSaveLinkToc(boolean b) { saveLinkToc = b; }
-	/** true enables options 8 and 9 (one file / all documents) */
+	/** true enables saveAsOneFile and saveAllDocuments */
 	public boolean isSaveMode() { return extendedSaveMode; }
 	public boolean isSaveOptionFixed() { return saveOptionFixed; }
 	public boolean isPrintOptionsDisabled() { return printOptionsDisabled; }
@@ -113,8 +113,8 @@ public class ViewerSettings {
 	// what the export task asks of a report's settings
 	public boolean isTraceEnabled() { return false; }
 	public boolean isPageSetMode() { return false; }
-	/** option 6, "execute after save" */
-	public boolean isOpenAfterExport() { return option6; }
+	/** "execute after save" */
+	public boolean isOpenAfterExport() { return executeAfterSave; }
 	public int getDeliveryTarget() { return target; }
 
 	private final oz.viewer.export.ExportMode pptSettings = new oz.viewer.export.ExportMode();

@@ -242,7 +242,7 @@ public class HtmlOptionsPanel extends OptionPanelBase implements ActionListener 
 		// the first tab's option decides whether the margin override can be changed here
 		final OptionPanel optionPanel = (OptionPanel)this.getTabContainer().getPanel(0);
 		if (optionPanel instanceof OptionPanel) {
-			final boolean selected = optionPanel.option8Box.isSelected();
+			final boolean selected = optionPanel.saveAsOneFileBox.isSelected();
 			this.overrideMarginsBox.setEnabled(!selected);
 		}
 		this.marginEnd = this.settings3.getMarginEnd();

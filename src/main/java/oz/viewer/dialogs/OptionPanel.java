@@ -26,20 +26,20 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 	//-------------------------------------------------------------------------
 	// Variables
 	//
-	JCheckBox option25Box;
-	JCheckBox option23Box;
-	JCheckBox option26Box;
-	JCheckBox option17Box;
-	JCheckBox option18Box;
-	JCheckBox option24Box;
-	JCheckBox option22Box;
-	JCheckBox option20Box;
-	JCheckBox option27Box;
-	JCheckBox option28Box;
-	JCheckBox option19Box;
-	JCheckBox option21Box;
-	JCheckBox option8Box;
-	JCheckBox option9Box;
+	JCheckBox rectangleBox;
+	JCheckBox lineBox;
+	JCheckBox arrowBox;
+	JCheckBox textLabelBox;
+	JCheckBox imageBox;
+	JCheckBox circleBox;
+	JCheckBox chartBox;
+	JCheckBox pdf417BarcodeBox;
+	JCheckBox qrBarcodeBox;
+	JCheckBox dataMatrixBarcodeBox;
+	JCheckBox barcodeBox;
+	JCheckBox htmlBox;
+	JCheckBox saveAsOneFileBox;
+	JCheckBox saveAllDocumentsBox;
 
 	private int pageRangeMode;
 	JTextField rangeStartField;
@@ -49,31 +49,31 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 	 * These start true, so an info option whose box is never enabled is written to settings as
 	 * true by apply.
 	 */
-	boolean savedOption25 = true;
-	boolean savedOption23 = true;
-	boolean savedOption26 = true;
-	boolean savedOption17 = true;
-	boolean savedOption18 = true;
-	boolean savedOption24 = true;
-	boolean savedOption22 = true;
-	boolean savedOption20 = true;
-	boolean savedOption27 = true;
-	boolean savedOption28 = true;
-	boolean savedOption19 = true;
-	boolean savedOption21 = true;
+	boolean savedRectangle = true;
+	boolean savedLine = true;
+	boolean savedArrow = true;
+	boolean savedTextLabel = true;
+	boolean savedImage = true;
+	boolean savedCircle = true;
+	boolean savedChart = true;
+	boolean savedPdf417Barcode = true;
+	boolean savedQrBarcode = true;
+	boolean savedDataMatrixBarcode = true;
+	boolean savedBarcode = true;
+	boolean savedHtml = true;
 
 	JRadioButton defaultRadio;
 	JRadioButton secondRadio;
 	JRadioButton thirdRadio;
 	JRadioButton rangeRadio;
 
-	JCheckBox option3Box;
-	JCheckBox option4Box;
-	public boolean savedOption3;
-	public boolean savedOption4;
+	JCheckBox saveOnePageBox;
+	JCheckBox saveByPageBox;
+	public boolean savedSaveOnePage;
+	public boolean savedSaveByPage;
 
-	JCheckBox option6Box;
-	boolean savedOption6;
+	JCheckBox executeAfterSaveBox;
+	boolean savedExecuteAfterSave;
 
 	/**
 	 * When false, the third page range radio stays disabled and a stored range mode 3 is shown as
@@ -86,7 +86,7 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
     JCheckBox linkTocBox;
 
 	/**
-	 * 1 enables only option 3, 2 enables only option 4, and any other value enables neither.
+	 * 1 enables only saveOnePage, 2 enables only saveByPage, and any other value enables neither.
 	 */
 	private int kind;
 	private boolean readOnly;
@@ -120,17 +120,17 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 	    label1.setBounds(23, 17, 355, 20);
 	    printerGroup.add(label1);
 
-	    option3Box = new JCheckBox();
-	    option3Box.setText(Messages.get("base.option.dlg.label3"));
-	    option3Box.addActionListener(this);
-	    option3Box.setBounds(33, 37, 150, 20);
-	    printerGroup.add(option3Box);
+	    saveOnePageBox = new JCheckBox();
+	    saveOnePageBox.setText(Messages.get("base.option.dlg.label3"));
+	    saveOnePageBox.addActionListener(this);
+	    saveOnePageBox.setBounds(33, 37, 150, 20);
+	    printerGroup.add(saveOnePageBox);
 
-	    option4Box = new JCheckBox();
-	    option4Box.setText(Messages.get("base.option.dlg.label4"));
-	    option4Box.addActionListener(this);
-	    option4Box.setBounds(180, 37, 150, 20);
-	    printerGroup.add(option4Box);
+	    saveByPageBox = new JCheckBox();
+	    saveByPageBox.setText(Messages.get("base.option.dlg.label4"));
+	    saveByPageBox.addActionListener(this);
+	    saveByPageBox.setBounds(180, 37, 150, 20);
+	    printerGroup.add(saveByPageBox);
 
 	    //-------------------------------------------------------------------------
 	    // Output paper group
@@ -141,10 +141,10 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 	    paperSizeGroup.setBounds(7, 75, 362, 50);
 	    add(paperSizeGroup);
 
-	    option6Box = new JCheckBox();
-	    option6Box.setText(Messages.get("base.option.dlg.label6"));
-	    option6Box.setBounds(33, 20, 200, 20);
-	    paperSizeGroup.add(option6Box);
+	    executeAfterSaveBox = new JCheckBox();
+	    executeAfterSaveBox.setText(Messages.get("base.option.dlg.label6"));
+	    executeAfterSaveBox.setBounds(33, 20, 200, 20);
+	    paperSizeGroup.add(executeAfterSaveBox);
 
 	    //-------------------------------------------------------------------------
 	    // Save option group
@@ -155,17 +155,17 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 	    saveGroup.setBounds(7, 130, 362, 50);
 	    add(saveGroup);
 
-		option8Box = new JCheckBox();
-	    option8Box.setText(Messages.get("base.option.dlg.label8"));
-	    option8Box.addActionListener(this);
-	    option8Box.setBounds(33, 20, 150, 20);
-	    saveGroup.add(option8Box);
+		saveAsOneFileBox = new JCheckBox();
+	    saveAsOneFileBox.setText(Messages.get("base.option.dlg.label8"));
+	    saveAsOneFileBox.addActionListener(this);
+	    saveAsOneFileBox.setBounds(33, 20, 150, 20);
+	    saveGroup.add(saveAsOneFileBox);
 
-	    option9Box = new JCheckBox();
-	    option9Box.setText(Messages.get("base.option.dlg.label9"));
-	    option9Box.addActionListener(this);
-	    option9Box.setBounds(180, 20, 150, 20);
-	    saveGroup.add(option9Box);
+	    saveAllDocumentsBox = new JCheckBox();
+	    saveAllDocumentsBox.setText(Messages.get("base.option.dlg.label9"));
+	    saveAllDocumentsBox.addActionListener(this);
+	    saveAllDocumentsBox.setBounds(180, 20, 150, 20);
+	    saveGroup.add(saveAllDocumentsBox);
 
 	    //-------------------------------------------------------------------------
 	    // Output page range group
@@ -238,65 +238,65 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 	    label1.setBounds(33, 17, 330, 20);
 	    outputInfoGroup.add(label1);
 
-	    option17Box = new JCheckBox();
-	    option17Box.setText(Messages.get("base.option.dlg.label17"));
-	    option17Box.setBounds(13, 47, 100, 20);
-	    outputInfoGroup.add(option17Box);
+	    textLabelBox = new JCheckBox();
+	    textLabelBox.setText(Messages.get("base.option.dlg.label17"));
+	    textLabelBox.setBounds(13, 47, 100, 20);
+	    outputInfoGroup.add(textLabelBox);
 
-	    option18Box = new JCheckBox();
-	    option18Box.setText(Messages.get("base.option.dlg.label18"));
-	    option18Box.setBounds(133, 47, 100, 20);
-	    outputInfoGroup.add(option18Box);
+	    imageBox = new JCheckBox();
+	    imageBox.setText(Messages.get("base.option.dlg.label18"));
+	    imageBox.setBounds(133, 47, 100, 20);
+	    outputInfoGroup.add(imageBox);
 
-	    option19Box = new JCheckBox();
-	    option19Box.setText(Messages.get("base.option.dlg.label19"));
-	    option19Box.setBounds(233, 47, 100, 20);
-	    outputInfoGroup.add(option19Box);
+	    barcodeBox = new JCheckBox();
+	    barcodeBox.setText(Messages.get("base.option.dlg.label19"));
+	    barcodeBox.setBounds(233, 47, 100, 20);
+	    outputInfoGroup.add(barcodeBox);
 
-	    option20Box = new JCheckBox();
-	    option20Box.setText(Messages.get("base.option.dlg.label20"));
-	    option20Box.setBounds(13, 72, 120, 20);
-	    outputInfoGroup.add(option20Box);
+	    pdf417BarcodeBox = new JCheckBox();
+	    pdf417BarcodeBox.setText(Messages.get("base.option.dlg.label20"));
+	    pdf417BarcodeBox.setBounds(13, 72, 120, 20);
+	    outputInfoGroup.add(pdf417BarcodeBox);
 
-	    option27Box = new JCheckBox();
-	    option27Box.setText(Messages.get("base.option.dlg.label27"));
-	    option27Box.setBounds(133, 72, 100, 20);
-	    outputInfoGroup.add(option27Box);
+	    qrBarcodeBox = new JCheckBox();
+	    qrBarcodeBox.setText(Messages.get("base.option.dlg.label27"));
+	    qrBarcodeBox.setBounds(133, 72, 100, 20);
+	    outputInfoGroup.add(qrBarcodeBox);
 
-	    option28Box = new JCheckBox();
-	    option28Box.setText(Messages.get("base.option.dlg.label28"));
-	    option28Box.setBounds(233, 72, 125, 20);
-	    outputInfoGroup.add(option28Box);
+	    dataMatrixBarcodeBox = new JCheckBox();
+	    dataMatrixBarcodeBox.setText(Messages.get("base.option.dlg.label28"));
+	    dataMatrixBarcodeBox.setBounds(233, 72, 125, 20);
+	    outputInfoGroup.add(dataMatrixBarcodeBox);
 
-	    option21Box = new JCheckBox();
-	    option21Box.setText(Messages.get("base.option.dlg.label21"));
-	    option21Box.setBounds(13, 97, 100, 20);
-	    outputInfoGroup.add(option21Box);
+	    htmlBox = new JCheckBox();
+	    htmlBox.setText(Messages.get("base.option.dlg.label21"));
+	    htmlBox.setBounds(13, 97, 100, 20);
+	    outputInfoGroup.add(htmlBox);
 
-	    option22Box = new JCheckBox();
-	    option22Box.setText(Messages.get("base.option.dlg.label22"));
-	    option22Box.setBounds(133, 97, 100, 20);
-	    outputInfoGroup.add(option22Box);
+	    chartBox = new JCheckBox();
+	    chartBox.setText(Messages.get("base.option.dlg.label22"));
+	    chartBox.setBounds(133, 97, 100, 20);
+	    outputInfoGroup.add(chartBox);
 
-	    option23Box = new JCheckBox();
-	    option23Box.setText(Messages.get("base.option.dlg.label23"));
-	    option23Box.setBounds(233, 97, 100, 20);
-	    outputInfoGroup.add(option23Box);
+	    lineBox = new JCheckBox();
+	    lineBox.setText(Messages.get("base.option.dlg.label23"));
+	    lineBox.setBounds(233, 97, 100, 20);
+	    outputInfoGroup.add(lineBox);
 
-	    option24Box = new JCheckBox();
-	    option24Box.setText(Messages.get("base.option.dlg.label24"));
-	    option24Box.setBounds(13, 122, 100, 20);
-	    outputInfoGroup.add(option24Box);
+	    circleBox = new JCheckBox();
+	    circleBox.setText(Messages.get("base.option.dlg.label24"));
+	    circleBox.setBounds(13, 122, 100, 20);
+	    outputInfoGroup.add(circleBox);
 
-	    option25Box = new JCheckBox();
-	    option25Box.setText(Messages.get("base.option.dlg.label25"));
-	    option25Box.setBounds(133, 122, 100, 20);
-	    outputInfoGroup.add(option25Box);
+	    rectangleBox = new JCheckBox();
+	    rectangleBox.setText(Messages.get("base.option.dlg.label25"));
+	    rectangleBox.setBounds(133, 122, 100, 20);
+	    outputInfoGroup.add(rectangleBox);
 
-	    option26Box = new JCheckBox();
-	    option26Box.setText(Messages.get("base.option.dlg.label26"));
-	    option26Box.setBounds(233, 122, 100, 20);
-	    outputInfoGroup.add(option26Box);
+	    arrowBox = new JCheckBox();
+	    arrowBox.setText(Messages.get("base.option.dlg.label26"));
+	    arrowBox.setBounds(233, 122, 100, 20);
+	    outputInfoGroup.add(arrowBox);
 
 	    //-------------------------------------------------------------------------
 	    // Output link info group
@@ -341,26 +341,26 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 			settings.setPageEnd(endPage);
 			settings.setPageRangeMode(pageRangeMode);
 			
-			settings.setInfoOption19(savedOption19);
-			settings.setInfoOption20(savedOption20);
-			settings.setInfoOption27(savedOption27);
-			settings.setInfoOption28(savedOption28);
-			settings.setInfoOption22(savedOption22);
-			settings.setInfoOption24(savedOption24);
-			settings.setInfoOption18(savedOption18);
-			settings.setInfoOption17(savedOption17);
-			settings.setInfoOption21(savedOption21);
-			settings.setInfoOption23(savedOption23);
-			settings.setInfoOption26(savedOption26);
-			settings.setInfoOption25(savedOption25);
+			settings.setSaveBarcode(savedBarcode);
+			settings.setSavePdf417Barcode(savedPdf417Barcode);
+			settings.setSaveQrBarcode(savedQrBarcode);
+			settings.setSaveDataMatrixBarcode(savedDataMatrixBarcode);
+			settings.setSaveChart(savedChart);
+			settings.setSaveCircle(savedCircle);
+			settings.setSaveImage(savedImage);
+			settings.setSaveTextLabel(savedTextLabel);
+			settings.setSaveHtml(savedHtml);
+			settings.setSaveLine(savedLine);
+			settings.setSaveArrow(savedArrow);
+			settings.setSaveRectangle(savedRectangle);
 			
-			settings.setOption3(savedOption3);
-			settings.setOption4(savedOption4);
-			settings.setOption6(savedOption6);
-			// Options 8 and 9 and the link boxes are read straight from the controls, not from
+			settings.setSaveOnePage(savedSaveOnePage);
+			settings.setSaveByPage(savedSaveByPage);
+			settings.setExecuteAfterSave(savedExecuteAfterSave);
+			// saveAsOneFile and saveAllDocuments and the link boxes are read straight from the controls, not from
 			// saved fields.
-			settings.setOption8(readOnly ? settings.isOption8() : option8Box.isSelected());
-			settings.setOption9(readOnly ? settings.isOption9() : option9Box.isSelected());
+			settings.setSaveAsOneFile(readOnly ? settings.isSaveAsOneFile() : saveAsOneFileBox.isSelected());
+			settings.setSaveAllDocuments(readOnly ? settings.isSaveAllDocuments() : saveAllDocumentsBox.isSelected());
 			
 			settings.setSaveLinkUrl(linkUrlBox.isSelected());
 			settings.setSaveLinkToc(linkTocBox.isSelected());
@@ -378,54 +378,54 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 		// true copies enabled controls into the saved fields; false pushes every saved field back
 		// into its control, whether enabled or not.
 		if(toList) {
-			if(option19Box.isEnabled())
-				savedOption19 = option19Box.isSelected();
-			if(option20Box.isEnabled())
-				savedOption20 = option20Box.isSelected();
-			if(option27Box.isEnabled())
-				savedOption27 = option27Box.isSelected();
-			if(option28Box.isEnabled())
-				savedOption28 = option28Box.isSelected();
-			if(option22Box.isEnabled())
-				savedOption22 = option22Box.isSelected();
-			if(option24Box.isEnabled())
-				savedOption24 = option24Box.isSelected();
-			if(option18Box.isEnabled())
-				savedOption18 = option18Box.isSelected();
-			if(option17Box.isEnabled())
-				savedOption17 = option17Box.isSelected();
-			if(option21Box.isEnabled())
-				savedOption21 = option21Box.isSelected();
-			if(option23Box.isEnabled())
-				savedOption23 = option23Box.isSelected();
-			if(option26Box.isEnabled())
-				savedOption26 = option26Box.isSelected();
-			if(option25Box.isEnabled())
-				savedOption25 = option25Box.isSelected();
+			if(barcodeBox.isEnabled())
+				savedBarcode = barcodeBox.isSelected();
+			if(pdf417BarcodeBox.isEnabled())
+				savedPdf417Barcode = pdf417BarcodeBox.isSelected();
+			if(qrBarcodeBox.isEnabled())
+				savedQrBarcode = qrBarcodeBox.isSelected();
+			if(dataMatrixBarcodeBox.isEnabled())
+				savedDataMatrixBarcode = dataMatrixBarcodeBox.isSelected();
+			if(chartBox.isEnabled())
+				savedChart = chartBox.isSelected();
+			if(circleBox.isEnabled())
+				savedCircle = circleBox.isSelected();
+			if(imageBox.isEnabled())
+				savedImage = imageBox.isSelected();
+			if(textLabelBox.isEnabled())
+				savedTextLabel = textLabelBox.isSelected();
+			if(htmlBox.isEnabled())
+				savedHtml = htmlBox.isSelected();
+			if(lineBox.isEnabled())
+				savedLine = lineBox.isSelected();
+			if(arrowBox.isEnabled())
+				savedArrow = arrowBox.isSelected();
+			if(rectangleBox.isEnabled())
+				savedRectangle = rectangleBox.isSelected();
 
-			if(option3Box.isEnabled())
-				savedOption3 = option3Box.isSelected();
-			if(option4Box.isEnabled())
-				savedOption4 = option4Box.isSelected();
-			if(option6Box.isEnabled())
-				savedOption6 = option6Box.isSelected();
+			if(saveOnePageBox.isEnabled())
+				savedSaveOnePage = saveOnePageBox.isSelected();
+			if(saveByPageBox.isEnabled())
+				savedSaveByPage = saveByPageBox.isSelected();
+			if(executeAfterSaveBox.isEnabled())
+				savedExecuteAfterSave = executeAfterSaveBox.isSelected();
 		} else {
-			option19Box.setSelected(savedOption19);
-			option20Box.setSelected(savedOption20);
-			option27Box.setSelected(savedOption27);
-			option28Box.setSelected(savedOption28);
-			option22Box.setSelected(savedOption22);
-			option24Box.setSelected(savedOption24);
-			option18Box.setSelected(savedOption18);
-			option17Box.setSelected(savedOption17);
-			option21Box.setSelected(savedOption21);
-			option23Box.setSelected(savedOption23);
-			option26Box.setSelected(savedOption26);
-			option25Box.setSelected(savedOption25);
+			barcodeBox.setSelected(savedBarcode);
+			pdf417BarcodeBox.setSelected(savedPdf417Barcode);
+			qrBarcodeBox.setSelected(savedQrBarcode);
+			dataMatrixBarcodeBox.setSelected(savedDataMatrixBarcode);
+			chartBox.setSelected(savedChart);
+			circleBox.setSelected(savedCircle);
+			imageBox.setSelected(savedImage);
+			textLabelBox.setSelected(savedTextLabel);
+			htmlBox.setSelected(savedHtml);
+			lineBox.setSelected(savedLine);
+			arrowBox.setSelected(savedArrow);
+			rectangleBox.setSelected(savedRectangle);
 
-			option3Box.setSelected(savedOption3);
-			option4Box.setSelected(savedOption4);
-			option6Box.setSelected(savedOption6);
+			saveOnePageBox.setSelected(savedSaveOnePage);
+			saveByPageBox.setSelected(savedSaveByPage);
+			executeAfterSaveBox.setSelected(savedExecuteAfterSave);
 		}
 
 	}
@@ -491,14 +491,14 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 
 		// Enable the printer option that matches the file kind; the other is disabled.
 		if(kind == 1) {
-			option3Box.setEnabled(true);
-			option4Box.setEnabled(false);
+			saveOnePageBox.setEnabled(true);
+			saveByPageBox.setEnabled(false);
 		} else if (kind == 2){
-			option3Box.setEnabled(false);
-			option4Box.setEnabled(true);
+			saveOnePageBox.setEnabled(false);
+			saveByPageBox.setEnabled(true);
 		} else {
-			option4Box.setEnabled(false);
-			option3Box.setEnabled(false);
+			saveByPageBox.setEnabled(false);
+			saveOnePageBox.setEnabled(false);
 		}
 
 		if (extendedMode == false) {
@@ -539,30 +539,30 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
     		// Info boxes are disabled here, so syncControls leaves their saved fields untouched.
     		setSaveOptionsEnabled(false);
     	} else {    	
-    		option25Box.setSelected(settings.isInfoOption25());
-    		option23Box.setSelected(settings.isInfoOption23());
-    		option26Box.setSelected(settings.isInfoOption26());
-    		option17Box.setSelected(settings.isInfoOption17());
-    		option21Box.setSelected(settings.isInfoOption21());
-    		option18Box.setSelected(settings.isInfoOption18());
-    		option24Box.setSelected(settings.isInfoOption24());
-    		option22Box.setSelected(settings.isInfoOption22());
-    		option20Box.setSelected(settings.isInfoOption20());
-    		option27Box.setSelected(settings.isInfoOption27());
-    		option28Box.setSelected(settings.isInfoOption28());
-    		option19Box.setSelected(settings.isInfoOption19());
+    		rectangleBox.setSelected(settings.isSaveRectangle());
+    		lineBox.setSelected(settings.isSaveLine());
+    		arrowBox.setSelected(settings.isSaveArrow());
+    		textLabelBox.setSelected(settings.isSaveTextLabel());
+    		htmlBox.setSelected(settings.isSaveHtml());
+    		imageBox.setSelected(settings.isSaveImage());
+    		circleBox.setSelected(settings.isSaveCircle());
+    		chartBox.setSelected(settings.isSaveChart());
+    		pdf417BarcodeBox.setSelected(settings.isSavePdf417Barcode());
+    		qrBarcodeBox.setSelected(settings.isSaveQrBarcode());
+    		dataMatrixBarcodeBox.setSelected(settings.isSaveDataMatrixBarcode());
+    		barcodeBox.setSelected(settings.isSaveBarcode());
     	}
 
 		// Check and select printer option
 		if(kind == 1) {
-			option3Box.setSelected(settings.isOption3());
+			saveOnePageBox.setSelected(settings.isSaveOnePage());
 		}
 		else if(kind == 2) {
-			option4Box.setSelected(settings.isOption4());
+			saveByPageBox.setSelected(settings.isSaveByPage());
 		}
 		// settings is read here with no null check, so setSettings must run before the panel is
 		// shown.
-		option6Box.setSelected(settings.isOption6());
+		executeAfterSaveBox.setSelected(settings.isExecuteAfterSave());
 
 		updateLinkOptions();
 		
@@ -571,63 +571,63 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 			
 			// Each test passes when the name is missing (-1) or begins the string (0). Only a
 			// match after position 0 takes the else branch, e.g. "x.jpg" gives 2 and disables
-			// option 8.
+			// saveAsOneFile.
 			if(0 >= settings.getFileFormat().indexOf("ozd") &&
 			   0 >= settings.getFileFormat().indexOf("jpg") &&
 			   0 >= settings.getFileFormat().indexOf("png") &&
 			   0 >= settings.getFileFormat().indexOf("gif")) {
 			
-				boolean option8Value = false;
-				option9Box.setEnabled(true);
-				option9Box.setSelected(settings.isOption9());
+				boolean saveAsOneFileValue = false;
+				saveAllDocumentsBox.setEnabled(true);
+				saveAllDocumentsBox.setSelected(settings.isSaveAllDocuments());
 				
-				// Options 8 and 9 exclude each other; a stored option 9 wins and option 8 is shown
+				// saveAsOneFile and saveAllDocuments exclude each other; a stored saveAllDocuments wins and saveAsOneFile is shown
 				// cleared.
-				if(settings.isOption9() == true) {
-					option8Box.setSelected(false);
+				if(settings.isSaveAllDocuments() == true) {
+					saveAsOneFileBox.setSelected(false);
 				} else {
-					option8Value = settings.isOption8();
-					option8Box.setSelected(option8Value);
+					saveAsOneFileValue = settings.isSaveAsOneFile();
+					saveAsOneFileBox.setSelected(saveAsOneFileValue);
 				}
 				
-				option8Box.setEnabled(true);
+				saveAsOneFileBox.setEnabled(true);
 
-				// A selected option 8 locks the page range, info and link controls and the other
+				// A selected saveAsOneFile locks the page range, info and link controls and the other
 				// tabs, unless settings fix the save options.
-				if(option8Value && !settings.isSaveOptionFixed() && !readOnly) {
-					setRangeControlsEnabled(!option8Value);
-					setSaveOptionsEnabled(!option8Value);
+				if(saveAsOneFileValue && !settings.isSaveOptionFixed() && !readOnly) {
+					setRangeControlsEnabled(!saveAsOneFileValue);
+					setSaveOptionsEnabled(!saveAsOneFileValue);
 					
-					linkUrlBox.setEnabled(!option8Value);
-					linkTocBox.setEnabled(!option8Value);
+					linkUrlBox.setEnabled(!saveAsOneFileValue);
+					linkTocBox.setEnabled(!saveAsOneFileValue);
 					
 					OptionContainer tabs = this.getTabContainer();
 					tabs.lockTabs();					
 				}
 			}
 			else {
-				option8Box.setEnabled(false);
+				saveAsOneFileBox.setEnabled(false);
 			}
 			
 		} else {
-			option8Box.setEnabled(false);
-			option9Box.setEnabled(false);
+			saveAsOneFileBox.setEnabled(false);
+			saveAllDocumentsBox.setEnabled(false);
 		}
 
-		// Read-only mode overrides the enabling above and also clears options 8 and 9.
+		// Read-only mode overrides the enabling above and also clears saveAsOneFile and saveAllDocuments.
 		if(readOnly) {
-			option3Box.setEnabled(false);
-			option4Box.setEnabled(false);
-			option8Box.setEnabled(false);
-			option8Box.setSelected(false);
-			option9Box.setEnabled(false);
-			option9Box.setSelected(false);
+			saveOnePageBox.setEnabled(false);
+			saveByPageBox.setEnabled(false);
+			saveAsOneFileBox.setEnabled(false);
+			saveAsOneFileBox.setSelected(false);
+			saveAllDocumentsBox.setEnabled(false);
+			saveAllDocumentsBox.setSelected(false);
 		}
 		
 		/**
 		 * view print 체크박스가 선택되어 있으면 page range를 선택불가능 하게 함.
 		 */
-		if (option4Box.isSelected() || option3Box.isSelected()) {
+		if (saveByPageBox.isSelected() || saveOnePageBox.isSelected()) {
 			// A selected print option (3 or 4) makes the page range unselectable.
 			setRangeControlsEnabled(false);
 		}
@@ -637,37 +637,37 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 		 */
 		if( settings.isPrintOptionsDisabled() ) {
 			// Checked last so it overrides the kind-based enabling above.
-			option4Box.setEnabled(false);
-			option3Box.setEnabled(false);
+			saveByPageBox.setEnabled(false);
+			saveOnePageBox.setEnabled(false);
 		}
 		
 	}
 	
 	/**
-	 * Covers only the output info boxes; options 8 and 9 and the link boxes are handled by their
+	 * Covers only the output info boxes; saveAsOneFile and saveAllDocuments and the link boxes are handled by their
 	 * callers.
 	 */
 	void setSaveOptionsEnabled(boolean value) {		
 		//-------------------------------------------------------------------------
 		// Output information option group
 
-		option25Box.setEnabled(value);
-		option23Box.setEnabled(value);
-		option26Box.setEnabled(value);
-		option17Box.setEnabled(value);
-		option21Box.setEnabled(value);
-		option18Box.setEnabled(value);
-		option24Box.setEnabled(value);
-		option22Box.setEnabled(value);
-		option20Box.setEnabled(value);
-		option27Box.setEnabled(value);
-		option28Box.setEnabled(value);
-		option19Box.setEnabled(value);
+		rectangleBox.setEnabled(value);
+		lineBox.setEnabled(value);
+		arrowBox.setEnabled(value);
+		textLabelBox.setEnabled(value);
+		htmlBox.setEnabled(value);
+		imageBox.setEnabled(value);
+		circleBox.setEnabled(value);
+		chartBox.setEnabled(value);
+		pdf417BarcodeBox.setEnabled(value);
+		qrBarcodeBox.setEnabled(value);
+		dataMatrixBarcodeBox.setEnabled(value);
+		barcodeBox.setEnabled(value);
 	}
 
-	void onOption3Toggled() {
+	void onSaveOnePageToggled() {
 		
-		// Toggling option 3 always resets the range to the default radio, then locks or frees the
+		// Toggling saveOnePage always resets the range to the default radio, then locks or frees the
 		// range controls.
 		pageRangeMode = 1;
 		defaultRadio.setSelected(true);
@@ -675,21 +675,21 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 		thirdRadio.setSelected(false);
 		rangeRadio.setSelected(false);
 		
-			boolean bEnable = !option3Box.isSelected();
+			boolean bEnable = !saveOnePageBox.isSelected();
 			setRangeControlsEnabled(bEnable);			
 	}
 	
-	void onOption4Toggled() {
-		boolean bEnable = !option4Box.isSelected();
+	void onSaveByPageToggled() {
+		boolean bEnable = !saveByPageBox.isSelected();
 		setRangeControlsEnabled(bEnable);
 	}
 
-	void onOption8Toggled() {
-		// Selecting option 8 clears option 9, keeping the two exclusive.
-		boolean bEnable = option8Box.isSelected();
+	void onSaveAsOneFileToggled() {
+		// Selecting saveAsOneFile clears saveAllDocuments, keeping the two exclusive.
+		boolean bEnable = saveAsOneFileBox.isSelected();
 		
 		if(bEnable == true) {
-			option9Box.setSelected(false);
+			saveAllDocumentsBox.setSelected(false);
 		}
 
 		// When settings fix the save options, only the paired TIFF option below reacts.
@@ -715,7 +715,7 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 		}
 
 		// Runs even when the save options are fixed, so the TIFF single-file option always follows
-		// option 8.
+		// saveAsOneFile.
 		setPairedOptionEnabled(bEnable);
 	}
 
@@ -754,19 +754,19 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 		}
 	}
 	
-	void onOption9Toggled() {
+	void onSaveAllDocumentsToggled() {
 
-		// Selecting option 9 clears option 8, keeping the two exclusive.
-		boolean bEnable = option9Box.isSelected();
+		// Selecting saveAllDocuments clears saveAsOneFile, keeping the two exclusive.
+		boolean bEnable = saveAllDocumentsBox.isSelected();
 		if(bEnable == true) {
-			option8Box.setSelected(false);
+			saveAsOneFileBox.setSelected(false);
 			setPairedOptionEnabled(false);
 		}
 		
 		OptionContainer tabs = this.getTabContainer();
 
-		// Acts only while tabs are locked, which option 8 does. Range and info controls follow
-		// option 9's new state, and tabs are unlocked only when option 9 is selected.
+		// Acts only while tabs are locked, which saveAsOneFile does. Range and info controls follow
+		// saveAllDocuments' new state, and tabs are unlocked only when saveAllDocuments is selected.
 		if(settings.isSaveOptionFixed() == false && (tabs.isLocked() == true)) {
 			setRangeControlsEnabled(bEnable);
 			
@@ -828,14 +828,14 @@ public class OptionPanel extends OptionPanelBase implements ActionListener, KeyL
 			updateRangeMode();
 		else if (thirdRadio == e.getSource())
 			updateRangeMode();
-		else if (option3Box == e.getSource())
-			onOption3Toggled();
-		else if (option4Box == e.getSource())
-			onOption4Toggled();
-		else if (option8Box == e.getSource())
-			onOption8Toggled();
-		else if (option9Box == e.getSource())
-			onOption9Toggled();
+		else if (saveOnePageBox == e.getSource())
+			onSaveOnePageToggled();
+		else if (saveByPageBox == e.getSource())
+			onSaveByPageToggled();
+		else if (saveAsOneFileBox == e.getSource())
+			onSaveAsOneFileToggled();
+		else if (saveAllDocumentsBox == e.getSource())
+			onSaveAllDocumentsToggled();
 	}
 
 	public void keyReleased(KeyEvent e) {

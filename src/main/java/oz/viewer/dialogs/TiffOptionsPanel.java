@@ -274,8 +274,8 @@ public class TiffOptionsPanel extends OptionPanelBase implements ActionListener 
 		/**
 		 * 첫 탭의 옵션이 선택되어 있으면 disable
 		 */
-		boolean one_image = ((OptionPanel) getTabContainer().getPanel(0)).option8Box.isSelected();
-		// The single-file box is disabled while option8Box on tab 0 is checked; panel 0 must be an
+		boolean one_image = ((OptionPanel) getTabContainer().getPanel(0)).saveAsOneFileBox.isSelected();
+		// The single-file box is disabled while saveAsOneFileBox on tab 0 is checked; panel 0 must be an
 		// OptionPanel or the cast fails.
 		saveAsSingleFile.setEnabled(!one_image);
 

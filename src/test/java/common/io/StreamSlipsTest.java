@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import oz.cframework.cp.io.Environment;
 import oz.cframework.cp.message.FrameworkResponseRepository;
 
-/** Slips on the protocol paths that gave wrong results (gaps/protocol.md section 5). */
+/** Slips on the protocol paths that gave wrong results. */
 class StreamSlipsTest {
 	static byte[] block(String text) {
 		Deflater d = new Deflater();

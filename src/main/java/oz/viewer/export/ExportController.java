@@ -194,7 +194,6 @@ public class ExportController {
 		return list;
 	}
 
-	// Formats whose exporters join the build with their own issues.
 	/** without a printer the job goes as PostScript to the path, named ".ps" rather than after the format */
 	boolean printToPrinter() {
 		if (outputFile.endsWith(".printer")) outputFile = outputFile.substring(0, outputFile.length() - 8) + ".ps";

@@ -17,7 +17,7 @@ import oz.viewer.canvas.ReportPane;
 import oz.viewer.core.ViewerContext;
 import pagefile.OzdDocument;
 
-/** Issue 13 job 6: a report stored on the stand-in opened in the viewer, server print and results sent back. */
+/** A report stored on the stand-in opened in the viewer, server print and results sent back. */
 class ServerReportTest {
 	@TempDir
 	Path dir;

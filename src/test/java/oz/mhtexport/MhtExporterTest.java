@@ -59,12 +59,9 @@ class MhtExporterTest {
 
 	@Test
 	void aFileThatCannotBeWrittenFailsTheExport() throws Exception {
-		ViewerContext viewer = new ViewerContext();
-		ReportPane pane = new ReportPane();
-		viewer.reportList.add(pane);
-		assertTrue(pane.open(new File("examples/sales-csv.xml")));
-		String file = dir.resolve("missing").resolve("sales.mht").toString();
-		assertFalse(MhtExport.write(viewer, pane.getCanvas(), 1, 1, 0, file, new ObjectList(String.class)));
+		ViewerContext viewer = export.image.ImageExportTest.open();
+		String file = dir.resolve("missing").resolve("report.mht").toString();
+		assertFalse(MhtExport.write(viewer, viewer.getDisplay(), 1, 1, 0, file, new ObjectList(String.class)));
 	}
 
 	/** The position of the cell holding text within its row. */

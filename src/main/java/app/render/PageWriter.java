@@ -319,8 +319,7 @@ public class PageWriter implements Exporter
             int width = (int) s.getViewer().getPageSize().width;
             pageHeight = (int) s.getViewer().getPageSize().height;
 
-            // y uses the loop index, so a missing page still leaves its slot empty.
-            new PageRenderer(this.settings, s, this.headBuffer, this.bodyBuffer, this.offsetX, this.offsetY, this.marginX, (pageHeight + this.cellHeight) * k + this.marginY + this.pageOffset, width, pageHeight, this.fileStem, fileName, base64Base, this.pageState, this.pathList, limitExportIn, this.viewerContext, this.builder, true, true, true);
+            new PageRenderer(this.settings, s, this.headBuffer, this.bodyBuffer, this.offsetX, this.offsetY, this.marginX, (pageHeight + this.cellHeight) * i + this.marginY + this.pageOffset, width, pageHeight, this.fileStem, fileName, base64Base, this.pageState, this.pathList, limitExportIn, this.viewerContext, this.builder, true, true, true);
             this.pending = false;
 
             i++;

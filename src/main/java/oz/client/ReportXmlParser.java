@@ -841,14 +841,18 @@ public class ReportXmlParser extends DefaultHandler
                 break;
                 case 390:
                 {
-                    // PAINTTYPE 4 leaves the switch with no shape created. A value that cannot be
-                    // converted is logged, and the shape is still built.
+                    // PAINTTYPE 4 leaves the switch with no shape created, and no text shape to take
+                    // its text. A value that cannot be converted is logged, and the shape is still
+                    // built.
                     try
                     {
                         String szType = atts.getValue("PAINTTYPE");
                         if (szType != null)
                             if (OZ.toInt(szType) == 4)
+                            {
+                                currentTextShape = null;
                                 break;
+                            }
                     }
                     catch (Throwable t) { OZException.printStackTrace_Debug (t); }
 
@@ -1417,7 +1421,10 @@ public class ReportXmlParser extends DefaultHandler
                            String szType = atts.getValue("PAINTTYPE");
                            if (szType != null)
                                if (OZ.toInt(szType) == 4)
+                               {
+                                   currentTextShape = null;
                                    break;
+                               }
                        }
                        catch (Throwable t) { OZException.printStackTrace_Debug (t); }
 
@@ -2256,7 +2263,9 @@ public class ReportXmlParser extends DefaultHandler
                 case 804:
                 {
                     // Only content type 1 takes the collected text; other content types keep what
-                    // their attributes set.
+                    // their attributes set. A cell skipped for PAINTTYPE 4 left no text shape.
+                    if (currentTextShape == null)
+                        break;
                     switch (currentTextShape.getContentType())
                     {
                         case 1:

@@ -186,10 +186,12 @@ public class PptMhtExporter implements Exporter {
         this.disposed = true;
 
         if (this.singleFile) {
+            // Nothing is written when the export stopped before its first page.
             if (this.mode.isMht()) {
                 FileUtils.deleteDirectory(this.filesDir);
-                this.writeMhtSlide(HtmlSlideWriter.slideFileName(baseName), this.slideCount, -1, this.firstShape);
-            } else {
+                if (this.firstShape != null)
+                    this.writeMhtSlide(HtmlSlideWriter.slideFileName(baseName), this.slideCount, -1, this.firstShape);
+            } else if (this.slideShow != null) {
                 try{
                     FileHandle f = new FileHandle(this.outputPath);
                     if (f.exists() && !f.delete()) {

@@ -54,6 +54,15 @@ class ReportXmlParserTest {
 	}
 
 	@Test
+	void aCellSkippedForPaintType4LeavesTheTextBeforeIt() {
+		ShapeOwner report = parse(("<?xml version=\"1.0\"?><REPORT><PAGE><CELL NAME=\"s\" PAINTTYPE=\"4\">first</CELL>"
+			+ "<LABEL NAME=\"a\">Keep</LABEL><CELL NAME=\"c\" PAINTTYPE=\"4\">Other</CELL></PAGE></REPORT>").getBytes(StandardCharsets.UTF_8));
+		PageShape page = (PageShape) report.getChildren().get(0);
+		assertEquals(1, page.getChildren().size());
+		assertEquals("Keep", ((TextShape) page.getChildren().get(0)).getText());
+	}
+
+	@Test
 	void packedDefinitionIsUnwrapped() {
 		byte[] xml = XML.getBytes(StandardCharsets.UTF_8);
 		byte[] packed = new byte[xml.length + 5];

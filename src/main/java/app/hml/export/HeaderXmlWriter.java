@@ -141,6 +141,12 @@ public class HeaderXmlWriter
         this.keepLayout = keepLayout;
         this.headerFooterEnabled = headerFooterEnabled;
         resCnt = 0;
+        // This form is handed no picture, border fill or bookmark lists, so it keeps its own.
+        imageSizeCache = new ByteCache();
+        borderFills = new ObjectList(CellStyle.class);
+        borderFillIds = new ByteCache();
+        paraShapeIds = fontState.paraShapeIds;
+        bookmarkNames = new ByteCache();
         // viewerContext and its report must be non-null here, and shapeList must be non-null just
         // below.
         pageSettings = viewerContext.getReport().getPageSettings();

@@ -158,7 +158,11 @@ public class LayoutShape extends ContainerShape {
     }
     @Override
     public void setWidth(double value) {
-        fixedWidth = value;
+        if (bindType == 7) {
+            fixedWidth = value;
+        } else {
+            super.setWidth(value);
+        }
     }
     @Override
     public double getHeight() {
@@ -170,7 +174,11 @@ public class LayoutShape extends ContainerShape {
     }
     @Override
     public void setHeight(double value) {
-        fixedHeight = value;
+        if (bindType == 7) {
+            fixedHeight = value;
+        } else {
+            super.setHeight(value);
+        }
     }
 
     /**

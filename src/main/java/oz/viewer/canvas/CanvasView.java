@@ -25,8 +25,9 @@ public class CanvasView extends JComponent {
 	private static final int GAP = 20;
 
 	public Object dataContext, scriptScope;
-	public final Frame frame = new Frame();
 	private final Options options = new Options();
+	// after options: the frame's settings are these options
+	public final Frame frame = new Frame();
 	private Project project;
 	private int pageIndex;
 	private double zoom = 1;

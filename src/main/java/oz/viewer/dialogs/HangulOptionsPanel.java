@@ -107,8 +107,7 @@ public class HangulOptionsPanel extends OptionPanelBase {
 		// syncFields holds no fields here, so this call changes nothing.
 		syncFields(true);
 
-		// Every box is written back, whether hidden or not; in 97 mode onShow never loads the
-		// hidden boxes from settings, so their current check state is what gets stored.
+		// Every box is written back, whether hidden or not; onShow loads the hidden ones too.
 		if (checkBoxB.isSelected()) {
 			settings6.setPrimaryOption(true);
 		} else settings6.setPrimaryOption(false);
@@ -165,14 +164,12 @@ public class HangulOptionsPanel extends OptionPanelBase {
 			backupCheck.setVisible(false);
 			hfCheck.setVisible(false);
 			
-		} else {
-			checkBoxB.setSelected(settings6.isPrimaryOption());
-			checkBoxC.setSelected(settings6.isSecondaryOption());
-			backupCheck.setSelected(settings6.isBackgroundSave());
-			hfCheck.setSelected(settings6.isHeaderFooterSave());
 		}
-
-		// Table save type is loaded in both modes.
+		// Every box is loaded in both modes, so apply gives the hidden ones back as stored.
+		checkBoxB.setSelected(settings6.isPrimaryOption());
+		checkBoxC.setSelected(settings6.isSecondaryOption());
+		backupCheck.setSelected(settings6.isBackgroundSave());
+		hfCheck.setSelected(settings6.isHeaderFooterSave());
 		saveTypeCheck.setSelected(settings6.isTableSaveType());
 	}
 }

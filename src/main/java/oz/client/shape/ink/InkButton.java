@@ -598,8 +598,10 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 				scrollState = -1;
 				return;
 			}
-			// The action may disable the button, hence the second check.
-			shape.fireClick(true);
+			// The action may disable the button, hence the second check. A button that is not
+			// interactive fires it from actionPerformed.
+			if (interactive)
+				shape.fireClick(true);
 			if (!isEnabled())
 				return;
 
